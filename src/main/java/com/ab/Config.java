@@ -18,8 +18,8 @@ public class Config {
     private static String Host;
 
     public static String getHost() {
-        Host = HOST;
-        setHost(HOST);
+        String host = PreferenceHelper.getInstance().getHost();
+        Host = host != null ? host : HOST;
         return Host;
     }
 

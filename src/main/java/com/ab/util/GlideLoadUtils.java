@@ -81,7 +81,7 @@ public class GlideLoadUtils {
         // A fragment with no activity is detached, and Glide cannot bind a request to it.
         if (fragment != null && fragment.getActivity() != null) {
             Glide
-                    .with(fragment)
+                    .with(fragment.getActivity())
                     .load(url)
                     .placeholder(resID)
                     .into(imageView);

@@ -64,7 +64,7 @@ public class VideoRecordPlayFragment extends DefaultTitleBarFragment implements 
         if(getActivity()!=null) {
             // Glide.with(Fragment) needs an attached fragment, so the preview load runs only when
             // an activity exists.
-            Glide.with(this).load(input_file_path).placeholder(R.drawable.image_loading).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(getActivity()).load(input_file_path).placeholder(R.drawable.image_loading).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;

@@ -118,6 +118,7 @@ public class LiveWindow extends FrameLayout implements View.OnClickListener, Liv
         mRecordingText = (TextView) mRootView.findViewById(R.id.live_window_recording_text);
         mProgressBar = (ProgressBar) mRootView.findViewById(R.id.live_window_progressBar);
         mRootView.setOnClickListener(this);
+        mBtnAdd.setOnClickListener(this);
 
         mBgColorSelected = ResourceUtil.getColor(getContext(), R.color.theme_1);
         mBgColorUnSelected = Color.TRANSPARENT;

@@ -1,5 +1,6 @@
 package com.ab.userApp.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -193,10 +194,11 @@ public class LoginActivity extends DefaultLoginActivity implements View.OnClickL
     }
 
     /**
-     * Returning false leaves the long-click unconsumed.
+     * A long press on the header or password icon opens the server choice.
      */
     @Override
     public boolean onLongClick(View v) {
-        return false;
+        startActivity(new Intent(this, HostActivity.class));
+        return true;
     }
 }

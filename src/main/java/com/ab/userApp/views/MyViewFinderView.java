@@ -14,12 +14,13 @@ import com.ab.util.ResourceUtil;
 import com.elvinia.abuserclient.R;
 
 import me.dm7.barcodescanner.core.IViewFinder;
+import me.dm7.barcodescanner.core.ViewFinderView;
 
 /**
  * Scanner overlay. It dims everything outside a square frame, draws corner brackets around the
  * frame and a blinking line through its middle.
  */
-class MyViewFinderView extends View implements IViewFinder {
+class MyViewFinderView extends ViewFinderView implements IViewFinder {
 
     /**
      * Alpha steps for the blink: a ramp up to 255 and back down. At 80 ms per redraw, one cycle

@@ -166,6 +166,7 @@ public class MessageDetail extends BaseMessageDetail implements DeLocationManage
 
         mBanner = (Banner) v.findViewById(R.id.fragment_message_detail_pics);
         mBanner.setImageLoader(new BannerViewLoader());
+        mBanner.setOnBannerClickListener(this);
 
         mDefaultImage = (ImageView) v.findViewById(R.id.fragment_message_detail_picDefault);
 

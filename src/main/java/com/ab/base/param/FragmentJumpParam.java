@@ -1,0 +1,9 @@
+package com.ab.base.param;
+
+/**
+ * A fragment push: the fragment class and the data given to its onEnter.
+ */
+public class FragmentJumpParam {
+    public Class<?> cls;
+    public FragmentParam data;
+}

@@ -1,0 +1,22 @@
+// Stand-in for the EZVIZ SDK's EZProbeDeviceInfoResult: a probe's device info or its error.
+package com.videogo.openapi.bean;
+
+import com.videogo.exception.BaseException;
+
+public class EZProbeDeviceInfoResult {
+    private final EZProbeDeviceInfo probeDeviceInfo;
+    private final BaseException baseException;
+
+    public EZProbeDeviceInfoResult(EZProbeDeviceInfo probeDeviceInfo, BaseException baseException) {
+        this.probeDeviceInfo = probeDeviceInfo;
+        this.baseException = baseException;
+    }
+
+    public EZProbeDeviceInfo getEZProbeDeviceInfo() {
+        return probeDeviceInfo;
+    }
+
+    public BaseException getBaseException() {
+        return baseException;
+    }
+}
