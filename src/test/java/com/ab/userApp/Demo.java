@@ -29,10 +29,9 @@ import org.robolectric.RobolectricTestRunner;
  * java ... com.ab.userApp.Demo HOST [PHONE PASSWORD]
  */
 public class Demo {
-    static String[] args;
-
     public static void main(String[] args) {
-        Demo.args = args;
+        // The sandbox loads its own copy of this class: the arguments go through a property.
+        System.setProperty("demo.args", String.join(" ", args));
         Result result = JUnitCore.runClasses(Run.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -61,6 +60,7 @@ public class Demo {
     public static class Run {
         @Test
         public void show() {
+            String[] args = System.getProperty("demo.args").split(" ");
             Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
             print(screen);
             screen = next(screen, WelcomeGuideActivity.class);
