@@ -195,6 +195,7 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 				{
 					Node sectorNode = new Node(sector);
 					sectorNode.setViewHolder(new SectorHolder(getContext()));
+					node.addChild(sectorNode);
 				}
 			}
 		}

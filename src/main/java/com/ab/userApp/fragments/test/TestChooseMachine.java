@@ -149,6 +149,7 @@ public class TestChooseMachine extends BaseTestFragment
 				Node sector = new Node(s);
 				DefaultNodeHolder sectorHolder = new SectorHolder(getContext());
 				sector.setViewHolder(sectorHolder);
+				machine.addChild(sector);
 			}
 		}
 		TreeView tree = new TreeView(getContext(), root);
