@@ -96,8 +96,9 @@ public class AlarmTestTest extends AppTestBase {
         clickText(setting, setting.getString(R.string.ly_alarm_test));
         BaseFragmentActivity test = next(setting, BaseFragmentActivity.class);
         click(test, R.id.fragment_test_start_btnStart);
+        waitFor("areas listed", () -> test.findViewById(R.id.fragment_select_area_list) != null
+                && ((ListView) test.findViewById(R.id.fragment_select_area_list)).getAdapter().getCount() > 0);
         ListView areas = test.findViewById(R.id.fragment_select_area_list);
-        waitFor("areas listed", () -> areas.getAdapter().getCount() > 0);
         View area = areas.getAdapter().getView(0, null, areas);
         assertTrue(areas.performItemClick(area, 0, 0));
         step();
@@ -130,10 +131,19 @@ public class AlarmTestTest extends AppTestBase {
 
         // The machine reports an alarm on sector 1 (大门).
         server.alarm("M1", "1", 1);
+        waitFor("alarm seen", () -> text(test, R.id.fragment_test_current).equals("等待接收报警消息"));
+        assertEquals("已完成2项测试", text(test, R.id.fragment_test_finishCount));
+        assertEquals("正在执行...", status(test, R.id.fragment_test_item_2));
         waitFor("result shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "测试结束") != null);
-        assertEquals("测试完成", text(test, R.id.fragment_test_current));
-        assertEquals("100%", text(test, R.id.fragment_test_percent));
+        // The test's alarm message was sent on to the police (requested) on the server.
+        JsonNode testMessage = null;
+        for (JsonNode m : get("alarmMessage/listLatest?timeCursor=0")) {
+            if (m.get("test").asBoolean()) {
+                testMessage = m;
+            }
+        }
+        assertEquals(1, testMessage.get("msgStatus").asInt());
         Dialog result = ShadowDialog.getLatestDialog();
         ListView lv = result.findViewById(R.id.dialog_content_test_result_listView);
         assertEquals(3, lv.getAdapter().getCount());
