@@ -135,6 +135,24 @@ public class ControlTabTest extends AppTestBase {
         return null;
     }
 
+    /** Opens the area popup of the title bar and picks the area. */
+    static void chooseArea(MainActivity main, String name) {
+        View title = main.findViewById(R.id.title_bar_left_popup_choose_area_tv);
+        while (!title.hasOnClickListeners()) {
+            title = (View) title.getParent();
+        }
+        title.performClick();
+        settle();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        View areaItem = findText(popup.getContentView(), name);
+        assertNotNull(areaItem);
+        while (!areaItem.hasOnClickListeners()) {
+            areaItem = (View) areaItem.getParent();
+        }
+        areaItem.performClick();
+        settle();
+    }
+
     @Test
     public void armsDisarmsAndStaysWithTheControlPasswordSavedWhenChosen() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
@@ -164,20 +182,7 @@ public class ControlTabTest extends AppTestBase {
         assertEquals(5, serverStatus("A1", "M1"));
 
         // The other area, chosen in the title bar's popup: disarm M3.
-        View title = main.findViewById(R.id.title_bar_left_popup_choose_area_tv);
-        while (!title.hasOnClickListeners()) {
-            title = (View) title.getParent();
-        }
-        title.performClick();
-        settle();
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
-        View areaItem = findText(popup.getContentView(), "公司");
-        assertNotNull(areaItem);
-        while (!areaItem.hasOnClickListeners()) {
-            areaItem = (View) areaItem.getParent();
-        }
-        areaItem.performClick();
-        settle();
+        chooseArea(main, "公司");
         assertEquals("布防", statusShown(tab, "新主机(AB30000003)"));
         control(tab, "新主机(AB30000003)", R.id.tree_item_control_machine_btnDisalarming, "", false);
         waitFor("disarm answered", () -> "已发送撤防请求".equals(toast()));
@@ -196,5 +201,18 @@ public class ControlTabTest extends AppTestBase {
         assertEquals(4, serverStatus("A1", "M1"));
         pullToRefresh(tab);
         assertEquals("撤防", statusShown(tab, "客厅主机(AB10000001)"));
+    }
+
+    @Test
+    public void anAreaWithoutMachinesShowsTheHint() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        api("area/create", "areaName", "空区域", "regionId", "R121", "address", "");
+        Control tab = controlTab(main);
+        View hint = tab.getView().findViewById(R.id.fragment_main_control_hint);
+        machineRow(tab, "客厅主机(AB10000001)");
+        assertEquals(View.INVISIBLE, hint.getVisibility());
+        chooseArea(main, "空区域");
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(View.INVISIBLE, tab.getView().findViewById(R.id.fragment_main_control_listContainer).getVisibility());
     }
 }

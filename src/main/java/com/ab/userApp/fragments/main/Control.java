@@ -123,10 +123,12 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 									if (mMachines.size() > 0)
 									{
 										mListContainer.setVisibility(View.VISIBLE);
+										mHint.setVisibility(View.INVISIBLE);
 									}
 									else
 									{
 										mListContainer.setVisibility(View.INVISIBLE);
+										mHint.setVisibility(View.VISIBLE);
 									}
 								}
 
