@@ -103,8 +103,9 @@ public class AlarmTestTest extends AppTestBase {
         assertTrue(areas.performItemClick(area, 0, 0));
         step();
         // The machines of the area, each with its sectors.
-        clickText(test, "客厅主机(AB10000001)");
+        waitFor("machines listed", () -> findText(test.getWindow().getDecorView(), "客厅主机(AB10000001)") != null);
         assertTrue(findText(test.getWindow().getDecorView(), "大门").isShown());
+        clickText(test, "客厅主机(AB10000001)");
         waitFor("prepare shown", () -> top(test) instanceof TestPrepare);
         assertEquals("我的家/客厅主机", text(test, R.id.fragment_test_prepare_location));
         click(test, R.id.fragment_test_prepare_btnStart);
