@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +34,8 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -40,147 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-public class MachineTest extends AppTestBase {
-
-    // ---- helpers shared by MachineTest, BindMachineTest and AreaTest ----
-
-    /** The fragment of this class once it is the activity's top visible one. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T top(Activity activity, Class<T> cls) {
-        final Fragment[] found = new Fragment[1];
-        waitFor(cls.getSimpleName() + " shown", () -> {
-            for (Fragment f : ((BaseFragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (cls.isInstance(f) && f.isVisible() && f.getView() != null) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
-    }
-
-    /** Clicks row i of a Form as the user taps it. */
-    static void row(View form, int i) {
-        assertTrue(((ViewGroup) ((Form) form).getChildAt(0)).getChildAt(i).performClick());
-    }
-
-    /** Clicks the right button of a fragment's title bar. */
-    static void titleRight(Fragment f) {
-        assertTrue(find(f.getView(), R.id.default_title_bar_right_container).performClick());
-    }
-
-    static View find(View root, int id) {
-        View v = root.findViewById(id);
-        assertTrue("no view " + id, v != null);
-        return v;
-    }
-
-    /** The first view under root showing exactly this text. */
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = text(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    static boolean shows(View root, String text) {
-        return allText(root).contains(text);
-    }
-
-    static String allText(View root) {
-        StringBuilder b = new StringBuilder();
-        if (root instanceof TextView && root.getVisibility() == View.VISIBLE) b.append(((TextView) root).getText()).append('\n');
-        if (root instanceof ListView) {
-            ListView l = (ListView) root;
-            for (int i = 0; i < l.getAdapter().getCount(); i++) b.append(allText(l.getAdapter().getView(i, null, l)));
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) b.append(allText(((ViewGroup) root).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
-    /** Waits for a showing dialog that shows this text and returns it. */
-    static Dialog dialog(String text) {
-        waitFor("dialog " + text, () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && shows(d.getWindow().getDecorView(), text);
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the button (or any view) showing this text in the latest dialog. */
-    static void press(Dialog d, String text) {
-        TextView b = text(d.getWindow().getDecorView(), text);
-        assertTrue("no button " + text, b != null);
-        assertTrue(b.performClick());
-        step();
-    }
-
-    /** Taps item i of an action sheet (AlertView). */
-    static void item(int i) {
-        waitFor("action sheet", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(i);
-        step();
-    }
-
-    /** Clicks row i of a list view as the user taps it. */
-    static void listRow(ListView list, int i) {
-        View v = list.getAdapter().getView(i, null, list);
-        list.performItemClick(v, i, 0);
-    }
-
-    /** A call to the server stand-in with the app's token: what it holds now. */
-    JsonNode api(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/AbWebServer/api/v1/user/" + path).openConnection();
-            c.setRequestProperty("token", PreferenceHelper.getInstance().getToken());
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream o = c.getOutputStream()) {
-                    o.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            return new ObjectMapper().readTree(c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    JsonNode machine(String id) {
-        for (JsonNode m : api("machine/accessAbleSecurityMachineAndCameraList", null).path("machines"))
-            if (m.path("id").asText().equals(id)) return m;
-        return null;
-    }
-
-    /** Logged in, the More tab's Setting row: the Setting screen. */
-    BaseFragmentActivity setting() {
-        MainActivity main = login(PHONE, PASSWORD);
-        main.changePage(3);
-        settle();
-        More more = (More) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof More).findFirst().get();
-        row(find(more.getView(), R.id.fragment_main_more_form_2), 1);
-        BaseFragmentActivity a = next(main, BaseFragmentActivity.class);
-        top(a, Setting.class);
-        return a;
-    }
-
-    /** Setting -> area settings -> the area A1: its AreaConfig. */
-    AreaConfig areaConfig(BaseFragmentActivity a) {
-        row(find(top(a, Setting.class).getView(), R.id.fragment_setting_form), 0);
-        SelectArea select = top(a, SelectArea.class);
-        ListView list = (ListView) find(select.getView(), R.id.fragment_select_area_list);
-        waitFor("areas listed", () -> list.getAdapter().getCount() > 0);
-        listRow(list, 0);
-        AreaConfig config = top(a, AreaConfig.class);
-        waitFor("area machines", () -> shows(config.getView(), "客厅主机(AB10000001)"));
-        return config;
-    }
-
-    // ---- tests ----
-
+public class MachineTest extends MachineSteps {
     @Test
     public void machineListShowsTheMachinesAndUnbindsOne() {
         BaseFragmentActivity a = setting();
