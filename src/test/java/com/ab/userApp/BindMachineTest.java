@@ -69,7 +69,7 @@ public class BindMachineTest extends MachineSteps {
         assertEquals("请输入设备编码", toast());
         type(scan, R.id.fragment_scan_manual_input_machineCode, "AB99999999");
         click(scan, R.id.scan_manual_input_btnNext);
-        press(dialog("设备不存在,请检查设备编码"), "确定");
+        dialog("设备不存在,请检查设备编码").cancel(); // no button: the user taps outside it
         type(scan, R.id.fragment_scan_manual_input_machineCode, "AB30000003");
         click(scan, R.id.scan_manual_input_btnNext);
         press(dialog("绑定主机成功!"), "确定");

@@ -167,7 +167,10 @@ abstract class MachineSteps extends AppTestBase {
 
     /** Logged in, the More tab's Setting row: the Setting screen. */
     BaseFragmentActivity setting() {
-        MainActivity main = login(PHONE, PASSWORD);
+        return setting(login(PHONE, PASSWORD));
+    }
+
+    BaseFragmentActivity setting(MainActivity main) {
         main.changePage(3);
         settle();
         More more = (More) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof More).findFirst().get();
