@@ -43,6 +43,7 @@ public class AreaTest extends MachineSteps {
         titleRight(top(a, SelectArea.class));
         ActivityController<BaseFragmentActivity> createCtl = started(a);
         BaseFragmentActivity create = createCtl.get();
+        settingCtl.pause();
         top(create, CreateArea.class);
         type(create, R.id.fragment_create_area_areaName, "我的家");
         click(create, R.id.fragment_create_area_btn);
@@ -70,6 +71,7 @@ public class AreaTest extends MachineSteps {
 
         click(create, R.id.create_area_set_region_btn);
         waitFor("area created", () -> create.isFinishing());
+        settingCtl.resume();
         JsonNode made = area("公司");
         assertEquals("R121", made.path("region").path("id").asText());
         assertEquals("科技园2号", made.path("address").asText());

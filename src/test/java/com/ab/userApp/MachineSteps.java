@@ -165,6 +165,9 @@ abstract class MachineSteps extends AppTestBase {
         return null;
     }
 
+    /** The Setting screen's activity, paused and resumed as another one covers and uncovers it. */
+    ActivityController<BaseFragmentActivity> settingCtl;
+
     /** Logged in, the More tab's Setting row: the Setting screen. */
     BaseFragmentActivity setting() {
         return setting(login(PHONE, PASSWORD));
@@ -175,7 +178,8 @@ abstract class MachineSteps extends AppTestBase {
         settle();
         More more = (More) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof More).findFirst().get();
         row(find(more.getView(), R.id.fragment_main_more_form_2), 1);
-        BaseFragmentActivity a = next(main, BaseFragmentActivity.class);
+        settingCtl = started(main);
+        BaseFragmentActivity a = settingCtl.get();
         top(a, Setting.class);
         return a;
     }

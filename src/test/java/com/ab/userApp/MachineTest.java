@@ -104,22 +104,28 @@ public class MachineTest extends MachineSteps {
         AreaConfig config = areaConfig(a);
         assertTrue(find(config.getView(), R.id.tree_item_machine_preview).performClick());
         SecurityMachinePreview preview = top(a, SecurityMachinePreview.class);
-        waitFor("sectors", () -> shows(preview.getView(), "客厅"));
-        // The change button of the second sector (S2 客厅, no camera yet).
+        waitFor("sectors", () -> shows(preview.getView(), "阳台"));
+        // The first sector (S1 大门) has the camera 门口 as its main one.
         ViewGroup sectors = (ViewGroup) find(preview.getView(), R.id.fragment_machine_preview_sectorContainer);
-        View s2 = sectors.getChildAt(1);
-        assertTrue(shows(s2, "客厅"));
-        TextView change = (TextView) s2.findViewById(R.id.list_item_security_preview_sector_btnChange);
-        assertTrue(change.performClick());
+        View s1 = sectors.getChildAt(0);
+        assertTrue(shows(s1, "大门") && shows(s1, "门口") && !shows(s1, "院子"));
+        assertTrue(s1.findViewById(R.id.list_item_security_preview_sector_btnChange).performClick());
 
         SectorConfigChooseCamera choose = top(a, SectorConfigChooseCamera.class);
         ListView cams = (ListView) find(choose.getView(), R.id.fragment_sector_config_choose_camera_list);
         waitFor("cameras", () -> cams.getAdapter().getCount() == 2);
-        listRow(cams, 1); // 院子 (C2)
+        listRow(cams, 1); // 院子 (C2) added to 门口
         titleRight(choose);
         SecurityMachinePreview again = top(a, SecurityMachinePreview.class);
-        waitFor("camera under the sector", () -> shows(((ViewGroup) find(again.getView(), R.id.fragment_machine_preview_sectorContainer)).getChildAt(1), "院子"));
-        JsonNode s = api("sector/getBindedCameras?sectorId=S2", null);
-        assertEquals("C2", s.get(0).path("id").asText());
+        waitFor("camera under the sector", () -> shows(((ViewGroup) find(again.getView(), R.id.fragment_machine_preview_sectorContainer)).getChildAt(0), "院子"));
+        JsonNode bound = api("sector/getBindedCameras?sectorId=S1", null);
+        assertEquals("C1 C2", bound.get(0).path("id").asText() + " " + bound.get(1).path("id").asText());
+
+        // Tapping the new camera makes it the main one.
+        View row = text(((ViewGroup) find(again.getView(), R.id.fragment_machine_preview_sectorContainer)).getChildAt(0), "院子");
+        assertTrue(row.performClick());
+        press(dialog("是否设置为主要摄像枪?"), "确定");
+        waitFor("main camera set", () -> "设置成功!".equals(toast()));
+        assertEquals("C2", api("machine/securityPreview?machineId=M1", null).get(0).path("mainCameraId").asText());
     }
 }
