@@ -33,6 +33,32 @@ public class Sadp {
         }
     };
 
+    /** A device powered on in the local network (as a test or demo plays it): found by the next inquiry. */
+    public static void deviceOnNetwork(String serialNo, String mac) {
+        SADP_DEVICE_INFO device = new SADP_DEVICE_INFO();
+        byte[] serial = serialNo.getBytes(), address = mac.getBytes();
+        System.arraycopy(serial, 0, device.szSerialNO, 0, Math.min(serial.length, device.szSerialNO.length));
+        System.arraycopy(address, 0, device.szMAC, 0, Math.min(address.length, device.szMAC.length));
+        synchronized (Sadp.class) {
+            DEVICES.add(device);
+        }
+    }
+
+    /** The network parameters last set on the device with this MAC, or null. */
+    public static synchronized SADP_DEV_NET_PARAM netParamOf(String mac) {
+        for (SADP_DEVICE_INFO device : DEVICES) {
+            if (new String(device.szMAC).trim().equals(mac)) {
+                return device.netParam;
+            }
+        }
+        return null;
+    }
+
+    /** Takes every device off the local network. */
+    public static synchronized void clearNetwork() {
+        DEVICES.clear();
+    }
+
     public static synchronized Sadp getInstance() {
         if (sInstance == null) {
             sInstance = new Sadp();

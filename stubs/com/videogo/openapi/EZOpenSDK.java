@@ -40,6 +40,21 @@ public class EZOpenSDK {
     private final Map<String, String> mOwners = new HashMap<>();
     private final Map<String, String> mVerifyCodes = new HashMap<>();
     private Thread mConfigThread;
+    /** serials of the devices near the phone waiting for Wi-Fi configuration */
+    private static final java.util.Set<String> sWaitingForWifi = new java.util.HashSet<>();
+
+    /** A device powered on near the phone in Wi-Fi configuration mode (as a test or demo plays it); empty: none. */
+    public static synchronized void deviceWaitingForWifi(String deviceSerial) {
+        if (deviceSerial == null) {
+            sWaitingForWifi.clear();
+        } else {
+            sWaitingForWifi.add(deviceSerial);
+        }
+    }
+
+    private static synchronized boolean isWaitingForWifi(String deviceSerial) {
+        return sWaitingForWifi.contains(deviceSerial);
+    }
 
     public static EZOpenSDK getInstance() {
         return sInstance;
@@ -120,14 +135,18 @@ public class EZOpenSDK {
     }
 
     /**
-     * The device joins the Wi-Fi at once: the callback hears connecting, connected and registered
-     * from a worker thread, unless stopConfigWiFi comes first.
+     * A device waiting for Wi-Fi configuration joins the Wi-Fi at once: the callback hears connecting,
+     * connected and registered from a worker thread, unless stopConfigWiFi comes first; any other
+     * device is never heard of.
      */
     public synchronized boolean startConfigWifi(Context context, final String deviceSerial, String ssid, String password,
                                    int mode, final EZOpenSDKListener.EZStartConfigWifiCallback callback) {
         mConfigThread = new Thread() {
             @Override
             public void run() {
+                if (!isWaitingForWifi(deviceSerial)) {
+                    return;
+                }
                 report(this, callback, deviceSerial, EZConstants.EZWifiConfigStatus.DEVICE_WIFI_CONNECTING);
                 synchronized (EZOpenSDK.this) {
                     if (mConfigThread != this) {

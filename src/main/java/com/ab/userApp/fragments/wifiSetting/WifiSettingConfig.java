@@ -142,6 +142,10 @@ public class WifiSettingConfig extends DefaultTitleBarFragment implements Runnab
 
 	boolean startSADPConfig()
 	{
+		if (isSADPStarted)
+		{
+			return true;
+		}
 		ToastUtil.toastMsg("SADP 开始失败");
 		return false;
 	}
