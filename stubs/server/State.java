@@ -370,7 +370,7 @@ class State {
         m.latitude = latitude;
         m.longitude = longitude;
         msgs.put(m.personalMsgId, m);
-        records.put(msgId, new ArrayList<>(List.of(map("status", 0, "time", at))));
+        records.put(msgId, new ArrayList<>());
         return m;
     }
 

@@ -1,0 +1,198 @@
+package com.ab.userApp;
+
+import static com.ab.userApp.MessageTabTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ab.base.BaseFragmentActivity;
+import com.ab.helper.PreferenceHelper;
+import com.ab.userApp.activity.MainActivity;
+import com.ab.userApp.fragments.main.Message;
+import com.ab.userApp.fragments.message.MessageDetail;
+import com.ab.userApp.fragments.message.MessageDetailError;
+import com.ab.userApp.fragments.message.MessageStatusHistory;
+import com.elvinia.abuserclient.R;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class MessageDetailTest extends AppTestBase {
+    /** The fragment of this class that a fragment activity shows, once it is there. */
+    static <T extends Fragment> T fragment(BaseFragmentActivity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFor(type.getSimpleName(), () -> {
+            found[0] = activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(type::isInstance).reduce((a, b) -> b).orElse(null);
+            return found[0] != null && ((Fragment) found[0]).getView() != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    /** The view in this tree that shows exactly this text. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+    }
+
+    static void clickInDialog(String text) {
+        waitFor("dialog with " + text, () -> dialogShows(text));
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick());
+        step();
+    }
+
+    /** Calls the server's API as the logged-in user (what another party, e.g. the police centre, does). */
+    JsonNode api(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/AbWebServer/api/v1/user/" + path).openConnection();
+        c.setRequestProperty("token", PreferenceHelper.getInstance().getToken());
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
+    }
+
+    JsonNode serverMessage(int index) throws Exception {
+        return api("alarmMessage/listLatest?timeCursor=0", null).get(index);
+    }
+
+    /** Logs in, opens the message tab with the given filter row (0 all, 1 alarms) and taps the message at this position. */
+    BaseFragmentActivity openMessage(int filterRow, int position) {
+        MainActivity main = login(PHONE, PASSWORD);
+        main.changePage(0);
+        settle();
+        Message tab = MessageTabTest.messageTab(main);
+        waitFor("messages listed", () -> list(tab).getAdapter().getCount() > 0);
+        if (filterRow != 1) {
+            main.getTitleBar().getLeftViewContainer().performClick();
+            ViewGroup types = org.robolectric.Shadows.shadowOf(App.getInstance()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.popup_message_filter_listView);
+            types.getChildAt(filterRow).performClick();
+            step();
+        }
+        ListView list = list(tab);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return next(main, BaseFragmentActivity.class);
+    }
+
+    @Test
+    public void alarmDetailRequestsPoliceShowsHistoryAndPhone() throws Exception {
+        BaseFragmentActivity activity = openMessage(1, 0);
+        MessageDetail detail = fragment(activity, MessageDetail.class);
+        View v = detail.getView();
+        waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("未处理"));
+        assertTrue(text(v, R.id.fragment_message_detail_sectorInfo).contains("1防区 大门"));
+        // Opening it read it on the server.
+        assertEquals(1, serverMessage(1).path("personalMsgStatus").asInt());
+
+        // Request the police: the cost dialog, then the new status.
+        assertTrue(v.findViewById(R.id.fragment_message_detail_btnRequestForPolice).performClick());
+        clickInDialog("确定");
+        waitFor("status changed", () -> text(v, R.id.fragment_message_detail_status).equals("请求出警"));
+        assertEquals("请求出警", toast());
+        assertFalse(v.findViewById(R.id.fragment_message_detail_btnRequestForPolice).isEnabled());
+        assertEquals(1, serverMessage(0).path("msgStatus").asInt());
+
+        // The status history: the request, then the alarm's creation.
+        assertTrue(v.findViewById(R.id.fragment_message_detail_status_btn).performClick());
+        MessageStatusHistory history = fragment(activity, MessageStatusHistory.class);
+        ListView records = history.getView().findViewById(R.id.fragment_message_status_change_history_listView);
+        waitFor("records", () -> records.getAdapter().getCount() == 2);
+        assertEquals("请求出警", text(records.getAdapter().getView(0, null, records), R.id.list_item_message_status_status));
+        assertEquals("报警生成", text(records.getAdapter().getView(1, null, records), R.id.list_item_message_status_status));
+        activity.onBackPressed();
+        step();
+
+        // The phone number of the area's region.
+        assertTrue(v.findViewById(R.id.fragment_message_detail_btnConcat).performClick());
+        waitFor("phone dialog", () -> dialogShows("是否拨打电话:020-110"));
+    }
+
+    @Test
+    public void executedAlarmIsRated() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        // The police centre finishes the alarm.
+        String id = serverMessage(1).path("personalMsgId").asText();
+        api("alarmMessage/changeStatus", "personalMsgId=" + id + "&status=3");
+        main.finish();
+        BaseFragmentActivity activity = openMessage(0, 0);
+        MessageDetail detail = fragment(activity, MessageDetail.class);
+        View v = detail.getView();
+        waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("出警完成"));
+        assertTrue(v.findViewById(R.id.fragment_message_detail_btnRating).isEnabled());
+        assertTrue(v.findViewById(R.id.fragment_message_detail_btnRating).performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup stars = dialog.findViewById(R.id.dialog_message_rating_star_container);
+        stars.getChildAt(3).performClick();
+        ((TextView) dialog.findViewById(R.id.dialog_message_rating_etOpinions)).setText("很快");
+        dialog.findViewById(R.id.dialog_message_rating_btnConfirm).performClick();
+        waitFor("rated", () -> "评分成功".equals(toast()));
+        assertFalse(v.findViewById(R.id.fragment_message_detail_btnRating).isEnabled());
+        JsonNode rated = api("alarmMessage/getDetail?personalMsgId=" + id, null).path("messageDetail");
+        assertEquals(8, rated.path("rating").asInt());
+        assertEquals("很快", rated.path("opinions").asText());
+    }
+
+    @Test
+    public void faultIsIgnoredFromItsDetail() throws Exception {
+        // All messages, newest first: the fault.
+        BaseFragmentActivity activity = openMessage(0, 0);
+        MessageDetailError detail = fragment(activity, MessageDetailError.class);
+        View v = detail.getView();
+        assertEquals("故障", text(v, R.id.fragment_message_detail_error_tvDetail));
+        waitFor("region phone", () -> text(v, R.id.regionTelephone).equals("020-110"));
+        waitFor("read on the server", () -> {
+            try {
+                return serverMessage(0).path("personalMsgStatus").asInt() == 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(v.findViewById(R.id.fragment_message_detail_error_btnMistakeAlarm).performClick());
+        clickInDialog("确定");
+        waitFor("ignored", () -> "操作成功".equals(toast()));
+        assertEquals("忽略", text(v, R.id.fragment_message_detail_error_status));
+        assertFalse(v.findViewById(R.id.fragment_message_detail_error_btnRequest).isEnabled());
+        assertEquals(4, serverMessage(0).path("msgStatus").asInt());
+    }
+}
