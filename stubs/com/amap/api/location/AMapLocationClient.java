@@ -1,7 +1,9 @@
 // Stand-in for AMap's location client: every interval until stopped, reports Android's newest fix (address via Geocoder) or a failure.
 package com.amap.api.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -18,12 +20,13 @@ public class AMapLocationClient {
     private static final int ERROR_NO_FIX = 1;
     private static final int ERROR_NO_PERMISSION = 2;
 
+    private final Context mContext;
     private final LocationManager mLocationManager;
     private final Geocoder mGeocoder;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AMapLocationListener mListener;
     private boolean mStarted;
-    private boolean mPermitted;
+    private boolean mRegistered;
     private Location mLatest;
 
     private final LocationListener mUpdates = new LocationListener() {
@@ -46,6 +49,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
+        mContext = context;
         mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         mGeocoder = new Geocoder(context);
     }
@@ -63,26 +67,34 @@ public class AMapLocationClient {
         }
         mStarted = true;
         mLatest = null;
-        mPermitted = true;
-        try {
-            for (String provider : mLocationManager.getProviders(true)) {
-                mLocationManager.requestLocationUpdates(provider, INTERVAL_MS, 0, mUpdates, Looper.getMainLooper());
-            }
-        } catch (SecurityException e) {
-            mPermitted = false;
-        }
+        mRegistered = false;
         mHandler.post(mReport);
+    }
+
+    /** As AMap does, the location permission is checked at each attempt: one granted meanwhile is used from the next. */
+    private boolean permitted() {
+        return mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void stopLocation() {
         mStarted = false;
         mHandler.removeCallbacks(mReport);
-        mLocationManager.removeUpdates(mUpdates);
+        if (mRegistered) {
+            mLocationManager.removeUpdates(mUpdates);
+            mRegistered = false;
+        }
     }
 
     private AMapLocation currentResult() {
-        if (!mPermitted) {
+        if (!permitted()) {
             return new AMapLocation(ERROR_NO_PERMISSION, "location permission denied");
+        }
+        if (!mRegistered) {
+            for (String provider : mLocationManager.getProviders(true)) {
+                mLocationManager.requestLocationUpdates(provider, INTERVAL_MS, 0, mUpdates, Looper.getMainLooper());
+            }
+            mRegistered = true;
         }
         Location fix = mLatest;
         if (fix == null) {

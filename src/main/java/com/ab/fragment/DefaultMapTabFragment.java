@@ -16,7 +16,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 
 import com.ab.R;
 import com.ab.helper.SearchHelper;
@@ -77,7 +76,7 @@ public abstract class DefaultMapTabFragment extends DefaultTabFragment implement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT > 22) {
             if (!EasyPermissions.hasPermissions(mContext, NEEDED_PERMISSIONS)) {
                 // Do not have permissions, request them now
-                ActivityCompat.requestPermissions(mContext, NEEDED_PERMISSIONS,
+                requestPermissions(NEEDED_PERMISSIONS,
                         PERMISSION_REQUEST_CODE);
             }
         }

@@ -148,8 +148,7 @@ public class About extends DefaultAboutFragment implements Form.OnItemClickListe
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every start. callVersionUpdate as shown only runs the Bugly check with both
-        // flags false and does not pass this callback on.
+        // This runs on every start; the result shows or hides the update hint.
         callVersionUpdate(getContext(), new VersionUpdateCallback() {
             @Override
             public void onUpdateResult(boolean hasNewVersion) {
@@ -166,6 +165,7 @@ public class About extends DefaultAboutFragment implements Form.OnItemClickListe
             manual) {
         //Bugly版本更新
         buglyUpdateCheck(false, false);
+        ownUpdateCheck(context, callback, manual);
     }
 
     /**
