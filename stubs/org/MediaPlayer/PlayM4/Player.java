@@ -1,4 +1,4 @@
-// Stand-in for the PlayM4 decoder/renderer (Player): keeps each port's state and reports a displayed frame for each block of stream data, or for a played file followed by its end; it decodes nothing, so a snapshot is a blank frame of the surface's size.
+// Stand-in for the PlayM4 decoder/renderer (Player): keeps each port's state and reports a displayed frame for each block of stream data, or for a played file followed by its end; it decodes nothing, so a snapshot is a blank frame of the surface's size (CIF when the surface reports no size).
 package org.MediaPlayer.PlayM4;
 
 import android.graphics.Bitmap;
@@ -336,6 +336,9 @@ public class Player {
             return null;
         }
         Rect frame = p.playing && p.holder != null ? p.holder.getSurfaceFrame() : null;
+        if (p.playing && p.holder != null && (frame == null || frame.isEmpty())) {
+            frame = new Rect(0, 0, 352, 288);
+        }
         if (frame == null || frame.isEmpty()) {
             mLastError = ERROR_NO_PICTURE;
             return null;

@@ -1,4 +1,4 @@
-// Stand-in for MCRSDK's RtspClient: engines open and close streams without network or video; a playback reports its end once its time range has passed.
+// Stand-in for MCRSDK's RtspClient: engines open and close streams without network or video: a started engine hands its callback a header packet, then a small data packet every 40 ms until stopped; a playback reports its end once its time range has passed.
 package com.dalsabex.mcrsdk.rtsp;
 
 import android.os.Handler;
@@ -19,10 +19,15 @@ public class RtspClient {
     private int mLastError = 0;
     private Handler mHandler;
 
+    private static final int DATA_TYPE_HEADER = 1;
+    private static final int DATA_TYPE_STREAM = 2;
+    private static final int PACKET_INTERVAL_MS = 40;
+
     private static class Engine {
         final RtspClientCallback callback;
         boolean started;
         Runnable finish;
+        Runnable stream;
 
         Engine(RtspClientCallback callback) {
             this.callback = callback;
@@ -85,6 +90,10 @@ public class RtspClient {
             handler().removeCallbacks(engine.finish);
             engine.finish = null;
         }
+        if (engine.stream != null) {
+            handler().removeCallbacks(engine.stream);
+            engine.stream = null;
+        }
         return true;
     }
 
@@ -114,7 +123,37 @@ public class RtspClient {
             return null;
         }
         engine.started = true;
+        stream(engine, engineIndex);
         return engine;
+    }
+
+    /** Sends the header packet, then stream packets, while this engine stays started with the same stream. */
+    private void stream(final Engine engine, final int index) {
+        if (engine.stream != null) {
+            handler().removeCallbacks(engine.stream);
+        }
+        engine.stream = new Runnable() {
+            int seq = 0;
+
+            @Override
+            public void run() {
+                synchronized (RtspClient.this) {
+                    if (!engine.started || engine.stream != this) {
+                        return;
+                    }
+                }
+                byte[] packet = new byte[seq == 0 ? 40 : 188];
+                packet[0] = (byte) (seq == 0 ? 'I' : 'G');
+                engine.callback.onDataCallBack(index, seq == 0 ? DATA_TYPE_HEADER : DATA_TYPE_STREAM, packet, packet.length,
+                        packet.length, seq++, 1);
+                synchronized (RtspClient.this) {
+                    if (engine.started && engine.stream == this) {
+                        handler().postDelayed(this, PACKET_INTERVAL_MS);
+                    }
+                }
+            }
+        };
+        handler().post(engine.stream);
     }
 
     private Handler handler() {
