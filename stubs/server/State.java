@@ -37,7 +37,9 @@ class State {
     static class User { String id, phone, password, name, address, mail, sitePhone, deviceId; int credit = 100, creditPresent = 100; boolean police; }
     static class Region { String id, parentId, name, telephone; }
     static class Area { String id, owner, name, regionId, address; Map<String, Boolean> receive = new HashMap<>(); Map<String, String> types = new HashMap<>(); }
-    static class Camera { String id, machineId, name; int type, channel, cameraBrand; boolean online = true; double latitude, longitude; List<String> presets = new ArrayList<>(); }
+    static class Camera { String id, machineId, name; int type, channel, cameraBrand; boolean online = true; double latitude, longitude; List<String> presets = new ArrayList<>();
+        /** the last PTZ order the camera took: "action command" (action 0 start, 1 stop) */
+        String ptz; }
     static class Sector { String id, number, name, main; int type; List<String> cameras = new ArrayList<>(); }
     static class Machine {
         String id, name, areaId, owner, indexCode, randomCode, validateCode, controlPassword, machineOption;
@@ -290,6 +292,11 @@ class State {
     Map<String, Object> sectorJson(Sector s) {
         return map("id", s.id, "name", s.name, "type", s.type, "number", s.number, "mainCameraId", s.main,
                 "bindedCameras", camerasJson(s.cameras.stream().map(cameras::get).toList()));
+    }
+
+    /** Time in the compact form of Pvia playback URLs (local time), e.g. 20240101T080000. */
+    static String compact(long millis) {
+        return new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new java.util.Date(millis));
     }
 
     List<?> camerasJson(List<Camera> list) {
@@ -672,7 +679,7 @@ class State {
                 List<Object> presets = new ArrayList<>();
                 for (String name : c.presets) presets.add(map("cameraIndexCode", c.id, "presetPointIndex", presets.size() + 1, "presetPointName", name));
                 String url = "rtsp://" + host + (path.endsWith("talk") ? "/talk/" : back ? "/playback/" : "/live/") + c.id
-                        + (back ? "?from=" + l(p, "fromTime") + "&to=" + l(p, "toTime") : "?quality=" + i(p, "quality") + "&streamType=" + i(p, "streamType"));
+                        + (back ? "?beginTime=" + compact(l(p, "fromTime")) + "&endTime=" + compact(l(p, "toTime")) : "?quality=" + i(p, "quality") + "&streamType=" + i(p, "streamType"));
                 return map("cameraId", c.id, "name", "admin", "password", mc.validateCode, "rtspUrl", url, "url", url, "machineBrand", mc.machineBrand,
                         "appKey", seed.ys7AppKey, "accessToken", ysToken, "deviceSerial", mc.indexCode, "ptzFlag", c.type == 1, "audioFlag", true,
                         "presets", map("total", presets.size(), "list", presets));
@@ -704,7 +711,10 @@ class State {
             }
             case "camera/editName" -> camera(u, s(p, "cameraId"), 'S').name = p.get("cameraName");
             case "camera/ptz" -> {
-                return ok(camera(u, s(p, "cameraId"), 'V').type == 1 ? "操作成功" : "该摄像机不支持云台");
+                Camera c = camera(u, s(p, "cameraId"), 'V');
+                if (c.type != 1) return ok("该摄像机不支持云台");
+                c.ptz = i(p, "action") + " " + i(p, "command");
+                return ok("操作成功");
             }
             case "camera/preset" -> {
                 if (i(p, "presetIndex") > camera(u, s(p, "cameraId"), 'V').presets.size()) throw fail("预置点不存在");

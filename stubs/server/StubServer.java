@@ -63,6 +63,13 @@ public class StubServer implements HttpHandler {
         }
     }
 
+    /** The last PTZ order a camera took, "action command" (action 0 start, 1 stop), or null. */
+    public String cameraPtz(String cameraId) {
+        synchronized (state) {
+            return state.cameras.get(cameraId).ptz;
+        }
+    }
+
     /** Machine (id or index code) reports an alarm on a sector (id or number, may be null); msgType 1 alarm, 2 fault, 4 emergency, 6 fire. */
     public void alarm(String machine, String sector, int msgType) {
         synchronized (state) {

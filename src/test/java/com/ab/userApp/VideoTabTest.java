@@ -20,8 +20,11 @@ import com.ab.DefaultApp;
 import com.ab.base.BaseFragmentActivity;
 import com.ab.hiksdk.live.LiveWindow;
 import com.ab.userApp.activity.MainActivity;
+import com.ab.userApp.fragments.CameraDetail;
 import com.ab.userApp.fragments.MyPicture;
 import com.ab.userApp.fragments.hiksdk.UserLiveFragment;
+import com.ab.userApp.fragments.hiksdk.UserLivePviaFragment;
+import com.ab.userApp.fragments.hiksdk.UserPlaybackPviaFragment;
 import com.ab.userApp.fragments.hiksdk.UserPlaybackFragment;
 import com.ab.userApp.fragments.main.Video;
 import com.elvinia.abuserclient.R;
@@ -40,17 +43,22 @@ public class VideoTabTest extends AppTestBase {
     @Before
     public void sdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     /** Opens the Video tab and waits for its camera list. */
     static ListView videoTab(MainActivity main) {
+        return videoTab(main, 2);
+    }
+
+    static ListView videoTab(MainActivity main, int cameras) {
         main.changePage(1);
         settle();
         Video video = (Video) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Video).findFirst().get();
         ListView list = video.getView().findViewById(R.id.fragment_main_video_list);
-        waitFor("camera list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        waitFor("camera list", () -> list.getAdapter() != null && list.getAdapter().getCount() == cameras && list.getChildCount() == cameras);
         return list;
     }
 
@@ -94,8 +102,8 @@ public class VideoTabTest extends AppTestBase {
     }
 
     /** A finger's tap: the players' buttons act on touch, not on click. */
-    static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
+    static void tap(Fragment fragment, int id) {
+        View view = fragment.getView().findViewById(id);
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
@@ -127,32 +135,35 @@ public class VideoTabTest extends AppTestBase {
         // Live view: the parameters come from the server, the stream from the RTSP/PlayM4 stand-ins.
         row.findViewById(R.id.list_item_video_btnPreview).performClick();
         BaseFragmentActivity liveActivity = next(main, BaseFragmentActivity.class);
-        UserLiveFragment live = fragment(liveActivity, UserLiveFragment.class);
+        UserLiveFragment live = fragmentNow(liveActivity, UserLiveFragment.class);
         createSurfaces(live.getView());
         LiveWindow window = live.getView().findViewById(com.ab.hiksdk.R.id.default_live_fragment_window_single);
         waitFor("live picture", window::isPlaying);
         waitFor("first frame", () -> !window.isBusy());
         assertTrue(window.getLiveParam().getRtspUrl().contains("/live/C1"));
         assertEquals(View.GONE, window.findViewById(com.ab.hiksdk.R.id.live_window_frontGround).getVisibility());
-        tap(liveActivity, com.ab.hiksdk.R.id.default_live_fragment_btnSound);
+        tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnSound);
         waitFor("sound on", () -> "开启声音".equals(toast()));
-        tap(liveActivity, com.ab.hiksdk.R.id.default_live_fragment_btnCapture);
+        tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnCapture);
         waitFor("snapshot", () -> "截图成功".equals(toast()));
         List<File> files = pictures();
         assertEquals(1, files.size());
         assertTrue(files.get(0).getName().endsWith("C1.jpg") && files.get(0).length() > 0);
-        tap(liveActivity, com.ab.hiksdk.R.id.default_live_fragment_btnStop);
+        tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnStop);
         settle();
 
         // Playback of today's recordings.
         row.findViewById(R.id.list_item_video_btnPlayback).performClick();
         BaseFragmentActivity backActivity = next(main, BaseFragmentActivity.class);
-        UserPlaybackFragment back = fragment(backActivity, UserPlaybackFragment.class);
+        UserPlaybackFragment back = fragmentNow(backActivity, UserPlaybackFragment.class);
         createSurfaces(back.getView());
-        waitFor("playback picture", () -> back.getView().findViewById(com.ab.hiksdk.R.id.default_playback_fragment_progressBar).getVisibility() != View.VISIBLE);
-        tap(backActivity, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
-        step();
-        tap(backActivity, com.ab.hiksdk.R.id.default_playback_fragment_btnCapture);
+        com.ab.hiksdk.VideoButton playPause = back.getView().findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
+        waitFor("playback picture", playPause::isToggleOn);
+        tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
+        assertTrue(!playPause.isToggleOn());
+        tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
+        assertTrue(playPause.isToggleOn());
+        tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnCapture);
         waitFor("playback snapshot", () -> "截图成功".equals(toast()));
         assertEquals(2, pictures().size());
 
@@ -162,5 +173,156 @@ public class VideoTabTest extends AppTestBase {
         MyPicture myPicture = fragment(pictureActivity, MyPicture.class);
         GridView grid = myPicture.getView().findViewById(R.id.fragment_picture_gridView);
         assertEquals(2, grid.getAdapter().getCount());
+    }
+
+    /** The fragment as the activity's set-up left it, before any answer arrives. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragmentNow(BaseFragmentActivity activity, Class<T> type) {
+        return (T) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get();
+    }
+
+    /** What the system does once a TextureView is drawn: its surface texture becomes available. */
+    static void createTexture(android.view.TextureView view) {
+        android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+        view.setSurfaceTexture(texture);
+        view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 1080, 608);
+    }
+
+    /** The user allows storage and microphone when asked. */
+    static void grantPermissions() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    @Test
+    public void pviaCameraPlaysLiveWithPtzAndTalkAndPlaybackOnItsTimeBar() {
+        grantPermissions();
+        MainActivity main = login(PHONE, PASSWORD);
+        ListView list = videoTab(main);
+        View row = openRow(list, "院子");
+
+        row.findViewById(R.id.list_item_video_btnPreview).performClick();
+        BaseFragmentActivity liveActivity = next(main, BaseFragmentActivity.class);
+        UserLivePviaFragment live = fragmentNow(liveActivity, UserLivePviaFragment.class);
+        createTexture(live.getView().findViewById(com.ab.R.id.texture_view));
+        com.ab.hiksdk.VideoButton capture = live.getView().findViewById(R.id.default_live_fragment_btnCapture);
+        waitFor("live picture", capture::isBtnEnable);
+        assertEquals(View.GONE, live.getView().findViewById(com.ab.R.id.result_hint_text).getVisibility());
+        // The camera can turn (ptzFlag from the server), so its PTZ button shows.
+        assertEquals(View.VISIBLE, live.getView().findViewById(R.id.default_live_fragment_btnPTZ).getVisibility());
+        tap(live, R.id.default_live_fragment_btnCapture);
+        assertEquals("抓图成功", toast());
+        assertTrue(pictures().stream().anyMatch(f -> f.getName().endsWith("_C2.jpg") && f.length() > 0));
+
+        tap(live, R.id.default_live_fragment_btnTalk);
+        waitFor("talk", () -> "正在对讲中。。。。".equals(toast()));
+        tap(live, R.id.default_live_fragment_btnTalk);
+
+        // PTZ: the pad under the video; holding left turns the camera, letting go stops it.
+        tap(live, R.id.default_live_fragment_btnPTZ);
+        android.widget.PopupWindow pad = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pad.isShowing());
+        View left = pad.getContentView().findViewById(com.ab.R.id.ptz_left_btn);
+        long now = android.os.SystemClock.uptimeMillis();
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor("camera turning left", () -> "0 1".equals(server.cameraPtz("C2")));
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor("camera stopped", () -> "1 1".equals(server.cameraPtz("C2")));
+
+        tap(live, R.id.default_live_fragment_btnStop);
+        assertEquals(View.VISIBLE, live.getView().findViewById(com.ab.R.id.result_hint_text).getVisibility());
+        assertTrue(!capture.isBtnEnable());
+
+        // Playback of today, on the time bar.
+        row.findViewById(R.id.list_item_video_btnPlayback).performClick();
+        BaseFragmentActivity backActivity = next(main, BaseFragmentActivity.class);
+        UserPlaybackPviaFragment back = fragmentNow(backActivity, UserPlaybackPviaFragment.class);
+        createTexture(back.getView().findViewById(com.ab.R.id.texture_view));
+        View timeBar = back.getView().findViewById(com.elvinia.abuserclient.R.id.time_bar);
+        waitFor("time bar with today's record", timeBar::isEnabled);
+        waitFor("playback picture", () -> back.getView().findViewById(com.ab.R.id.progress_bar).getVisibility() == View.GONE);
+        tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
+        assertEquals("暂停播放", toast());
+        tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
+        assertEquals("恢复播放", toast());
+        tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnCapture);
+        assertEquals("抓图成功", toast());
+        assertEquals(2, pictures().size());
+    }
+
+    /** The row of a Form whose label reads the given text. */
+    static View formRow(View form, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        form.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, 1, found.size());
+        return (View) found.get(0).getParent();
+    }
+
+    @Test
+    public void cameraDetailShowsTheCameraOpensItsViewerAndReadsBackARename() {
+        MainActivity main = login(PHONE, PASSWORD);
+        // As the camera marker's detail button on the Map tab opens it.
+        main.startFragmentActivity(CameraDetail.class, "C2");
+        BaseFragmentActivity detailActivity = next(main, BaseFragmentActivity.class);
+        TextView name = detailActivity.findViewById(R.id.fragment_camera_detail_name);
+        waitFor("camera detail", () -> "院子".equals(name.getText().toString()));
+        assertEquals("门口录像机", ((TextView) detailActivity.findViewById(R.id.fragment_camera_detail_location)).getText().toString());
+        assertEquals("在线", ((TextView) detailActivity.findViewById(R.id.fragment_camera_detail_status)).getText().toString());
+
+        // A Pvia camera opens the Pvia viewers.
+        View form = detailActivity.findViewById(R.id.fragment_camera_detail_controlForm);
+        formRow(form, detailActivity.getString(R.string.live_view)).performClick();
+        BaseFragmentActivity live = next(detailActivity, BaseFragmentActivity.class);
+        fragmentNow(live, UserLivePviaFragment.class);
+        formRow(form, detailActivity.getString(R.string.playback)).performClick();
+        BaseFragmentActivity back = next(detailActivity, BaseFragmentActivity.class);
+        fragmentNow(back, UserPlaybackPviaFragment.class);
+
+        // Renamed as the camera's row in the area's tree edits it (edit type 7); the detail reads it back.
+        com.ab.userApp.jsonParam.InfoEditData edit = new com.ab.userApp.jsonParam.InfoEditData();
+        edit.setDefaultValue("院子");
+        edit.setEditType(7);
+        edit.setLabel("摄像枪名称");
+        edit.setParam1("C2");
+        detailActivity.pushFragment(com.ab.userApp.fragments.InfoEdit.class, edit);
+        settle();
+        type(detailActivity, R.id.fragment_info_edit_text, "后院");
+        click(detailActivity, R.id.default_title_bar_right_container);
+        waitFor("rename saved", () -> detailActivity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.ab.userApp.fragments.InfoEdit && f.isAdded()));
+        main.startFragmentActivity(CameraDetail.class, "C2");
+        BaseFragmentActivity again = next(main, BaseFragmentActivity.class);
+        TextView newName = again.findViewById(R.id.fragment_camera_detail_name);
+        waitFor("renamed camera", () -> "后院".equals(newName.getText().toString()));
+    }
+
+    @Test
+    public void ezvizCameraOpensTheEzvizScreens() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        settle();
+        // Beforehand the user bound the EZVIZ camera M4 into the area and added it to the EZVIZ account.
+        assertTrue(com.ab.helper.RestHelper.getInstance().createService(com.ab.userApp.restfulServices.MachineService.class)
+                .bind(1, "D12345678", "ABCDEF", "A1", 0, 0).execute().isSuccessful());
+        com.videogo.openapi.EZOpenSDK.getInstance().addDevice("D12345678", "ABCDEF");
+
+        ListView list = videoTab(main, 3);
+        View row = openRow(list, "萤石");
+        waitFor("EZVIZ device info", () -> "ABCDEF".equals(com.videogo.ui.util.DataManager.getInstance().getDeviceSerialVerifyCode("D12345678")));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.list_item_device_setting).getVisibility());
+
+        row.findViewById(R.id.list_item_video_btnPreview).performClick();
+        Activity live = next(main, com.videogo.ui.realplay.EZRealPlayActivity.class);
+        assertTrue(text(live).startsWith("D12345678 #1"));
+        row.findViewById(R.id.list_item_video_btnPlayback).performClick();
+        Activity back = next(main, com.videogo.remoteplayback.list.EZPlayBackListActivityEx.class);
+        assertTrue(text(back).startsWith("D12345678 #1"));
+    }
+
+    static String text(Activity activity) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, "D12345678", View.FIND_VIEWS_WITH_TEXT);
+        return views.isEmpty() ? "" : ((TextView) views.get(0)).getText().toString();
     }
 }
