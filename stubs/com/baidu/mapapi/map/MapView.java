@@ -39,6 +39,14 @@ public class MapView extends FrameLayout {
         return mOverlays;
     }
 
+    public GeoPoint getMapCenter() {
+        return mCenter;
+    }
+
+    public float getZoomLevel() {
+        return mZoom;
+    }
+
     public void setBuiltInZoomControls(boolean on) {
         mBuiltInZoomControls = on;
     }

@@ -2,6 +2,7 @@ package com.ab.userApp;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
 import androidx.multidex.MultiDex;
@@ -327,6 +328,7 @@ public class App extends DefaultApp
 
     public void startFloatWindowService()
     {
+        startService(new Intent(this, FloatWindowService.class));
     }
 
     /**

@@ -68,8 +68,8 @@ public class BMapActivity extends Activity implements MKGeneralListener,
 		mBMapMan.init(mStrKey, this);
 
 		// 注意：请在试用setContentView获得控件以及其他初始化
-		setContentView(R.attr.actionBarItemBackground);
-		mGisMapView = (GisMapView) findViewById(R.drawable.abc_btn_radio_material_anim);
+		setContentView(R.layout.activity_bmap);
+		mGisMapView = (GisMapView) findViewById(R.id.gis_map_view);
 		// init and setMapView both dereference mGisMapView, so they must follow findViewById.
 		init();
 		setMapView();

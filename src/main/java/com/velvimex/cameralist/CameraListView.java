@@ -113,7 +113,7 @@ public class CameraListView extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.actionBarTabStyle);	
+		setContentView(R.layout.camera_list_view);	
 	
 		Intent intent = getIntent();
         Bundle bundle = intent.getExtras();  
@@ -268,15 +268,15 @@ public class CameraListView extends Activity {
 		mCameraListCtrl.init(mServAddr, mSessionID);
 		
 		/* 返回 */
-		mReturnBtn = (ImageButton)findViewById(R.drawable.abc_ic_star_black_16dp);
+		mReturnBtn = (ImageButton)findViewById(R.id.return_btn);
 		/* 上一页 */ 
-		mPrevBtn = (ImageButton)findViewById(R.drawable.abc_ic_star_half_black_36dp);
+		mPrevBtn = (ImageButton)findViewById(R.id.prev_btn);
 		/* 下一页 */
-		mNextBtn = (ImageButton) findViewById(R.drawable.abc_ic_voice_search_api_material);
+		mNextBtn = (ImageButton) findViewById(R.id.next_btn);
 		/* 当前根 */
-		mRootBtn = (ImageButton) findViewById(R.drawable.abc_ic_star_half_black_48dp);
+		mRootBtn = (ImageButton) findViewById(R.id.root_btn);
 		/* 摄像机列表 */
-		mCameraListView = (ListView)findViewById(R.drawable.abc_ic_star_black_48dp);
+		mCameraListView = (ListView)findViewById(R.id.camera_list);
 
 		/* 返回按钮事件 */
 		mReturnBtn.setOnClickListener(new View.OnClickListener() {
@@ -457,20 +457,20 @@ public class CameraListView extends Activity {
 	
 	private void addLoadToListView() {
 		/* 加载更多 */
-		mLoadMoreLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.attr.actionBarStyle, null);
-		mLoadingPD = (ProgressBar)mLoadMoreLayout.findViewById(R.drawable.abc_ic_menu_share_mtrl_alpha);
-		mLoadMoreText = (TextView)mLoadMoreLayout.findViewById(R.drawable.abc_ic_search_api_material);
+		mLoadMoreLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.camera_list_load_more, null);
+		mLoadingPD = (ProgressBar)mLoadMoreLayout.findViewById(R.id.load_more_pb);
+		mLoadMoreText = (TextView)mLoadMoreLayout.findViewById(R.id.load_more_text);
 		mCameraListView.addFooterView(mLoadMoreLayout);
 		mLoadMoreLayout.setVisibility(View.VISIBLE); // 使其生效
 	}
 	
 	private void addRefreshToListView() {
 		/* 下拉刷新 */
-		mRefreshLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.attr.actionBarTheme, null);
-		mRefrshArrow = (ImageView)mRefreshLayout.findViewById(R.drawable.abc_item_background_holo_light);
-		mRefreshPB = (ProgressBar)mRefreshLayout.findViewById(R.drawable.abc_list_divider_material);
-		mRefreshTipsTV = (TextView)mRefreshLayout.findViewById(R.drawable.abc_list_divider_mtrl_alpha);
-		mRefreshLastUpdatedTV = (TextView)mRefreshLayout.findViewById(R.drawable.abc_list_focused_holo);
+		mRefreshLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.camera_list_refresh_header, null);
+		mRefrshArrow = (ImageView)mRefreshLayout.findViewById(R.id.refresh_arrow);
+		mRefreshPB = (ProgressBar)mRefreshLayout.findViewById(R.id.refresh_pb);
+		mRefreshTipsTV = (TextView)mRefreshLayout.findViewById(R.id.refresh_tips);
+		mRefreshLastUpdatedTV = (TextView)mRefreshLayout.findViewById(R.id.refresh_last_updated);
 		
 		// The header has not been laid out yet, so its height is taken from an explicit measure
 		// pass.

@@ -197,7 +197,7 @@ public class FloatViewManager implements OnTouchListener, LocationManager.Locate
 				
 				@Override
 				public void run() {
-					Animation anim = AnimationUtils.loadAnimation(mContext, com.amap.api.navi.R.attr.amap_navi_color_text_route_header_input);
+					Animation anim = AnimationUtils.loadAnimation(mContext, com.amap.api.navi.R.anim.floating_bg_center_ani_cycle);
 					anim.setAnimationListener(new ReStartAnimationListener());
 					aniCycle.startAnimation(anim);
 				}

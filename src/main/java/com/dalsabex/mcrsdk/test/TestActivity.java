@@ -13,7 +13,7 @@ public class TestActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.attr.actionBarPopupTheme);
+		setContentView(R.layout.activity_test);
 		TestRtspClient();
 
 	}
