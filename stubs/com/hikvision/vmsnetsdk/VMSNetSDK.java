@@ -1,6 +1,7 @@
-// Stand-in for the Hikvision VMS platform client (VMSNetSDK): an offline platform that accepts logins and holds no control units, regions, cameras, devices or lines.
+// Stand-in for the Hikvision VMS platform client (VMSNetSDK): an offline platform that accepts logins and holds the control units, regions and cameras added to it (none at first), and no devices or lines.
 package com.hikvision.vmsnetsdk;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,12 @@ public class VMSNetSDK {
 
     /** sessionID -> platform address it was opened on */
     private final Map<String, String> mSessions = new HashMap<>();
+    /** the platform's tree: control units (parentID 0 for the root), regions and cameras */
+    private final List<ControlUnitInfo> mCtrlUnits = new ArrayList<>();
+    private final List<RegionInfo> mRegions = new ArrayList<>();
+    private final List<CameraInfo> mCameras = new ArrayList<>();
+    /** cameraID -> {controlUnitID, regionID}; regionID 0 for a camera right under its control unit */
+    private final Map<String, int[]> mCameraPlaces = new HashMap<>();
     private int mLastErrorCode;
     private String mLastErrorDesc;
 
@@ -24,6 +31,19 @@ public class VMSNetSDK {
             sInstance = new VMSNetSDK();
         }
         return sInstance;
+    }
+
+    public synchronized void addControlUnit(ControlUnitInfo unit) {
+        mCtrlUnits.add(unit);
+    }
+
+    public synchronized void addRegion(RegionInfo region) {
+        mRegions.add(region);
+    }
+
+    public synchronized void addCamera(CameraInfo camera, int controlUnitID, int regionID) {
+        mCameras.add(camera);
+        mCameraPlaces.put(camera.cameraID, new int[]{controlUnitID, regionID});
     }
 
     public synchronized int getLastErrorCode() {
@@ -66,27 +86,33 @@ public class VMSNetSDK {
     }
 
     public synchronized boolean getControlUnitList(String servAddr, String sessionID, int controlUnitID, int numPerPage, int curPage, List<ControlUnitInfo> list) {
-        return query(servAddr, sessionID, numPerPage, curPage, list);
+        List<ControlUnitInfo> found = new ArrayList<>();
+        for (ControlUnitInfo u : mCtrlUnits) if (u.parentID == controlUnitID) found.add(u);
+        return page(servAddr, sessionID, numPerPage, curPage, found, list);
     }
 
     public synchronized boolean getRegionListFromCtrlUnit(String servAddr, String sessionID, int controlUnitID, int numPerPage, int curPage, List<RegionInfo> list) {
-        return query(servAddr, sessionID, numPerPage, curPage, list);
+        List<RegionInfo> found = new ArrayList<>();
+        for (RegionInfo r : mRegions) if (r.controlUnitID == controlUnitID && r.parentID == 0) found.add(r);
+        return page(servAddr, sessionID, numPerPage, curPage, found, list);
     }
 
     public synchronized boolean getRegionListFromRegion(String servAddr, String sessionID, int regionID, int numPerPage, int curPage, List<RegionInfo> list) {
-        return query(servAddr, sessionID, numPerPage, curPage, list);
+        List<RegionInfo> found = new ArrayList<>();
+        for (RegionInfo r : mRegions) if (r.parentID == regionID) found.add(r);
+        return page(servAddr, sessionID, numPerPage, curPage, found, list);
     }
 
     public synchronized boolean getCameraListFromCtrlUnit(String servAddr, String sessionID, int controlUnitID, int numPerPage, int curPage, List<CameraInfo> list) {
-        return query(servAddr, sessionID, numPerPage, curPage, list);
+        return page(servAddr, sessionID, numPerPage, curPage, cameras(controlUnitID, 0), list);
     }
 
     public synchronized boolean getCameraListFromRegion(String servAddr, String sessionID, int regionID, int numPerPage, int curPage, List<CameraInfo> list) {
-        return query(servAddr, sessionID, numPerPage, curPage, list);
+        return page(servAddr, sessionID, numPerPage, curPage, cameras(-1, regionID), list);
     }
 
     public synchronized boolean getAllCameraList(String servAddr, String sessionID, int numPerPage, int curPage, List<CameraInfo> list) {
-        return query(servAddr, sessionID, numPerPage, curPage, list);
+        return page(servAddr, sessionID, numPerPage, curPage, mCameras, list);
     }
 
     public synchronized boolean getCollectedCameraList(String servAddr, String sessionID, int numPerPage, int curPage, List<CameraInfo> list) {
@@ -147,6 +173,32 @@ public class VMSNetSDK {
         if (curPage > 1) {
             return fail(ERROR_NO_MORE_DATA, "no more data");
         }
+        return succeed();
+    }
+
+    /** Cameras of a control unit (any when -1) in a region (0: right under the unit). */
+    private List<CameraInfo> cameras(int controlUnitID, int regionID) {
+        List<CameraInfo> found = new ArrayList<>();
+        for (CameraInfo c : mCameras) {
+            int[] place = mCameraPlaces.get(c.cameraID);
+            if ((controlUnitID < 0 || place[0] == controlUnitID) && place[1] == regionID) found.add(c);
+        }
+        return found;
+    }
+
+    /** Page curPage (from 1) of numPerPage items; a page past the end has no more data, except an empty page 1. */
+    private <T> boolean page(String servAddr, String sessionID, int numPerPage, int curPage, List<T> items, List<T> list) {
+        if (!checkSession(servAddr, sessionID)) {
+            return false;
+        }
+        if (list == null || numPerPage < 1 || curPage < 1) {
+            return fail(ERROR_PARAMETER, "invalid parameter");
+        }
+        int from = (curPage - 1) * numPerPage;
+        if (curPage > 1 && from >= items.size()) {
+            return fail(ERROR_NO_MORE_DATA, "no more data");
+        }
+        list.addAll(items.subList(Math.min(from, items.size()), Math.min(from + numPerPage, items.size())));
         return succeed();
     }
 

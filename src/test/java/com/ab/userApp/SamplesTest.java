@@ -23,6 +23,9 @@ import com.drarania.w20sdk.SmartLinkActivity;
 import com.drarania.w20sdk.W20MainActivity;
 import com.drarania.w20sdk.W20MainFragment;
 import com.hikvision.GISDemo.BMapActivity;
+import com.hikvision.vmsnetsdk.CameraInfo;
+import com.hikvision.vmsnetsdk.ControlUnitInfo;
+import com.hikvision.vmsnetsdk.RegionInfo;
 import com.hikvision.vmsnetsdk.ServInfo;
 import com.hikvision.vmsnetsdk.VMSNetSDK;
 import com.secrui.sdk.w20.bean.Device;
@@ -70,25 +73,68 @@ public class SamplesTest extends AppTestBase {
     }
 
     @Test
-    public void cameraListLoadsFromPlatformAndReturnLogsOut() {
+    public void cameraListBrowsesPlatformTreeAndReturnLogsOut() {
+        // The platform: root control unit 1 > unit 2 "East" > region 11 "Lobby" (camera "Gate")
+        // and camera "Hall".
+        VMSNetSDK sdk = VMSNetSDK.getInstance();
+        sdk.addControlUnit(unit(1, 0, "Centre"));
+        sdk.addControlUnit(unit(2, 1, "East"));
+        RegionInfo region = new RegionInfo();
+        region.regionID = 11;
+        region.controlUnitID = 2;
+        region.name = "Lobby";
+        sdk.addRegion(region);
+        sdk.addCamera(camera("c1", "Hall"), 2, 0);
+        sdk.addCamera(camera("c2", "Gate"), 2, 11);
+
         ServInfo servInfo = new ServInfo();
         String addr = "http://vms.test";
-        assertTrue(VMSNetSDK.getInstance().login(addr, "admin", "pw", 0, "", servInfo));
+        assertTrue(sdk.login(addr, "admin", "pw", 0, "", servInfo));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraListView.class);
         intent.putExtra("serv_addr", addr);
         intent.putExtra("session_id", servInfo.sessionID);
         CameraListView cameras = Robolectric.buildActivity(CameraListView.class, intent).setup().get();
 
-        // The platform stand-in holds no control units: the list says so once loaded.
+        ListView list = (ListView) cameras.findViewById(com.ab.R.id.camera_list);
         TextView footer = (TextView) cameras.findViewById(com.ab.R.id.load_more_text);
-        String noData = cameras.getString(com.ab.R.string.load_more_no_data);
-        waitFor("list loaded", () -> noData.equals(footer.getText().toString()));
-        assertFalse(cameras.findViewById(com.ab.R.id.next_btn).isEnabled());
+        String allLoaded = cameras.getString(com.ab.R.string.load_more_finished);
+        waitFor("root level loaded", () -> allLoaded.equals(footer.getText().toString()));
+        assertEquals("East\n", rows(list));
+
+        // Tap the control unit, then its region: their contents are listed.
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        waitFor("control unit loaded", () -> "Lobby\nHall\n".equals(rows(list)));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        waitFor("region loaded", () -> "Gate\n".equals(rows(list)));
 
         click(cameras, com.ab.R.id.return_btn);
         next(cameras, VMSNetSDKDemoActivity.class);
         // The session was closed on the platform.
-        assertFalse(VMSNetSDK.getInstance().logout(addr, servInfo.sessionID, ""));
+        assertFalse(sdk.logout(addr, servInfo.sessionID, ""));
+    }
+
+    private static ControlUnitInfo unit(int id, int parent, String name) {
+        ControlUnitInfo u = new ControlUnitInfo();
+        u.controlUnitID = id;
+        u.parentID = parent;
+        u.name = name;
+        return u;
+    }
+
+    private static CameraInfo camera(String id, String name) {
+        CameraInfo c = new CameraInfo();
+        c.cameraID = id;
+        c.name = name;
+        return c;
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+            sb.append(((TextView) adapter.getView(i, null, list)).getText()).append('\n');
+        }
+        return sb.toString();
     }
 
     @Test
