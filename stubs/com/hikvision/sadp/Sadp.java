@@ -1,4 +1,4 @@
-// Stand-in for the Hikvision SADP device discovery (Sadp): searches only the devices present in DEVICES (none unless put there) and reports each new one to the callback on the main thread.
+// Stand-in for the Hikvision SADP device discovery (Sadp): searches only the devices present in DEVICES (none unless deviceOnNetwork put them there) and reports each new one to the callback on the main thread.
 package com.hikvision.sadp;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for the EZVIZ EZOpenSDK: no EZVIZ cloud; the app key, access token and devices live in memory, devices join by Wi-Fi config or addDevice.
+// Stand-in for the EZVIZ EZOpenSDK: no EZVIZ cloud; the app key, access token and devices live in memory, devices join by addDevice, or by Wi-Fi config when deviceWaitingForWifi put them near the phone.
 package com.videogo.openapi;
 
 import android.app.Application;
