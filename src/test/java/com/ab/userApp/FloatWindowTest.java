@@ -67,26 +67,15 @@ public class FloatWindowTest extends AppTestBase {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).simulateLocation(fix);
 
-        // Touch the icon: the background with its circle appears.
-        touch(icon, MotionEvent.ACTION_DOWN, 0, 0);
-        step();
-        assertEquals(View.VISIBLE, bg.getVisibility());
-        // Drag it onto the centre circle: the circle turns to "release".
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
-        float x = dm.widthPixels / 2f, y = dm.heightPixels / 2f + icon.getHeight() / 2;
-        touch(icon, MotionEvent.ACTION_MOVE, x, y);
-        step();
-        assertEquals(View.VISIBLE, bg.findViewById(R.id.floating_bg_layout_center_actived).getVisibility());
-        // Release: the background hides, the location is taken and the cost confirmed.
-        touch(icon, MotionEvent.ACTION_UP, x, y);
-        step();
-        assertEquals(View.GONE, bg.getVisibility());
-        waitFor("confirm dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<TextView> buttons = new java.util.ArrayList<>();
-        collectClickable(dialog.getWindow().getDecorView(), buttons);
-        buttons.get(buttons.size() - 1).performClick();
+        // First drag: the user cancels the confirmation, no alarm reaches the server.
+        Dialog dialog = dragOntoCircle(wm, bg, icon);
+        clickButton(dialog, 0);
+        waitFor("icon back", () -> icon.getVisibility() == View.VISIBLE);
+        assertFalse(get("alarmMessage/listLatest?timeCursor=0").contains("\"msgType\":5"));
+
+        // Second drag: the user confirms.
+        dialog = dragOntoCircle(wm, bg, icon);
+        clickButton(dialog, 1);
         waitFor("alarm sent", () -> "个人紧急报警成功!".equals(toast()));
         String messages = get("alarmMessage/listLatest?timeCursor=0");
         assertTrue(messages, messages.contains("\"msgType\":5") && messages.contains("31.25") && messages.contains("121.5"));
@@ -97,6 +86,39 @@ public class FloatWindowTest extends AppTestBase {
         waitFor("float view hidden", () -> !FloatViewManager.getInstance().isShowingFloatView());
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(icon));
         controller.destroy();
+    }
+
+    /** Touches the icon, drags it onto the centre circle and releases it; returns the confirm dialog. */
+    private static Dialog dragOntoCircle(WindowManager wm, View bg, View icon) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        // Touch the icon: the background with its circle appears.
+        touch(icon, MotionEvent.ACTION_DOWN, 0, 0);
+        step();
+        assertEquals(View.VISIBLE, bg.getVisibility());
+        // Drag it onto the centre circle: the icon follows, the circle turns to "release".
+        DisplayMetrics dm = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(dm);
+        float x = dm.widthPixels / 2f, y = dm.heightPixels / 2f + icon.getHeight() / 2;
+        touch(icon, MotionEvent.ACTION_MOVE, x, y);
+        step();
+        assertEquals((int) x, ((WindowManager.LayoutParams) icon.getLayoutParams()).x);
+        assertEquals(View.VISIBLE, bg.findViewById(R.id.floating_bg_layout_center_actived).getVisibility());
+        // Release: the icon snaps to the left edge, the background hides, the location is taken
+        // and the credit cost asked for confirmation.
+        touch(icon, MotionEvent.ACTION_UP, x, y);
+        step();
+        assertEquals(0, ((WindowManager.LayoutParams) icon.getLayoutParams()).x);
+        assertEquals(View.GONE, bg.getVisibility());
+        waitFor("confirm dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the dialog's buttons by order: 0 cancel, 1 confirm. */
+    private static void clickButton(Dialog dialog, int index) {
+        List<TextView> buttons = new java.util.ArrayList<>();
+        collectClickable(dialog.getWindow().getDecorView(), buttons);
+        assertEquals(2, buttons.size());
+        buttons.get(index).performClick();
     }
 
     private static void touch(View view, int action, float x, float y) {
