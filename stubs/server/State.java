@@ -434,7 +434,10 @@ class State {
                 return login(u);
             }
             case "loginWithToken" -> {
-                User u = auth(p.get("token"));
+                // A saved token that no longer logs in is a plain refusal (599): the app then shows its login screen.
+                String id = p.get("token") == null ? null : tokens.get(p.get("token"));
+                if (id == null) throw fail("登录已失效,请重新登录");
+                User u = users.get(id);
                 return map("token", p.get("token"), "user", userJson(u, true), "pushIdentifier", "user_" + u.id);
             }
             case "loginChangeDevice" -> {

@@ -22,6 +22,7 @@ import com.ab.userApp.fragments.register.MailForgetPassword;
 import com.ab.userApp.fragments.register.SmsForgetPassword;
 import com.elvinia.abuserclient.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -31,6 +32,11 @@ public class PasswordTest extends AppTestBase {
     /** The server's answer to a login from this phone. */
     int loginStatus(String password) throws Exception {
         return post(server, "login", "phone", PHONE, "password", password, "deviceId", App.getInstance().getMobileIdentity());
+    }
+
+    @Before
+    public void freshPreferences() throws Exception {
+        AccountTest.forgetEarlierTests(server);
     }
 
     @Test
