@@ -122,6 +122,14 @@ public class AccountTest extends AppTestBase {
         assertTrue(((ViewGroup) ((ViewGroup) form).getChildAt(0)).getChildAt(i).performClick());
     }
 
+    /** A user who registered earlier with a phone and a mail. */
+    static void registered(StubServer server, String phone, String password, String mail) throws IOException {
+        post(server, "sms/sendSignCode", "phone", phone);
+        post(server, "mail/sendBindCode", "mail", mail);
+        assertEquals(200, post(server, "sign/create", "phone", phone, "password", password, "smsCode", server.lastCode(phone),
+                "mail", mail, "mailCode", server.lastCode(mail)));
+    }
+
     static String lastAlias() {
         String alias = null;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -206,6 +214,28 @@ public class AccountTest extends AppTestBase {
         waitFor("change-device screen closed", choose::isFinishing);
         assertNotNull(next(login, MainActivity.class));
         assertNotNull(PreferenceHelper.getInstance().getToken());
+    }
+
+    @Test
+    public void loginFromAnotherDeviceIsConfirmedWithACodeByMail() throws Exception {
+        String phone = "13600000000", mail = "user@example.com";
+        registered(server, phone, PASSWORD, mail);
+        assertEquals(200, post(server, "login", "phone", phone, "password", PASSWORD, "deviceId", "other-phone"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.activity_login_etPhone, phone);
+        type(login, R.id.activity_login_etPassword, PASSWORD);
+        click(login, R.id.activity_login_btnLogin);
+        BaseFragmentActivity choose = next(login, BaseFragmentActivity.class);
+        tap(shown(choose, ChangeDeviceLoginChoose.class), R.id.fragment_login_change_device_choose_btnMail);
+        ChangeDeviceLogin confirm = shown(choose, ChangeDeviceLogin.class);
+        waitFor("code mailed", () -> server.lastCode(mail) != null);
+        settle();
+        assertEquals(mail, ((TextView) confirm.getView().findViewById(R.id.fragment_login_change_device_identify)).getText().toString());
+        typeIn(confirm, R.id.fragment_change_device_code, server.lastCode(mail));
+        tap(confirm, R.id.fragment_login_change_device_submit);
+        assertNotNull(next(login, MainActivity.class));
+        assertEquals(phone, UserData.getInstance().getPhone());
     }
 
     @Test

@@ -78,10 +78,7 @@ public class PasswordTest extends AppTestBase {
 
         // A user registered with a mail gets the code there.
         String phone = "13600000000", address = "reset@example.com";
-        post(server, "sms/sendSignCode", "phone", phone);
-        post(server, "mail/sendBindCode", "mail", address);
-        assertEquals(200, post(server, "sign/create", "phone", phone, "password", PASSWORD, "smsCode", server.lastCode(phone),
-                "mail", address, "mailCode", server.lastCode(address)));
+        AccountTest.registered(server, phone, PASSWORD, address);
         typeIn(mail, R.id.fragment_forget_password_phone, phone);
         tap(mail, R.id.fragment_forget_password_sendValidateCodeBtn);
         waitFor("mail code sent", () -> ("验证码已发送到" + address).equals(toast()));
