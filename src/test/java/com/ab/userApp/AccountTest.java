@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.ab.base.BaseFragment;
 import com.ab.base.BaseFragmentActivity;
 import com.ab.helper.LoginHelper;
 import com.ab.helper.PreferenceHelper;
@@ -28,6 +26,7 @@ import com.ab.userApp.fragments.login.ChangeDeviceLoginChoose;
 import com.ab.userApp.fragments.main.More;
 import com.elvinia.abuserclient.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,6 +44,23 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import server.StubServer;
 
 public class AccountTest extends AppTestBase {
+
+    /**
+     * A fresh install's preferences. PreferenceHelper keeps, in a static field, the preferences of
+     * the first test's Application, so a token and phone saved by an earlier test would otherwise
+     * still be there (and LoginActivity would try an auto login with them).
+     */
+    @Before
+    public void freshPreferences() throws Exception {
+        forgetEarlierTests(server);
+    }
+
+    static void forgetEarlierTests(StubServer server) throws Exception {
+        Field instance = PreferenceHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PreferenceHelper.getInstance().setHost(server.host());
+    }
 
     /** The fragment of that class shown on top of a BaseFragmentActivity, once it is there. */
     static <T extends Fragment> T shown(BaseFragmentActivity activity, Class<T> cls) {
@@ -101,6 +118,14 @@ public class AccountTest extends AppTestBase {
     /** Clicks row i of a Form (com.ab.view.form.Form): its rows sit in the form's first child. */
     static void clickRow(View form, int i) {
         assertTrue(((ViewGroup) ((ViewGroup) form).getChildAt(0)).getChildAt(i).performClick());
+    }
+
+    /** A user who registered earlier with a phone and a mail. */
+    static void registered(StubServer server, String phone, String password, String mail) throws IOException {
+        post(server, "sms/sendSignCode", "phone", phone);
+        post(server, "mail/sendBindCode", "mail", mail);
+        assertEquals(200, post(server, "sign/create", "phone", phone, "password", password, "smsCode", server.lastCode(phone),
+                "mail", mail, "mailCode", server.lastCode(mail)));
     }
 
     static String lastAlias() {
@@ -190,6 +215,28 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void loginFromAnotherDeviceIsConfirmedWithACodeByMail() throws Exception {
+        String phone = "13600000000", mail = "user@example.com";
+        registered(server, phone, PASSWORD, mail);
+        assertEquals(200, post(server, "login", "phone", phone, "password", PASSWORD, "deviceId", "other-phone"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.activity_login_etPhone, phone);
+        type(login, R.id.activity_login_etPassword, PASSWORD);
+        click(login, R.id.activity_login_btnLogin);
+        BaseFragmentActivity choose = next(login, BaseFragmentActivity.class);
+        tap(shown(choose, ChangeDeviceLoginChoose.class), R.id.fragment_login_change_device_choose_btnMail);
+        ChangeDeviceLogin confirm = shown(choose, ChangeDeviceLogin.class);
+        waitFor("code mailed", () -> server.lastCode(mail) != null);
+        settle();
+        assertEquals(mail, ((TextView) confirm.getView().findViewById(R.id.fragment_login_change_device_identify)).getText().toString());
+        typeIn(confirm, R.id.fragment_change_device_code, server.lastCode(mail));
+        tap(confirm, R.id.fragment_login_change_device_submit);
+        assertNotNull(next(login, MainActivity.class));
+        assertEquals(phone, UserData.getInstance().getPhone());
+    }
+
+    @Test
     public void logoutFromTheMoreTabReturnsToLogin() {
         MainActivity main = login(PHONE, PASSWORD);
         String token = PreferenceHelper.getInstance().getToken();
@@ -218,7 +265,11 @@ public class AccountTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(findText(dialog.getWindow().getDecorView(), "你的帐号已在其他地方登录,点击确定返回登录界面"));
         clickText(dialog.getWindow().getDecorView(), "确定");
-        assertNotNull(next(main, LoginActivity.class));
+        LoginActivity login = next(main, LoginActivity.class);
         assertTrue(main.isFinishing());
+        // The login screen stays, without the dialog again.
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

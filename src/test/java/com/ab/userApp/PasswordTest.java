@@ -22,6 +22,7 @@ import com.ab.userApp.fragments.register.MailForgetPassword;
 import com.ab.userApp.fragments.register.SmsForgetPassword;
 import com.elvinia.abuserclient.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -31,6 +32,11 @@ public class PasswordTest extends AppTestBase {
     /** The server's answer to a login from this phone. */
     int loginStatus(String password) throws Exception {
         return post(server, "login", "phone", PHONE, "password", password, "deviceId", App.getInstance().getMobileIdentity());
+    }
+
+    @Before
+    public void freshPreferences() throws Exception {
+        AccountTest.forgetEarlierTests(server);
     }
 
     @Test
@@ -72,10 +78,7 @@ public class PasswordTest extends AppTestBase {
 
         // A user registered with a mail gets the code there.
         String phone = "13600000000", address = "reset@example.com";
-        post(server, "sms/sendSignCode", "phone", phone);
-        post(server, "mail/sendBindCode", "mail", address);
-        assertEquals(200, post(server, "sign/create", "phone", phone, "password", PASSWORD, "smsCode", server.lastCode(phone),
-                "mail", address, "mailCode", server.lastCode(address)));
+        AccountTest.registered(server, phone, PASSWORD, address);
         typeIn(mail, R.id.fragment_forget_password_phone, phone);
         tap(mail, R.id.fragment_forget_password_sendValidateCodeBtn);
         waitFor("mail code sent", () -> ("验证码已发送到" + address).equals(toast()));
