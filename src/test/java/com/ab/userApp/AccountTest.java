@@ -26,7 +26,6 @@ import com.ab.userApp.fragments.login.ChangeDeviceLoginChoose;
 import com.ab.userApp.fragments.main.More;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,23 +42,6 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import server.StubServer;
 
 public class AccountTest extends AppTestBase {
-
-    /**
-     * A fresh install's preferences. PreferenceHelper keeps, in a static field, the preferences of
-     * the first test's Application, so a token and phone saved by an earlier test would otherwise
-     * still be there (and LoginActivity would try an auto login with them).
-     */
-    @Before
-    public void freshPreferences() throws Exception {
-        forgetEarlierTests(server);
-    }
-
-    static void forgetEarlierTests(StubServer server) throws Exception {
-        Field instance = PreferenceHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        PreferenceHelper.getInstance().setHost(server.host());
-    }
 
     /** The fragment of that class shown on top of a BaseFragmentActivity, once it is there. */
     static <T extends Fragment> T shown(BaseFragmentActivity activity, Class<T> cls) {

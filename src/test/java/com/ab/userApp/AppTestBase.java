@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,10 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0);
+        // Each test's Application is new; PreferenceHelper's static instance still holds the last one's.
+        Field preferences = PreferenceHelper.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         // What HostActivity does when the user saves a host.
         PreferenceHelper.getInstance().setHost(server.host());
         App.getInstance().initRestful();

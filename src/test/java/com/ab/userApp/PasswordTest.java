@@ -22,7 +22,6 @@ import com.ab.userApp.fragments.register.MailForgetPassword;
 import com.ab.userApp.fragments.register.SmsForgetPassword;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -32,11 +31,6 @@ public class PasswordTest extends AppTestBase {
     /** The server's answer to a login from this phone. */
     int loginStatus(String password) throws Exception {
         return post(server, "login", "phone", PHONE, "password", password, "deviceId", App.getInstance().getMobileIdentity());
-    }
-
-    @Before
-    public void freshPreferences() throws Exception {
-        AccountTest.forgetEarlierTests(server);
     }
 
     @Test

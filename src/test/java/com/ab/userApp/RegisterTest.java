@@ -21,7 +21,6 @@ import com.ab.userApp.fragments.register.ValidatePhone;
 import com.ab.userApp.fragments.register.ValidateSmsCode;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -49,11 +48,6 @@ public class RegisterTest extends AppTestBase {
         typeIn(confirm, R.id.fragment_register_confirmPwdEtFirst, password);
         typeIn(confirm, R.id.fragment_register_confirmPwdEtSecond, password);
         tap(confirm, R.id.fragment_register_confirmPwdBtnNext);
-    }
-
-    @Before
-    public void freshPreferences() throws Exception {
-        AccountTest.forgetEarlierTests(server);
     }
 
     @Test
