@@ -1,15 +1,5 @@
 package com.ab.userApp;
 
-import static com.ab.userApp.MachineSteps.allText;
-import static com.ab.userApp.MachineSteps.dialog;
-import static com.ab.userApp.MachineSteps.find;
-import static com.ab.userApp.MachineSteps.listRow;
-import static com.ab.userApp.MachineSteps.press;
-import static com.ab.userApp.MachineSteps.row;
-import static com.ab.userApp.MachineSteps.shows;
-import static com.ab.userApp.MachineSteps.started;
-import static com.ab.userApp.MachineSteps.titleRight;
-import static com.ab.userApp.MachineSteps.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.ab.userApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,18 +21,12 @@ import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.Setting;
 import com.ab.userApp.fragments.area.AreaConfig;
 import com.ab.userApp.fragments.area.SelectArea;
-import com.ab.userApp.fragments.machine.ChangeMachineOwner;
-import com.ab.userApp.fragments.machine.MachineConfig;
-import com.ab.userApp.fragments.machine.MachineList;
-import com.ab.userApp.fragments.machine.SecurityMachinePreview;
 import com.ab.userApp.fragments.main.More;
-import com.ab.userApp.fragments.sector.SectorConfigChooseCamera;
 import com.ab.view.form.Form;
 import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;

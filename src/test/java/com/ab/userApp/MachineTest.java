@@ -3,45 +3,24 @@ package com.ab.userApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.ab.base.BaseFragmentActivity;
-import com.ab.helper.PreferenceHelper;
-import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.Setting;
 import com.ab.userApp.fragments.area.AreaConfig;
-import com.ab.userApp.fragments.area.SelectArea;
 import com.ab.userApp.fragments.machine.ChangeMachineOwner;
 import com.ab.userApp.fragments.machine.MachineConfig;
 import com.ab.userApp.fragments.machine.MachineList;
 import com.ab.userApp.fragments.machine.SecurityMachinePreview;
-import com.ab.userApp.fragments.main.More;
 import com.ab.userApp.fragments.sector.SectorConfigChooseCamera;
-import com.ab.view.form.Form;
 import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class MachineTest extends MachineSteps {
     @Test
