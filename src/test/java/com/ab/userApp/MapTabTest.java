@@ -17,11 +17,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.ab.base.BaseFragmentActivity;
 import com.ab.userApp.activity.MainActivity;
@@ -62,13 +63,6 @@ public class MapTabTest extends AppTestBase {
 
     static Marker marker(List<Marker> markers, String title) {
         return markers.stream().filter(m -> title.equals(m.getTitle())).findFirst().orElseThrow(() -> new AssertionError("no marker " + title));
-    }
-
-    /** The fragment just pushed in the activity, before any answer of its requests has arrived. */
-    static <T extends Fragment> T pushed(FragmentActivity activity, Class<T> cls) {
-        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(cls.toString());
-        assertNotNull(cls.getSimpleName(), f);
-        return cls.cast(f);
     }
 
     @Test
@@ -123,6 +117,7 @@ public class MapTabTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void alarmLocationAndPersonalAlarmShowTheAlarmsPosition() throws Exception {
         // A personal alarm sent from another position.
         synchronized (state(server)) {
@@ -134,9 +129,12 @@ public class MapTabTest extends AppTestBase {
         }
         MainActivity main = login(PHONE, PASSWORD);
         Message messages = tab(main, 0, Message.class);
+        // The user picks "all" in the title bar's filter: personal alarms show only there.
+        assertTrue(main.getTitleBar().getLeftViewContainer().performClick());
+        PopupWindow filter = field(messages, "mFilterPopupWindow");
+        ViewGroup filters = filter.getContentView().findViewById(R.id.popup_message_filter_listView);
+        assertTrue(filters.getChildAt(0).performClick());
         List<TbAlarmMessage> shown = field(messages, "mMessageListShow");
-        settle();
-        System.out.println("DIAG " + shown.size() + " " + shown.stream().map(m -> m.getMsgType() + "/" + m.getPersonalMsgId()).toList());
         waitFor("messages", () -> shown.stream().anyMatch(m -> m.getMsgType() == 5) && shown.stream().anyMatch(m -> m.getMsgType() == 1));
         ListView list = messages.getView().findViewById(R.id.fragment_main_message_listView);
 
@@ -153,16 +151,26 @@ public class MapTabTest extends AppTestBase {
         assertAt(23.13, 113.32, alarmMap.getMapScreenMarkers().get(0).getPosition());
         assertAt(23.13, 113.32, alarmMap.getCameraPosition().target);
 
-        // The personal alarm: its position on the map and its address.
+        // The personal alarm: its position on the map; its update button sends the phone's
+        // position now, whose address then shows.
         list.performItemClick(null, indexOfType(shown, 5), 0);
         BaseFragmentActivity personalActivity = next(main, BaseFragmentActivity.class);
-        MessageDetailPersonal personal = pushed(personalActivity, MessageDetailPersonal.class);
-        setGeocoderAddress(personal, new String[]{"mDelocationManager", "search", "mGeocoder"}, "广东省", "深圳市", "福华路", "8号");
-        TextView where = personal.getView().findViewById(R.id.fragment_message_detail_personal_tvLocation);
-        waitFor("personal alarm address", () -> "广东省深圳市福华路8号".equals(where.getText().toString()));
+        MessageDetailPersonal personal = MoreTabTest.shown(personalActivity, MessageDetailPersonal.class);
+        waitFor("personal alarm detail", () -> field(personal, "mMessageDetailPersonal") != null);
         AMap personalMap = field(personal, "mMap");
         assertAt(22.60, 114.05, personalMap.getMapScreenMarkers().get(0).getPosition());
         assertAt(22.60, 114.05, personalMap.getCameraPosition().target);
+
+        setDevicePosition(22.55, 114.10);
+        setGeocoderAddress(personal, new String[]{"mLocationManager", "locationClient", "mGeocoder"}, "广东省", "深圳市", "福华路", "8号");
+        click(personalActivity, R.id.fragment_message_detail_personal_btnUpdate);
+        waitFor("position updated", () -> "位置更新成功!".equals(toast()));
+        TextView where = personal.getView().findViewById(R.id.fragment_message_detail_personal_tvLocation);
+        assertEquals("广东省深圳市福华路8号", where.getText().toString());
+        assertAt(22.55, 114.10, personalMap.getMapScreenMarkers().get(0).getPosition());
+        Object sent = ((java.util.Map<String, Object>) field(state(server), "msgs")).get(field(personal, "input_personalMessageId"));
+        assertEquals(22.55, (double) field(sent, "latitude"), 1e-9);
+        assertEquals(114.10, (double) field(sent, "longitude"), 1e-9);
     }
 
     static void assertAt(double latitude, double longitude, LatLng at) {
