@@ -27,6 +27,10 @@ import androidx.fragment.app.Fragment;
 import com.ab.base.BaseFragmentActivity;
 import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.AlarmLocation;
+import com.ab.userApp.fragments.Setting;
+import com.ab.userApp.fragments.machine.MachineList;
+import com.ab.userApp.fragments.machine.ScanManualInput;
+import com.ab.userApp.fragments.machine.Scanner;
 import com.ab.userApp.fragments.main.Map;
 import com.ab.userApp.fragments.main.Message;
 import com.ab.userApp.fragments.message.MessageDetail;
@@ -171,6 +175,29 @@ public class MapTabTest extends AppTestBase {
         Object sent = ((java.util.Map<String, Object>) field(state(server), "msgs")).get(field(personal, "input_personalMessageId"));
         assertEquals(22.55, (double) field(sent, "latitude"), 1e-9);
         assertEquals(114.10, (double) field(sent, "longitude"), 1e-9);
+    }
+
+    @Test
+    public void bindingAMachineSendsThePhonesPosition() {
+        setDevicePosition(23.05, 113.40);
+        MainActivity main = login(PHONE, PASSWORD);
+        MoreTabTest.clickRow(MoreTabTest.moreTab(main).getView(), R.id.fragment_main_more_form_2, 1);
+        BaseFragmentActivity settingActivity = next(main, BaseFragmentActivity.class);
+        Setting setting = MoreTabTest.shown(settingActivity, Setting.class);
+        MoreTabTest.clickRow(setting.getView(), R.id.fragment_setting_form1, 3);
+        MachineList machines = MoreTabTest.shown(settingActivity, MachineList.class);
+        MoreTabTest.clickSave(machines);
+        BaseFragmentActivity scanActivity = next(settingActivity, BaseFragmentActivity.class);
+        MoreTabTest.shown(scanActivity, Scanner.class);
+        click(scanActivity, R.id.fragment_scanner_btnManualInput);
+        MoreTabTest.shown(scanActivity, ScanManualInput.class);
+        type(scanActivity, R.id.fragment_scan_manual_input_machineCode, "AB30000003");
+        click(scanActivity, R.id.scan_manual_input_btnNext);
+        MoreTabTest.dialogWith("绑定主机成功!");
+        Object m3 = serverMachine(server, "M3");
+        assertEquals((Object) field(serverUser(server), "id"), field(m3, "owner"));
+        assertEquals(23.05, (double) field(m3, "latitude"), 1e-9);
+        assertEquals(113.40, (double) field(m3, "longitude"), 1e-9);
     }
 
     static void assertAt(double latitude, double longitude, LatLng at) {
