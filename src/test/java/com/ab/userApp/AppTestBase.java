@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ab.helper.OrmHelper;
 import com.ab.helper.PreferenceHelper;
 import com.ab.userApp.activity.LoginActivity;
 import com.ab.userApp.activity.MainActivity;
@@ -43,6 +44,12 @@ public abstract class AppTestBase {
         Field preferences = PreferenceHelper.class.getDeclaredField("instance");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        // So does OrmHelper's: the new install opens its own database, as App.onCreate does.
+        Field database = OrmHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        ((OrmHelper) database.get(null)).close();
+        database.set(null, null);
+        OrmHelper.init(App.getInstance(), App.getInstance(), App.getInstance().onGetDbName(), App.getInstance().onGetDbVersion());
         // What HostActivity does when the user saves a host.
         PreferenceHelper.getInstance().setHost(server.host());
         App.getInstance().initRestful();

@@ -42,7 +42,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,11 +50,6 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 public class MapTabTest extends AppTestBase {
-    @Before
-    public void freshInstall() {
-        MoreTabTest.freshInstall(server);
-    }
-
     static <T extends Fragment> T tab(MainActivity main, int page, Class<T> cls) {
         main.changePage(page);
         settle();

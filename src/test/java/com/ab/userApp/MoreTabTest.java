@@ -21,9 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ab.DefaultApp;
-import com.ab.helper.OrmHelper;
 import com.ab.helper.PreferenceHelper;
-import com.ab.userApp.orm.entity.TbAlarmMessage;
 import com.ab.base.BaseFragmentActivity;
 import com.ab.fragment.DefaultWebFragment;
 import com.ab.userApp.activity.LoginActivity;
@@ -42,7 +40,6 @@ import com.ab.view.form.Form;
 import com.ab.view.titleBar.DefaultTitleBar;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,23 +105,6 @@ public class MoreTabTest extends AppTestBase {
     static Object serverMachine(server.StubServer server, String id) {
         Map<String, Object> machines = field(state(server), "machines");
         return machines.get(id);
-    }
-
-    /**
-     * What a fresh install holds for the seeded user: the app's preference and database helpers are
-     * singletons that outlive one test's Application, so the daily expiry check and the latest
-     * message time of an earlier test (same user id) are cleared here.
-     */
-    static void freshInstall(server.StubServer server) {
-        String userId = field(serverUser(server), "id");
-        PreferenceHelper.getInstance().setInt("lastCheckExpireTime_" + userId, 0);
-        PreferenceHelper.getInstance().setLatestMessageTime(userId, 0);
-        OrmHelper.getInstance().deleteAll(TbAlarmMessage.class);
-    }
-
-    @Before
-    public void freshInstall() {
-        freshInstall(server);
     }
 
     static void clickRow(View root, int formId, int row) {

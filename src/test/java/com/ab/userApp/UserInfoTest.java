@@ -27,7 +27,6 @@ import com.ab.userApp.fragments.InfoEdit;
 import com.ab.userApp.fragments.UserInfo;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -36,11 +35,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class UserInfoTest extends AppTestBase {
-    @Before
-    public void freshInstall() {
-        MoreTabTest.freshInstall(server);
-    }
-
     /** The phone's own position, as its GPS reports it (location permission granted). */
     static void setDevicePosition(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
