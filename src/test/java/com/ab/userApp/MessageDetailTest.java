@@ -24,6 +24,7 @@ import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +35,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class MessageDetailTest extends AppTestBase {
+    @Before
+    public void noLocalMessages() {
+        MessageTabTest.clearLocalMessages();
+    }
+
     /** The fragment of this class that a fragment activity shows, once it is there. */
     static <T extends Fragment> T fragment(BaseFragmentActivity activity, Class<T> type) {
         Object[] found = new Object[1];

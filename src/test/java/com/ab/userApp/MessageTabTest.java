@@ -20,6 +20,7 @@ import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -32,6 +33,19 @@ import java.util.List;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 public class MessageTabTest extends AppTestBase {
+    /**
+     * The local database helper is a process-wide singleton that outlives a test here (a phone
+     * starts a new process); messages an earlier test's server sent would show in the next one.
+     */
+    @Before
+    public void noLocalMessages() {
+        clearLocalMessages();
+    }
+
+    static void clearLocalMessages() {
+        OrmHelper.getInstance().deleteAll(TbAlarmMessage.class);
+    }
+
     static Message messageTab(MainActivity main) {
         return (Message) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Message).findFirst().get();
