@@ -34,8 +34,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 public class MessageTabTest extends AppTestBase {
     /**
-     * The local database helper is a process-wide singleton that outlives a test here (a phone
-     * starts a new process); messages an earlier test's server sent would show in the next one.
+     * The local database helper and the event bus are process-wide singletons that outlive a test
+     * here (a phone starts a new process): messages an earlier test's server sent would show in
+     * the next one, and earlier tests' message tabs would still hear its events.
      */
     @Before
     public void noLocalMessages() {
@@ -44,6 +45,13 @@ public class MessageTabTest extends AppTestBase {
 
     static void clearLocalMessages() {
         OrmHelper.getInstance().deleteAll(TbAlarmMessage.class);
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Message messageTab(MainActivity main) {
