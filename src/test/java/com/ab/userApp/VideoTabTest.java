@@ -45,6 +45,8 @@ public class VideoTabTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // No pictures left from an earlier test.
+        pictures().forEach(File::delete);
     }
 
     /** Opens the Video tab and waits for its camera list. */
@@ -138,10 +140,8 @@ public class VideoTabTest extends AppTestBase {
         UserLiveFragment live = fragmentNow(liveActivity, UserLiveFragment.class);
         createSurfaces(live.getView());
         LiveWindow window = live.getView().findViewById(com.ab.hiksdk.R.id.default_live_fragment_window_single);
-        waitFor("live picture", window::isPlaying);
-        waitFor("first frame", () -> !window.isBusy());
+        waitFor("live picture", () -> window.findViewById(com.ab.hiksdk.R.id.live_window_frontGround).getVisibility() == View.GONE);
         assertTrue(window.getLiveParam().getRtspUrl().contains("/live/C1"));
-        assertEquals(View.GONE, window.findViewById(com.ab.hiksdk.R.id.live_window_frontGround).getVisibility());
         tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnSound);
         waitFor("sound on", () -> "开启声音".equals(toast()));
         tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnCapture);
@@ -158,7 +158,10 @@ public class VideoTabTest extends AppTestBase {
         UserPlaybackFragment back = fragmentNow(backActivity, UserPlaybackFragment.class);
         createSurfaces(back.getView());
         com.ab.hiksdk.VideoButton playPause = back.getView().findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
-        waitFor("playback picture", playPause::isToggleOn);
+        View loading = back.getView().findViewById(com.ab.hiksdk.R.id.default_playback_fragment_progressBar);
+        waitFor("playback loading", () -> loading.getVisibility() == View.VISIBLE);
+        waitFor("playback picture", () -> loading.getVisibility() != View.VISIBLE);
+        assertTrue(playPause.isToggleOn());
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
         assertTrue(!playPause.isToggleOn());
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
@@ -172,7 +175,13 @@ public class VideoTabTest extends AppTestBase {
         BaseFragmentActivity pictureActivity = next(main, BaseFragmentActivity.class);
         MyPicture myPicture = fragment(pictureActivity, MyPicture.class);
         GridView grid = myPicture.getView().findViewById(R.id.fragment_picture_gridView);
-        assertEquals(2, grid.getAdapter().getCount());
+        settle();
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View image = grid.getChildAt(i).findViewById(R.id.list_item_picture_image);
+            if (image != null && image.getVisibility() == View.VISIBLE) shown++;
+        }
+        assertEquals(2, shown);
     }
 
     /** The fragment as the activity's set-up left it, before any answer arrives. */
@@ -180,6 +189,21 @@ public class VideoTabTest extends AppTestBase {
     static <T extends Fragment> T fragmentNow(BaseFragmentActivity activity, Class<T> type) {
         return (T) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(type::isInstance).findFirst().get();
+    }
+
+
+    /**
+     * The screen that `from` started, its views made (created and started) but no answer handled yet;
+     * `surfaces` then does what the system does once the views are drawn (a phone draws them before
+     * a network answer comes back), and the screen goes on to resume.
+     */
+    static BaseFragmentActivity nextDrawn(Activity from, java.util.function.Consumer<BaseFragmentActivity> surfaces) {
+        final android.content.Intent[] intent = new android.content.Intent[1];
+        waitFor("screen started", () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
+        org.robolectric.android.controller.ActivityController<BaseFragmentActivity> controller =
+                org.robolectric.Robolectric.buildActivity(BaseFragmentActivity.class, intent[0]).create().start();
+        surfaces.accept(controller.get());
+        return controller.postCreate(null).resume().visible().get();
     }
 
     /** What the system does once a TextureView is drawn: its surface texture becomes available. */
@@ -204,11 +228,12 @@ public class VideoTabTest extends AppTestBase {
         View row = openRow(list, "院子");
 
         row.findViewById(R.id.list_item_video_btnPreview).performClick();
-        BaseFragmentActivity liveActivity = next(main, BaseFragmentActivity.class);
+        BaseFragmentActivity liveActivity = nextDrawn(main, a -> createTexture(a.findViewById(com.ab.R.id.texture_view)));
         UserLivePviaFragment live = fragmentNow(liveActivity, UserLivePviaFragment.class);
-        createTexture(live.getView().findViewById(com.ab.R.id.texture_view));
         com.ab.hiksdk.VideoButton capture = live.getView().findViewById(R.id.default_live_fragment_btnCapture);
-        waitFor("live picture", capture::isBtnEnable);
+        com.ab.hiksdk.VideoButton stop = live.getView().findViewById(R.id.default_live_fragment_btnStop);
+        waitFor("live picture", stop::isToggleOn);
+        assertTrue(capture.isBtnEnable());
         assertEquals(View.GONE, live.getView().findViewById(com.ab.R.id.result_hint_text).getVisibility());
         // The camera can turn (ptzFlag from the server), so its PTZ button shows.
         assertEquals(View.VISIBLE, live.getView().findViewById(R.id.default_live_fragment_btnPTZ).getVisibility());
@@ -237,9 +262,8 @@ public class VideoTabTest extends AppTestBase {
 
         // Playback of today, on the time bar.
         row.findViewById(R.id.list_item_video_btnPlayback).performClick();
-        BaseFragmentActivity backActivity = next(main, BaseFragmentActivity.class);
+        BaseFragmentActivity backActivity = nextDrawn(main, a -> createTexture(a.findViewById(com.ab.R.id.texture_view)));
         UserPlaybackPviaFragment back = fragmentNow(backActivity, UserPlaybackPviaFragment.class);
-        createTexture(back.getView().findViewById(com.ab.R.id.texture_view));
         View timeBar = back.getView().findViewById(com.elvinia.abuserclient.R.id.time_bar);
         waitFor("time bar with today's record", timeBar::isEnabled);
         waitFor("playback picture", () -> back.getView().findViewById(com.ab.R.id.progress_bar).getVisibility() == View.GONE);
@@ -289,7 +313,8 @@ public class VideoTabTest extends AppTestBase {
         detailActivity.pushFragment(com.ab.userApp.fragments.InfoEdit.class, edit);
         settle();
         type(detailActivity, R.id.fragment_info_edit_text, "后院");
-        click(detailActivity, R.id.default_title_bar_right_container);
+        assertTrue(fragmentNow(detailActivity, com.ab.userApp.fragments.InfoEdit.class).getView()
+                .findViewById(R.id.default_title_bar_right_container).performClick());
         waitFor("rename saved", () -> detailActivity.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof com.ab.userApp.fragments.InfoEdit && f.isAdded()));
         main.startFragmentActivity(CameraDetail.class, "C2");
