@@ -136,27 +136,37 @@ public class VideoTabTest extends AppTestBase {
 
         // Live view: the parameters come from the server, the stream from the RTSP/PlayM4 stand-ins.
         row.findViewById(R.id.list_item_video_btnPreview).performClick();
-        BaseFragmentActivity liveActivity = next(main, BaseFragmentActivity.class);
+        BaseFragmentActivity liveActivity = nextDrawn(main, a -> createSurfaces(a.getWindow().getDecorView()));
         UserLiveFragment live = fragmentNow(liveActivity, UserLiveFragment.class);
-        createSurfaces(live.getView());
         LiveWindow window = live.getView().findViewById(com.ab.hiksdk.R.id.default_live_fragment_window_single);
-        waitFor("live picture", () -> window.findViewById(com.ab.hiksdk.R.id.live_window_frontGround).getVisibility() == View.GONE);
+        com.ab.hiksdk.VideoButton sound = live.getView().findViewById(com.ab.hiksdk.R.id.default_live_fragment_btnSound);
+        // The first frame shows: the placeholder goes and the controls come alive.
+        waitFor("live picture", sound::isBtnEnable);
+        assertEquals(View.GONE, window.findViewById(com.ab.hiksdk.R.id.live_window_frontGround).getVisibility());
         assertTrue(window.getLiveParam().getRtspUrl().contains("/live/C1"));
         tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnSound);
-        waitFor("sound on", () -> "开启声音".equals(toast()));
+        assertEquals("开启声音", toast());
+        assertTrue(sound.isToggleOn());
         tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnCapture);
         waitFor("snapshot", () -> "截图成功".equals(toast()));
         List<File> files = pictures();
         assertEquals(1, files.size());
         assertTrue(files.get(0).getName().endsWith("C1.jpg") && files.get(0).length() > 0);
+        // A recording: the stream's packets go into an .mp4 beside the snapshot.
+        tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnRecord);
+        View recording = window.findViewById(com.ab.hiksdk.R.id.live_window_recording_text);
+        assertEquals(View.VISIBLE, recording.getVisibility());
+        settle();
+        tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnRecord);
+        assertTrue(recording.getVisibility() != View.VISIBLE);
+        assertTrue(pictures().stream().anyMatch(f -> f.getName().endsWith("C1.mp4") && f.length() > 40));
         tap(live, com.ab.hiksdk.R.id.default_live_fragment_btnStop);
         settle();
 
         // Playback of today's recordings.
         row.findViewById(R.id.list_item_video_btnPlayback).performClick();
-        BaseFragmentActivity backActivity = next(main, BaseFragmentActivity.class);
+        BaseFragmentActivity backActivity = nextDrawn(main, a -> createSurfaces(a.getWindow().getDecorView()));
         UserPlaybackFragment back = fragmentNow(backActivity, UserPlaybackFragment.class);
-        createSurfaces(back.getView());
         com.ab.hiksdk.VideoButton playPause = back.getView().findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
         View loading = back.getView().findViewById(com.ab.hiksdk.R.id.default_playback_fragment_progressBar);
         waitFor("playback loading", () -> loading.getVisibility() == View.VISIBLE);
@@ -168,9 +178,9 @@ public class VideoTabTest extends AppTestBase {
         assertTrue(playPause.isToggleOn());
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnCapture);
         waitFor("playback snapshot", () -> "截图成功".equals(toast()));
-        assertEquals(2, pictures().size());
+        assertEquals(3, pictures().size());
 
-        // The pictures button of the row opens MyPicture, which shows both snapshots.
+        // The pictures button of the row opens MyPicture, which shows both snapshots and the recording.
         row.findViewById(R.id.list_item_video_btnCapture).performClick();
         BaseFragmentActivity pictureActivity = next(main, BaseFragmentActivity.class);
         MyPicture myPicture = fragment(pictureActivity, MyPicture.class);
@@ -181,7 +191,7 @@ public class VideoTabTest extends AppTestBase {
             View image = grid.getChildAt(i).findViewById(R.id.list_item_picture_image);
             if (image != null && image.getVisibility() == View.VISIBLE) shown++;
         }
-        assertEquals(2, shown);
+        assertEquals(3, shown);
     }
 
     /** The fragment as the activity's set-up left it, before any answer arrives. */
