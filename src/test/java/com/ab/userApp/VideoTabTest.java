@@ -43,7 +43,6 @@ public class VideoTabTest extends AppTestBase {
     @Before
     public void sdCard() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         // No pictures left from an earlier test.
         pictures().forEach(File::delete);
