@@ -14,6 +14,7 @@ import com.ab.helper.PreferenceHelper;
 import com.ab.userApp.activity.LoginActivity;
 import com.ab.userApp.activity.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,6 +51,10 @@ public abstract class AppTestBase {
         ((OrmHelper) database.get(null)).close();
         database.set(null, null);
         OrmHelper.init(App.getInstance(), App.getInstance(), App.getInstance().onGetDbName(), App.getInstance().onGetDbVersion());
+        // And EventBus's default bus: earlier tests' screens would still hear this one's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // What HostActivity does when the user saves a host.
         PreferenceHelper.getInstance().setHost(server.host());
         App.getInstance().initRestful();

@@ -26,7 +26,6 @@ import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,11 +36,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class MessageDetailTest extends AppTestBase {
-    @Before
-    public void noLocalMessages() {
-        MessageTabTest.clearLocalMessages();
-    }
-
     /** The fragment of this class that a fragment activity shows, once it is there. */
     static <T extends Fragment> T fragment(BaseFragmentActivity activity, Class<T> type) {
         Object[] found = new Object[1];
@@ -111,6 +105,8 @@ public class MessageDetailTest extends AppTestBase {
         settle();
         Message tab = MessageTabTest.messageTab(main);
         waitFor("messages listed", () -> list(tab).getAdapter().getCount() > 0);
+        // The stored messages show first; the server's newer ones follow.
+        settle();
         if (filterRow != 1) {
             main.getTitleBar().getLeftViewContainer().performClick();
             ViewGroup types = org.robolectric.Shadows.shadowOf(App.getInstance()).getLatestPopupWindow()

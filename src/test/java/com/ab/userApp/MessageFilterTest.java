@@ -20,7 +20,6 @@ import com.ab.userApp.fragments.message.MessageFilter;
 import com.ab.userApp.fragments.message.MessageHistory;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,11 +28,6 @@ import java.util.Calendar;
 import java.util.List;
 
 public class MessageFilterTest extends AppTestBase {
-    @Before
-    public void noLocalMessages() {
-        MessageTabTest.clearLocalMessages();
-    }
-
     /** The places (sector info) of the message rows the history shows. */
     static List<String> shown(MessageHistory history) {
         ListView list = history.getView().findViewById(R.id.fragment_message_history_list);

@@ -20,7 +20,6 @@ import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -33,27 +32,6 @@ import java.util.List;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 public class MessageTabTest extends AppTestBase {
-    /**
-     * The local database helper and the event bus are process-wide singletons that outlive a test
-     * here (a phone starts a new process): messages an earlier test's server sent would show in
-     * the next one, and earlier tests' message tabs would still hear its events.
-     */
-    @Before
-    public void noLocalMessages() {
-        clearLocalMessages();
-    }
-
-    static void clearLocalMessages() {
-        OrmHelper.getInstance().deleteAll(TbAlarmMessage.class);
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static Message messageTab(MainActivity main) {
         return (Message) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof Message).findFirst().get();

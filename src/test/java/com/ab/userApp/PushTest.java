@@ -15,15 +15,9 @@ import com.ab.userApp.fragments.main.Message;
 import com.ab.userApp.orm.entity.TbAlarmMessage;
 import com.elvinia.abuserclient.R;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class PushTest extends AppTestBase {
-    @Before
-    public void noLocalMessages() {
-        MessageTabTest.clearLocalMessages();
-    }
-
     /** What the push service broadcasts to the app. */
     static void push(String action, int pushType) {
         Intent intent = new Intent(action);
