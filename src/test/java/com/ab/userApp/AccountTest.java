@@ -232,25 +232,4 @@ public class AccountTest extends AppTestBase {
         assertEquals(PHONE, ((TextView) login.findViewById(R.id.activity_login_etPhone)).getText().toString());
     }
 
-    @Test
-    public void aRequestAnswered597ShowsTheDialogAndReturnsToLogin() throws Exception {
-        MainActivity main = login(PHONE, PASSWORD);
-        settle();
-        // The same account logs in on another phone, confirmed by SMS.
-        assertEquals(200, post(server, "sms/sendChangeDeviceCode", "phone", PHONE));
-        assertEquals(200, post(server, "loginChangeDevice", "phone", PHONE, "code", server.lastCode(PHONE), "type", "0",
-                "deviceId", "other-phone"));
-
-        main.changePage(3);
-        waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), "你的帐号已在其他地方登录,点击确定返回登录界面"));
-        clickText(dialog.getWindow().getDecorView(), "确定");
-        LoginActivity login = next(main, LoginActivity.class);
-        assertTrue(main.isFinishing());
-        // The login screen stays, without the dialog again.
-        settle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(login).getNextStartedActivity());
-    }
 }

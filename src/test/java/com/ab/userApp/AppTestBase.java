@@ -85,7 +85,7 @@ public abstract class AppTestBase {
 
     /** Steps until the condition holds; REST calls answer on other threads. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             step();

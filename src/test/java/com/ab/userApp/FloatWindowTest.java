@@ -58,7 +58,9 @@ public class FloatWindowTest extends AppTestBase {
         View icon = windows.get(windows.size() - 1);
         assertEquals(View.GONE, bg.getVisibility());
 
-        // The phone has a location fix.
+        // The phone has a location fix, and the app may read it.
+        shadowOf(App.getInstance()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager lm = (android.location.LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);

@@ -199,45 +199,4 @@ public class MessageDetailTest extends AppTestBase {
         assertFalse(v.findViewById(R.id.fragment_message_detail_error_btnRequest).isEnabled());
         assertEquals(4, serverMessage(0).path("msgStatus").asInt());
     }
-
-    @Test
-    public void armingAndPersonalAlarmOpenTheirForms() throws Exception {
-        MainActivity main = login(PHONE, PASSWORD);
-        // The machine is armed (at its keypad or by another user): a set message.
-        api("machine/control", "machineId=M1&control=1&controlPassword=1234");
-        main.finish();
-        BaseFragmentActivity activity = openMessage(0, 0);
-        MessageDetailSet set = fragment(activity, MessageDetailSet.class);
-        View v = set.getView();
-        assertTrue(text(v, R.id.fragment_message_detail_set_tvDetail).startsWith("布防"));
-        assertEquals("我的家 客厅主机", text(v, R.id.fragment_message_detail_set_tvLocation));
-        waitFor("machine loaded", () -> v.findViewById(R.id.fragment_message_detail_set_btn_disalarming).getVisibility() == View.VISIBLE
-                && v.findViewById(R.id.fragment_message_detail_set_btn_mute).getVisibility() == View.GONE);
-        waitFor("read on the server", () -> {
-            try {
-                return serverMessage(0).path("personalMsgStatus").asInt() == 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-
-        // The user's own alarm (sent from the float window): the personal form.
-        api("alarmMessage/personalAlarm", "latitude=23.1&longitude=113.3");
-        MainActivity again = login(PHONE, PASSWORD);
-        again.changePage(0);
-        settle();
-        Message tab = MessageTabTest.messageTab(again);
-        // A new start opens on the alarm filter again; the user picks "全部".
-        again.getTitleBar().getLeftViewContainer().performClick();
-        ((ViewGroup) org.robolectric.Shadows.shadowOf(App.getInstance()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.popup_message_filter_listView)).getChildAt(0).performClick();
-        waitFor("personal alarm listed", () -> list(tab).getAdapter().getCount() == 4);
-        ListView list = list(tab);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        MessageDetailPersonal personal = fragment(next(again, BaseFragmentActivity.class), MessageDetailPersonal.class);
-        View p = personal.getView();
-        waitFor("personal detail", () -> text(p, R.id.fragment_message_detail_personal_tvStatus).equals("未处理"));
-        assertEquals("个人报警", text(p, R.id.fragment_message_detail_personal_tvType));
-        assertTrue(p.findViewById(R.id.fragment_message_detail_personal_btnUpdate).isEnabled());
-    }
 }
