@@ -98,15 +98,16 @@ public class MessageDetailTest extends AppTestBase {
         return api("alarmMessage/listLatest?timeCursor=0", null).get(index);
     }
 
-    /** Logs in, opens the message tab with the given filter row (0 all, 1 alarms) and taps the message at this position. */
-    BaseFragmentActivity openMessage(int filterRow, int position) {
+    /**
+     * Logs in, opens the message tab with the given filter row (0 all, 1 alarms) and taps the message at this
+     * position once its title holds the given text (the stored messages show first; the server's newer ones follow).
+     */
+    BaseFragmentActivity openMessage(int filterRow, int position, String title) {
         MainActivity main = login(PHONE, PASSWORD);
         main.changePage(0);
         settle();
         Message tab = MessageTabTest.messageTab(main);
         waitFor("messages listed", () -> list(tab).getAdapter().getCount() > 0);
-        // The stored messages show first; the server's newer ones follow.
-        settle();
         if (filterRow != 1) {
             main.getTitleBar().getLeftViewContainer().performClick();
             ViewGroup types = org.robolectric.Shadows.shadowOf(App.getInstance()).getLatestPopupWindow()
@@ -114,6 +115,8 @@ public class MessageDetailTest extends AppTestBase {
             types.getChildAt(filterRow).performClick();
             step();
         }
+        waitFor(title + " at " + position, () -> MessageTabTest.titles(tab).size() > position
+                && MessageTabTest.titles(tab).get(position).contains(title));
         ListView list = list(tab);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return next(main, BaseFragmentActivity.class);
@@ -121,7 +124,7 @@ public class MessageDetailTest extends AppTestBase {
 
     @Test
     public void alarmDetailRequestsPoliceShowsHistoryAndPhone() throws Exception {
-        BaseFragmentActivity activity = openMessage(1, 0);
+        BaseFragmentActivity activity = openMessage(1, 0, "一般报警");
         MessageDetail detail = fragment(activity, MessageDetail.class);
         View v = detail.getView();
         waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("未处理"));
@@ -159,7 +162,7 @@ public class MessageDetailTest extends AppTestBase {
         String id = serverMessage(1).path("personalMsgId").asText();
         api("alarmMessage/changeStatus", "personalMsgId=" + id + "&status=3");
         main.finish();
-        BaseFragmentActivity activity = openMessage(0, 0);
+        BaseFragmentActivity activity = openMessage(0, 0, "一般报警");
         MessageDetail detail = fragment(activity, MessageDetail.class);
         View v = detail.getView();
         waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("出警完成"));
@@ -180,7 +183,7 @@ public class MessageDetailTest extends AppTestBase {
     @Test
     public void faultIsIgnoredFromItsDetail() throws Exception {
         // All messages, newest first: the fault.
-        BaseFragmentActivity activity = openMessage(0, 0);
+        BaseFragmentActivity activity = openMessage(0, 0, "故障");
         MessageDetailError detail = fragment(activity, MessageDetailError.class);
         View v = detail.getView();
         assertEquals("故障", text(v, R.id.fragment_message_detail_error_tvDetail));
