@@ -308,6 +308,9 @@ class State {
         return list.stream().filter(mc -> mc.video).flatMap(mc -> mc.cameras.stream()).toList();
     }
 
+    /** The Host header of the call being answered, for the addresses its answer holds. */
+    String host;
+
     Map<String, Object> msgJson(Msg m, boolean detail) {
         Map<String, Object> r = map("msgId", m.msgId, "personalMsgId", m.personalMsgId,
                 "dateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(m.alarmTime * 1000L)), "lastUpdateTime", m.lastUpdate,
@@ -319,7 +322,8 @@ class State {
         else if (detail) r.put("messageDetail", map("rating", m.rating, "opinions", m.opinions, "areaId", m.areaId, "alarmTime", m.alarmTime,
                 "policeAccessAble", users.get(m.userId).police, "machine", mc == null ? null : machineJson(mc), "sectorId", m.sectorId,
                 "firstCameraId", s == null ? null : s.main != null ? s.main : s.cameras.isEmpty() ? null : s.cameras.get(0),
-                "picUrls", List.of(), "owner", mc != null && m.userId.equals(mc.owner)));
+                "picUrls", s == null || m.msgType == 2 ? List.of() : s.cameras.stream()
+                        .map(c -> "http://" + host + StubServer.BASE + "alarmMessage/picture?msgId=" + m.msgId + "&cameraId=" + c).toList(), "owner", mc != null && m.userId.equals(mc.owner)));
         return r;
     }
 
@@ -430,6 +434,7 @@ class State {
 
     /** The answer to one call: path below /AbWebServer/api/v1/user/, query and form fields, the token header, the Host header. */
     Object answer(String path, Map<String, String> p, String token, String host) throws IOException {
+        this.host = host;
         String phone = s(p, "phone"), mail = s(p, "mail");
         switch (path) {
             case "login" -> {
@@ -499,6 +504,16 @@ class State {
             }
             case "versionUpdate" -> {
                 return map("version", seed.appVersion, "downloadUrl", "http://" + host + "/AbWebServer/download/app-" + seed.appVersion + ".apk");
+            }
+            case "alarmMessage/picture" -> {
+                // The snapshot a sector's camera took at the alarm; the camera is not rebuilt, so it is a plain grey picture.
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = image.getGraphics();
+                g.setColor(java.awt.Color.GRAY);
+                g.fillRect(0, 0, 320, 180);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, "png", png);
+                return png.toByteArray();
             }
             default -> {
             }
@@ -720,7 +735,9 @@ class State {
                 return ok("操作成功");
             }
             case "camera/preset" -> {
-                if (i(p, "presetIndex") > camera(u, s(p, "cameraId"), 'V').presets.size()) throw fail("预置点不存在");
+                Camera c = camera(u, s(p, "cameraId"), 'V');
+                if (i(p, "presetIndex") > c.presets.size()) throw fail("预置点不存在");
+                c.ptz = "preset " + i(p, "presetIndex");
                 return ok("操作成功");
             }
 

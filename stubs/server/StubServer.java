@@ -63,7 +63,7 @@ public class StubServer implements HttpHandler {
         }
     }
 
-    /** The last PTZ order a camera took, "action command" (action 0 start, 1 stop), or null. */
+    /** The last PTZ order a camera took, "action command" (action 0 start, 1 stop) or "preset INDEX", or null. */
     public String cameraPtz(String cameraId) {
         synchronized (state) {
             return state.cameras.get(cameraId).ptz;
@@ -114,9 +114,9 @@ public class StubServer implements HttpHandler {
             body = State.map("errorMessage", String.valueOf(e));
         }
         System.out.println(ex.getRequestMethod() + " " + uri.getPath() + " -> " + code);
-        boolean html = body instanceof String;
-        byte[] out = html ? ((String) body).getBytes(UTF_8) : State.M.writeValueAsBytes(body);
-        ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+        boolean html = body instanceof String, png = body instanceof byte[];
+        byte[] out = png ? (byte[]) body : html ? ((String) body).getBytes(UTF_8) : State.M.writeValueAsBytes(body);
+        ex.getResponseHeaders().set("Content-Type", png ? "image/png" : (html ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
         ex.close();

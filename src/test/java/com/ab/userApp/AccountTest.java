@@ -232,4 +232,24 @@ public class AccountTest extends AppTestBase {
         assertEquals(PHONE, ((TextView) login.findViewById(R.id.activity_login_etPhone)).getText().toString());
     }
 
+
+    @Test
+    public void aRequestAnswered597ShowsTheDialogAndReturnsToLogin() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        // The same account logs in on another phone, confirmed by SMS.
+        assertEquals(200, post(server, "sms/sendChangeDeviceCode", "phone", PHONE));
+        assertEquals(200, post(server, "loginChangeDevice", "phone", PHONE, "code", server.lastCode(PHONE), "type", "0",
+                "deviceId", "other-phone"));
+
+        main.changePage(3);
+        // Each request refused shows its own dialog; the daily notices may show too.
+        String text = "你的帐号已在其他地方登录,点击确定返回登录界面";
+        Dialog[] dialog = new Dialog[1];
+        waitFor("the dialog", () -> (dialog[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && findText(d.getWindow().getDecorView(), text) != null).findFirst().orElse(null)) != null);
+        assertFalse(LoginHelper.isLogin());
+        clickText(dialog[0].getWindow().getDecorView(), "确定");
+        next(main, LoginActivity.class);
+        assertTrue(main.isFinishing());
+    }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,15 @@ public class AreaTest extends MachineSteps {
         assertTrue(alarm.performClick());
         waitFor("reception off", () -> !alarm.isOpened());
         assertFalse(set.isEnabled());
+
+        // A camera of the area's video machine, renamed from its row in the tree.
+        View camera = text(c3.getView(), "院子");
+        while (!camera.hasOnClickListeners()) camera = (View) camera.getParent();
+        assertTrue(camera.performClick());
+        assertEquals("院子", ((TextView) find(top(a, InfoEdit.class).getView(), R.id.fragment_info_edit_text)).getText().toString());
+        type(a, R.id.fragment_info_edit_text, "后院");
+        titleRight(top(a, InfoEdit.class));
+        waitFor("camera renamed", () -> "后院".equals(api("camera/detail?cameraId=C2", null).path("camera").path("name").asText()));
 
         JsonNode a1 = api("area/getInfo?areaId=A1", null);
         assertEquals("老家", a1.path("name").asText());

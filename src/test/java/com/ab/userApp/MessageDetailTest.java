@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ab.base.BaseFragmentActivity;
 import com.ab.helper.PreferenceHelper;
 import com.ab.userApp.activity.MainActivity;
+import com.ab.userApp.fragments.PictureViewer;
 import com.ab.userApp.fragments.main.Message;
 import com.ab.userApp.fragments.message.MessageDetail;
 import com.ab.userApp.fragments.message.MessageDetailError;
@@ -63,6 +66,19 @@ public class MessageDetailTest extends AppTestBase {
         return null;
     }
 
+    static ImageView image(View root) {
+        if (root instanceof ImageView) {
+            return (ImageView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ImageView v = image(((ViewGroup) root).getChildAt(i));
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -99,11 +115,10 @@ public class MessageDetailTest extends AppTestBase {
     }
 
     /**
-     * Logs in, opens the message tab with the given filter row (0 all, 1 alarms) and taps the message at this
-     * position once its title holds the given text (the stored messages show first; the server's newer ones follow).
+     * Opens the message tab with the given filter row (0 all, 1 alarms) and taps the message at this position once
+     * its title holds the given text (the stored messages show first; the server's newer ones follow).
      */
-    BaseFragmentActivity openMessage(int filterRow, int position, String title) {
-        MainActivity main = login(PHONE, PASSWORD);
+    BaseFragmentActivity openMessage(MainActivity main, int filterRow, int position, String title) {
         main.changePage(0);
         settle();
         Message tab = MessageTabTest.messageTab(main);
@@ -124,11 +139,21 @@ public class MessageDetailTest extends AppTestBase {
 
     @Test
     public void alarmDetailRequestsPoliceShowsHistoryAndPhone() throws Exception {
-        BaseFragmentActivity activity = openMessage(1, 0, "一般报警");
+        BaseFragmentActivity activity = openMessage(login(PHONE, PASSWORD), 1, 0, "一般报警");
         MessageDetail detail = fragment(activity, MessageDetail.class);
         View v = detail.getView();
         waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("未处理"));
         assertTrue(text(v, R.id.fragment_message_detail_sectorInfo).contains("1防区 大门"));
+        // The picture the sector's camera took: the banner shows it, a tap opens it in the viewer, not deletable there.
+        View banner = v.findViewById(R.id.fragment_message_detail_pics);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        waitFor("picture shown", () -> image(banner) != null);
+        assertTrue(image(banner).performClick());
+        PictureViewer viewer = fragment(activity, PictureViewer.class);
+        assertEquals(1, ((ViewPager) viewer.getView().findViewById(R.id.fragment_picture_viewer_viewPager)).getAdapter().getCount());
+        assertFalse(viewer.getView().findViewById(R.id.fragment_picture_viewer_btnDelete).isShown());
+        activity.onBackPressed();
+        step();
         // Opening it read it on the server.
         assertEquals(1, serverMessage(1).path("personalMsgStatus").asInt());
 
@@ -158,11 +183,13 @@ public class MessageDetailTest extends AppTestBase {
     @Test
     public void executedAlarmIsRated() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
-        // The police centre finishes the alarm.
+        main.changePage(0);
+        settle();
+        // The police centre finishes the alarm; the server pushes the change.
         String id = serverMessage(1).path("personalMsgId").asText();
         api("alarmMessage/changeStatus", "personalMsgId=" + id + "&status=3");
-        main.finish();
-        BaseFragmentActivity activity = openMessage(0, 0, "一般报警");
+        PushTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 0);
+        BaseFragmentActivity activity = openMessage(main, 0, 0, "一般报警");
         MessageDetail detail = fragment(activity, MessageDetail.class);
         View v = detail.getView();
         waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("出警完成"));
@@ -183,7 +210,7 @@ public class MessageDetailTest extends AppTestBase {
     @Test
     public void faultIsIgnoredFromItsDetail() throws Exception {
         // All messages, newest first: the fault.
-        BaseFragmentActivity activity = openMessage(0, 0, "故障");
+        BaseFragmentActivity activity = openMessage(login(PHONE, PASSWORD), 0, 0, "故障");
         MessageDetailError detail = fragment(activity, MessageDetailError.class);
         View v = detail.getView();
         assertEquals("故障", text(v, R.id.fragment_message_detail_error_tvDetail));
@@ -201,5 +228,32 @@ public class MessageDetailTest extends AppTestBase {
         assertEquals("忽略", text(v, R.id.fragment_message_detail_error_status));
         assertFalse(v.findViewById(R.id.fragment_message_detail_error_btnRequest).isEnabled());
         assertEquals(4, serverMessage(0).path("msgStatus").asInt());
+    }
+
+    @Test
+    public void armingAndPersonalAlarmOpenTheirForms() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        main.changePage(0);
+        settle();
+        // The machine is armed (at its keypad or by another user): a set message, pushed.
+        api("machine/control", "machineId=M1&control=1&controlPassword=1234");
+        PushTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 0);
+        BaseFragmentActivity activity = openMessage(main, 0, 0, "布");
+        MessageDetailSet set = fragment(activity, MessageDetailSet.class);
+        View v = set.getView();
+        assertTrue(text(v, R.id.fragment_message_detail_set_tvDetail).startsWith("布防"));
+        assertEquals("我的家 客厅主机", text(v, R.id.fragment_message_detail_set_tvLocation));
+        waitFor("machine loaded", () -> v.findViewById(R.id.fragment_message_detail_set_btn_disalarming).getVisibility() == View.VISIBLE
+                && v.findViewById(R.id.fragment_message_detail_set_btn_mute).getVisibility() == View.GONE);
+        activity.finish();
+
+        // The user's own alarm (sent from the float window): the personal form.
+        api("alarmMessage/personalAlarm", "latitude=23.1&longitude=113.3");
+        PushTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 0);
+        MessageDetailPersonal personal = fragment(openMessage(main, 0, 0, "个人报警"), MessageDetailPersonal.class);
+        View p = personal.getView();
+        waitFor("personal detail", () -> text(p, R.id.fragment_message_detail_personal_tvStatus).equals("未处理"));
+        assertEquals("个人报警", text(p, R.id.fragment_message_detail_personal_tvType));
+        assertTrue(p.findViewById(R.id.fragment_message_detail_personal_btnUpdate).isEnabled());
     }
 }

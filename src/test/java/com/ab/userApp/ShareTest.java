@@ -198,4 +198,60 @@ public class ShareTest extends AppTestBase {
         assertEquals(0, call("share/list", PreferenceHelper.getInstance().getToken()).get("shared").size());
     }
 
+
+    @Test
+    public void anUnknownPhoneIsRefusedAndAShareIsEditedAndDeleted() throws Exception {
+        registerOther();
+        ShareConfig config = openShareConfig(login(PHONE, PASSWORD));
+        BaseFragmentActivity a = (BaseFragmentActivity) config.getActivity();
+        // No area chosen: refused before any call.
+        assertTrue(config.getTitleBar().getRightViewContainer().performClick());
+        top(a, ShareEdit.class);
+        click(a, R.id.fragment_share_edit_confirm);
+        assertEquals("请选择需要分享的区域", toast());
+        a.onBackPressed();
+
+        config = top(a, ShareConfig.class);
+        newShare(config, "13912345678");
+        click(a, R.id.fragment_share_edit_confirm);
+        waitFor("unknown phone refused", () -> "该手机号未注册".equals(toast()));
+        assertEquals(0, myShares().size());
+        a.onBackPressed();
+
+        config = top(a, ShareConfig.class);
+        newShare(config, OTHER);
+        click(a, R.id.fragment_share_edit_confirm);
+        config = top(a, ShareConfig.class);
+        waitForText(config.getView(), "(" + OTHER + ")");
+
+        // Edit: the share reads back, video is granted too.
+        assertTrue(textView(config.getView(), "(" + OTHER + ")").performClick());
+        ShareEdit edit = top(a, ShareEdit.class);
+        ListView list = edit.getView().findViewById(R.id.fragment_share_edit_listView);
+        waitFor("share read back", () -> list.getAdapter().getCount() == 1);
+        assertEquals(OTHER, ((TextView) edit.getView().findViewById(R.id.fragment_share_edit_phone)).getText().toString());
+        View areaRow = shareRow(edit);
+        assertEquals("我的家", ((TextView) areaRow.findViewById(R.id.list_item_share_edit_name)).getText().toString());
+        assertTrue(areaRow.findViewById(R.id.list_item_share_edit_switch_video).performClick());
+        click(a, R.id.fragment_share_edit_confirm);
+        top(a, ShareConfig.class);
+        waitFor("edit saved", () -> {
+            try {
+                return myShares().get(0).get("shares").get(0).get("perVideo").asBoolean();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        // Delete, confirmed.
+        config = top(a, ShareConfig.class);
+        assertTrue(textView(config.getView(), "(" + OTHER + ")").performClick());
+        ShareEdit shown = top(a, ShareEdit.class);
+        // The delete request names the share by the phone, which the screen fills once the share has read back.
+        waitFor("share read back", () -> OTHER.equals(((TextView) shown.getView().findViewById(R.id.fragment_share_edit_phone)).getText().toString()));
+        click(a, R.id.fragment_share_edit_delete);
+        confirm();
+        waitFor("deleted", () -> "删除成功".equals(toast()));
+        assertEquals(0, myShares().size());
+    }
 }

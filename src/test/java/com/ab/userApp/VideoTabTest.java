@@ -256,7 +256,7 @@ public class VideoTabTest extends AppTestBase {
 
         // PTZ: the pad under the video; holding left turns the camera, letting go stops it.
         tap(live, R.id.default_live_fragment_btnPTZ);
-        android.widget.PopupWindow pad = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.PopupWindow pad = MoreTabTest.field(live, "mPtzPopupWindow");
         assertTrue(pad.isShowing());
         View left = pad.getContentView().findViewById(com.ab.R.id.ptz_left_btn);
         long now = android.os.SystemClock.uptimeMillis();
@@ -264,6 +264,11 @@ public class VideoTabTest extends AppTestBase {
         waitFor("camera turning left", () -> "0 1".equals(server.cameraPtz("C2")));
         left.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor("camera stopped", () -> "1 1".equals(server.cameraPtz("C2")));
+        // Its presets list beside the pad; choosing the second turns the camera there.
+        ListView presets = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("车库", ((TextView) presets.getAdapter().getView(1, null, presets)).getText().toString());
+        presets.performItemClick(null, 1, 1);
+        waitFor("camera at the preset", () -> "preset 2".equals(server.cameraPtz("C2")));
 
         tap(live, R.id.default_live_fragment_btnStop);
         assertEquals(View.VISIBLE, live.getView().findViewById(com.ab.R.id.result_hint_text).getVisibility());
@@ -294,7 +299,7 @@ public class VideoTabTest extends AppTestBase {
     }
 
     @Test
-    public void cameraDetailShowsTheCameraOpensItsViewerAndReadsBackARename() {
+    public void cameraDetailShowsTheCameraAndOpensItsViewers() {
         MainActivity main = login(PHONE, PASSWORD);
         // As the camera marker's detail button on the Map tab opens it.
         main.startFragmentActivity(CameraDetail.class, "C2");
@@ -312,24 +317,6 @@ public class VideoTabTest extends AppTestBase {
         formRow(form, detailActivity.getString(R.string.playback)).performClick();
         BaseFragmentActivity back = next(detailActivity, BaseFragmentActivity.class);
         fragmentNow(back, UserPlaybackPviaFragment.class);
-
-        // Renamed as the camera's row in the area's tree edits it (edit type 7); the detail reads it back.
-        com.ab.userApp.jsonParam.InfoEditData edit = new com.ab.userApp.jsonParam.InfoEditData();
-        edit.setDefaultValue("院子");
-        edit.setEditType(7);
-        edit.setLabel("摄像枪名称");
-        edit.setParam1("C2");
-        detailActivity.pushFragment(com.ab.userApp.fragments.InfoEdit.class, edit);
-        settle();
-        type(detailActivity, R.id.fragment_info_edit_text, "后院");
-        assertTrue(fragmentNow(detailActivity, com.ab.userApp.fragments.InfoEdit.class).getView()
-                .findViewById(R.id.default_title_bar_right_container).performClick());
-        waitFor("rename saved", () -> detailActivity.getSupportFragmentManager().getFragments().stream()
-                .noneMatch(f -> f instanceof com.ab.userApp.fragments.InfoEdit && f.isAdded()));
-        main.startFragmentActivity(CameraDetail.class, "C2");
-        BaseFragmentActivity again = next(main, BaseFragmentActivity.class);
-        TextView newName = again.findViewById(R.id.fragment_camera_detail_name);
-        waitFor("renamed camera", () -> "后院".equals(newName.getText().toString()));
     }
 
     @Test

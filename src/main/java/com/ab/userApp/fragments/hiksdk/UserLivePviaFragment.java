@@ -770,7 +770,7 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
         } else {
 
             openPtzPopupWindow(textureView);
-
+            showPtzSets();
         }
     }
 
