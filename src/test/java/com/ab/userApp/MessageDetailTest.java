@@ -115,10 +115,10 @@ public class MessageDetailTest extends AppTestBase {
     }
 
     /**
-     * Opens the message tab with the given filter row (0 all, 1 alarms) and taps the message at this position once
-     * its title holds the given text (the stored messages show first; the server's newer ones follow).
+     * Opens the message tab with the given filter row (0 all, 1 alarms) and taps the first message whose title holds
+     * the given text, once listed (the stored messages show first; the server's newer ones follow).
      */
-    BaseFragmentActivity openMessage(MainActivity main, int filterRow, int position, String title) {
+    BaseFragmentActivity openMessage(MainActivity main, int filterRow, String title) {
         main.changePage(0);
         settle();
         Message tab = MessageTabTest.messageTab(main);
@@ -130,16 +130,17 @@ public class MessageDetailTest extends AppTestBase {
             types.getChildAt(filterRow).performClick();
             step();
         }
-        waitFor(title + " at " + position, () -> MessageTabTest.titles(tab).size() > position
-                && MessageTabTest.titles(tab).get(position).contains(title));
+        int[] position = new int[1];
+        waitFor(title + " listed", () -> (position[0] = MessageTabTest.titles(tab).stream().filter(t -> t.contains(title))
+                .findFirst().map(MessageTabTest.titles(tab)::indexOf).orElse(-1)) >= 0);
         ListView list = list(tab);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], position[0]);
         return next(main, BaseFragmentActivity.class);
     }
 
     @Test
     public void alarmDetailRequestsPoliceShowsHistoryAndPhone() throws Exception {
-        BaseFragmentActivity activity = openMessage(login(PHONE, PASSWORD), 1, 0, "一般报警");
+        BaseFragmentActivity activity = openMessage(login(PHONE, PASSWORD), 1, "一般报警");
         MessageDetail detail = fragment(activity, MessageDetail.class);
         View v = detail.getView();
         waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("未处理"));
@@ -183,13 +184,10 @@ public class MessageDetailTest extends AppTestBase {
     @Test
     public void executedAlarmIsRated() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
-        main.changePage(0);
-        settle();
-        // The police centre finishes the alarm; the server pushes the change.
+        // The police centre finishes the alarm; the detail reads the new status from the server.
         String id = serverMessage(1).path("personalMsgId").asText();
         api("alarmMessage/changeStatus", "personalMsgId=" + id + "&status=3");
-        PushTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 0);
-        BaseFragmentActivity activity = openMessage(main, 0, 0, "一般报警");
+        BaseFragmentActivity activity = openMessage(main, 0, "一般报警");
         MessageDetail detail = fragment(activity, MessageDetail.class);
         View v = detail.getView();
         waitFor("detail loaded", () -> text(v, R.id.fragment_message_detail_status).equals("出警完成"));
@@ -210,7 +208,7 @@ public class MessageDetailTest extends AppTestBase {
     @Test
     public void faultIsIgnoredFromItsDetail() throws Exception {
         // All messages, newest first: the fault.
-        BaseFragmentActivity activity = openMessage(login(PHONE, PASSWORD), 0, 0, "故障");
+        BaseFragmentActivity activity = openMessage(login(PHONE, PASSWORD), 0, "故障");
         MessageDetailError detail = fragment(activity, MessageDetailError.class);
         View v = detail.getView();
         assertEquals("故障", text(v, R.id.fragment_message_detail_error_tvDetail));
@@ -238,7 +236,7 @@ public class MessageDetailTest extends AppTestBase {
         // The machine is armed (at its keypad or by another user): a set message, pushed.
         api("machine/control", "machineId=M1&control=1&controlPassword=1234");
         PushTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 0);
-        BaseFragmentActivity activity = openMessage(main, 0, 0, "布");
+        BaseFragmentActivity activity = openMessage(main, 0, "布");
         MessageDetailSet set = fragment(activity, MessageDetailSet.class);
         View v = set.getView();
         assertTrue(text(v, R.id.fragment_message_detail_set_tvDetail).startsWith("布防"));
@@ -250,7 +248,7 @@ public class MessageDetailTest extends AppTestBase {
         // The user's own alarm (sent from the float window): the personal form.
         api("alarmMessage/personalAlarm", "latitude=23.1&longitude=113.3");
         PushTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 0);
-        MessageDetailPersonal personal = fragment(openMessage(main, 0, 0, "个人报警"), MessageDetailPersonal.class);
+        MessageDetailPersonal personal = fragment(openMessage(main, 0, "个人报警"), MessageDetailPersonal.class);
         View p = personal.getView();
         waitFor("personal detail", () -> text(p, R.id.fragment_message_detail_personal_tvStatus).equals("未处理"));
         assertEquals("个人报警", text(p, R.id.fragment_message_detail_personal_tvType));

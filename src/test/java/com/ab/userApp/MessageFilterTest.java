@@ -77,21 +77,21 @@ public class MessageFilterTest extends AppTestBase {
         waitFor("only the fault", () -> shown(history).size() == 1);
         assertEquals("我的家 客厅主机 3防区 阳台", shown(history).get(0));
 
-        // Up to yesterday: the fault of today is filtered out.
+        // Up to the day before yesterday: the fault of the last hour is filtered out, at any time of day.
         history.getTitleBar().getRightViewContainer().performClick();
         MessageFilter again = fragment(activity, MessageFilter.class);
         View v2 = again.getView();
         row(v2.findViewById(R.id.fragment_message_filter_tvEnd)).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        ((DatePicker) shadowOf(picker).getView()).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH),
-                yesterday.get(Calendar.DAY_OF_MONTH));
+        Calendar dayBefore = Calendar.getInstance();
+        dayBefore.add(Calendar.DAY_OF_MONTH, -2);
+        ((DatePicker) shadowOf(picker).getView()).updateDate(dayBefore.get(Calendar.YEAR), dayBefore.get(Calendar.MONTH),
+                dayBefore.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         step();
-        assertEquals(String.format("%tF", yesterday), ((TextView) v2.findViewById(R.id.fragment_message_filter_tvEnd)).getText().toString());
+        assertEquals(String.format("%tF", dayBefore), ((TextView) v2.findViewById(R.id.fragment_message_filter_tvEnd)).getText().toString());
         again.getTitleBar().getRightViewContainer().performClick();
         settle();
-        waitFor("nothing up to yesterday", () -> shown(history).isEmpty());
+        waitFor("nothing up to the day before yesterday", () -> shown(history).isEmpty());
     }
 }
