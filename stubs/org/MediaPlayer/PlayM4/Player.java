@@ -1,4 +1,4 @@
-// Stand-in for the PlayM4 decoder/renderer (Player): keeps each port's state and reports a displayed frame for each block of stream data, or for a played file followed by its end; it decodes nothing, so a snapshot is a blank frame of the surface's size (CIF when the surface reports no size).
+// Stand-in for the PlayM4 decoder/renderer (Player): keeps each port's state and reports a displayed frame for each block of stream data, or for a played file followed by its end; the OSD time of a stream is the start time its header holds (see the RtspClient stand-in) plus the time played; it decodes nothing, so a snapshot is a blank frame of the surface's size (CIF when the surface reports no size).
 package org.MediaPlayer.PlayM4;
 
 import android.graphics.Bitmap;
@@ -41,6 +41,7 @@ public class Player {
         boolean ended;
         long playedMs;
         long runningSince;
+        long osdStartMs;
     }
 
     private static Player sInstance;
@@ -141,6 +142,7 @@ public class Player {
             return false;
         }
         p.stream = true;
+        p.osdStartMs = length >= 9 && header[0] == 'I' ? java.nio.ByteBuffer.wrap(header, 1, 8).getLong() : 0;
         return true;
     }
 
@@ -259,12 +261,14 @@ public class Player {
 
     /** seconds played, pauses excluded */
     public synchronized int getPlayedTime(int port) {
-        Port p = port(port);
+        return (int) (playedMs(port(port)) / 1000);
+    }
+
+    private long playedMs(Port p) {
         if (p == null || !p.playing) {
             return 0;
         }
-        long played = p.paused ? p.playedMs : p.playedMs + System.currentTimeMillis() - p.runningSince;
-        return (int) (played / 1000);
+        return p.paused ? p.playedMs : p.playedMs + System.currentTimeMillis() - p.runningSince;
     }
 
     public synchronized float getPlayPos(int port) {
@@ -272,12 +276,22 @@ public class Player {
         return p != null && p.ended ? 1f : 0f;
     }
 
-    /** The stream's own time stamps are not decoded, so there is no OSD time. */
+    /** The stream's start time from its header plus the time played; a file or a stream without one has none. */
     public synchronized boolean getSystemTime(int port, MPSystemTime time) {
-        if (port(port) != null) {
+        Port p = port(port);
+        if (p == null || !p.stream || !p.playing || p.osdStartMs == 0) {
             mLastError = ERROR_NO_TIME;
+            return false;
         }
-        return false;
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(p.osdStartMs + playedMs(p));
+        time.year = c.get(java.util.Calendar.YEAR);
+        time.month = c.get(java.util.Calendar.MONTH) + 1;
+        time.day = c.get(java.util.Calendar.DAY_OF_MONTH);
+        time.hour = c.get(java.util.Calendar.HOUR_OF_DAY);
+        time.min = c.get(java.util.Calendar.MINUTE);
+        time.sec = c.get(java.util.Calendar.SECOND);
+        return true;
     }
 
     public synchronized boolean getPictureSize(int port, MPInteger width, MPInteger height) {

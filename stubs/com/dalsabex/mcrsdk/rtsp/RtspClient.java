@@ -1,4 +1,4 @@
-// Stand-in for MCRSDK's RtspClient: engines open and close streams without network or video: a started engine hands its callback a header packet, then a small data packet every 40 ms until stopped; a playback reports its end once its time range has passed.
+// Stand-in for MCRSDK's RtspClient: engines open and close streams without network or video: a started engine hands its callback a header packet (holding the stream's start time: now for live, the range's start for playback), then a small data packet every 40 ms until stopped; a playback reports its end once its time range has passed.
 package com.dalsabex.mcrsdk.rtsp;
 
 import android.os.Handler;
@@ -55,12 +55,12 @@ public class RtspClient {
     }
 
     public synchronized boolean startRtspProc(int engineIndex, String url, String userName, String password) {
-        return start(engineIndex, url) != null;
+        return start(engineIndex, url, System.currentTimeMillis()) != null;
     }
 
     public synchronized boolean playbackByTime(int engineIndex, String url, String userName, String password,
                                                ABS_TIME startTime, ABS_TIME endTime) {
-        final Engine engine = start(engineIndex, url);
+        final Engine engine = start(engineIndex, url, millis(startTime));
         if (engine == null) {
             return false;
         }
@@ -112,7 +112,7 @@ public class RtspClient {
         return engine != null && engine.started;
     }
 
-    private Engine start(int engineIndex, String url) {
+    private Engine start(int engineIndex, String url, long startMillis) {
         Engine engine = mEngines.get(engineIndex);
         if (engine == null) {
             mLastError = RTSPCLIENT_NO_ENGINE;
@@ -123,12 +123,12 @@ public class RtspClient {
             return null;
         }
         engine.started = true;
-        stream(engine, engineIndex);
+        stream(engine, engineIndex, startMillis);
         return engine;
     }
 
     /** Sends the header packet, then stream packets, while this engine stays started with the same stream. */
-    private void stream(final Engine engine, final int index) {
+    private void stream(final Engine engine, final int index, final long startMillis) {
         if (engine.stream != null) {
             handler().removeCallbacks(engine.stream);
         }
@@ -144,6 +144,9 @@ public class RtspClient {
                 }
                 byte[] packet = new byte[seq == 0 ? 40 : 188];
                 packet[0] = (byte) (seq == 0 ? 'I' : 'G');
+                if (seq == 0) {
+                    java.nio.ByteBuffer.wrap(packet, 1, 8).putLong(startMillis);
+                }
                 engine.callback.onDataCallBack(index, seq == 0 ? DATA_TYPE_HEADER : DATA_TYPE_STREAM, packet, packet.length,
                         packet.length, seq++, 1);
                 synchronized (RtspClient.this) {

@@ -171,6 +171,11 @@ public class VideoTabTest extends AppTestBase {
         waitFor("playback loading", () -> loading.getVisibility() == View.VISIBLE);
         waitFor("playback picture", () -> loading.getVisibility() != View.VISIBLE);
         assertTrue(playPause.isToggleOn());
+        // The time bar's cursor follows the recording's time as it plays.
+        View timeLine = back.getView().findViewById(com.ab.hiksdk.R.id.default_playback_fragment_timeLine);
+        waitFor("cursor on the recording", () -> MoreTabTest.<Integer>field(timeLine, "mCurrentTimeUnits") > 0);
+        int at = MoreTabTest.field(timeLine, "mCurrentTimeUnits");
+        waitFor("cursor moving", () -> MoreTabTest.<Integer>field(timeLine, "mCurrentTimeUnits") > at);
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
         assertTrue(!playPause.isToggleOn());
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
