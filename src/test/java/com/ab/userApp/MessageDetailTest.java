@@ -22,6 +22,7 @@ import com.ab.userApp.fragments.PictureViewer;
 import com.ab.userApp.fragments.main.Message;
 import com.ab.userApp.fragments.message.MessageDetail;
 import com.ab.userApp.fragments.message.MessageDetailError;
+import com.ab.userApp.fragments.message.MessageDetailOther;
 import com.ab.userApp.fragments.message.MessageDetailPersonal;
 import com.ab.userApp.fragments.message.MessageDetailSet;
 import com.ab.userApp.fragments.message.MessageStatusHistory;
@@ -229,7 +230,7 @@ public class MessageDetailTest extends AppTestBase {
     }
 
     @Test
-    public void armingAndPersonalAlarmOpenTheirForms() throws Exception {
+    public void setOtherAndPersonalMessagesOpenTheirForms() throws Exception {
         MainActivity main = login(PHONE, PASSWORD);
         main.changePage(0);
         settle();
@@ -244,6 +245,15 @@ public class MessageDetailTest extends AppTestBase {
         waitFor("machine loaded", () -> v.findViewById(R.id.fragment_message_detail_set_btn_disalarming).getVisibility() == View.VISIBLE
                 && v.findViewById(R.id.fragment_message_detail_set_btn_mute).getVisibility() == View.GONE);
         activity.finish();
+
+        // A message of another kind from the machine: the plain form, with the region's phone.
+        server.alarm("M1", null, 0);
+        PushTest.push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", 0);
+        MessageDetailOther other = fragment(openMessage(main, 0, "其他"), MessageDetailOther.class);
+        View o = other.getView();
+        assertEquals("我的家 客厅主机", text(o, R.id.fragment_message_detail_other_tvLocation));
+        waitFor("region phone", () -> text(o, R.id.regionTelephone).equals("020-110"));
+        other.getActivity().finish();
 
         // The user's own alarm (sent from the float window): the personal form.
         api("alarmMessage/personalAlarm", "latitude=23.1&longitude=113.3");
