@@ -308,10 +308,8 @@ class State {
         return list.stream().filter(mc -> mc.video).flatMap(mc -> mc.cameras.stream()).toList();
     }
 
-    /** The Host header of the call being answered, for the addresses its answer holds. */
-    String host;
-
-    Map<String, Object> msgJson(Msg m, boolean detail) {
+    /** A message as the lists give it, or with its detail; host (the call's Host header) starts its picture addresses. */
+    Map<String, Object> msgJson(Msg m, boolean detail, String host) {
         Map<String, Object> r = map("msgId", m.msgId, "personalMsgId", m.personalMsgId,
                 "dateStr", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(m.alarmTime * 1000L)), "lastUpdateTime", m.lastUpdate,
                 "latitude", m.latitude, "longitude", m.longitude, "msgType", m.msgType, "personalMsgStatus", m.read, "msgStatus", m.msgStatus,
@@ -434,7 +432,6 @@ class State {
 
     /** The answer to one call: path below /AbWebServer/api/v1/user/, query and form fields, the token header, the Host header. */
     Object answer(String path, Map<String, String> p, String token, String host) throws IOException {
-        this.host = host;
         String phone = s(p, "phone"), mail = s(p, "mail");
         switch (path) {
             case "login" -> {
@@ -823,12 +820,12 @@ class State {
                 return msgs.values().stream().filter(m -> m.userId.equals(u.id) && (more ? cursor == 0 || m.lastUpdate < cursor : m.lastUpdate >= cursor)
                                 && (type < 0 || m.msgType == type) && m.alarmTime >= span[0] && m.alarmTime <= span[1])
                         .sorted(Comparator.comparingInt((Msg m) -> m.lastUpdate).reversed()).limit(more ? 20 : 100)
-                        .map(m -> msgJson(m, false)).toList();
+                        .map(m -> msgJson(m, false, host)).toList();
             }
             case "alarmMessage/getDetail", "alarmMessage/getPersonalDetail" -> {
                 Msg m = msg(u, s(p, "personalMsgId"));
                 if (b(p, "autoRead")) m.read = 1;
-                return msgJson(m, true);
+                return msgJson(m, true, host);
             }
             case "alarmMessage/changeStatus" -> {
                 Msg m = msg(u, s(p, "personalMsgId"));

@@ -38,6 +38,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.stream.IntStream;
 
 public class MessageDetailTest extends AppTestBase {
     /** The fragment of this class that a fragment activity shows, once it is there. */
@@ -132,8 +134,11 @@ public class MessageDetailTest extends AppTestBase {
             step();
         }
         int[] position = new int[1];
-        waitFor(title + " listed", () -> (position[0] = MessageTabTest.titles(tab).stream().filter(t -> t.contains(title))
-                .findFirst().map(MessageTabTest.titles(tab)::indexOf).orElse(-1)) >= 0);
+        waitFor(title + " listed", () -> {
+            List<String> titles = MessageTabTest.titles(tab);
+            position[0] = IntStream.range(0, titles.size()).filter(i -> titles.get(i).contains(title)).findFirst().orElse(-1);
+            return position[0] >= 0;
+        });
         ListView list = list(tab);
         list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], position[0]);
         return next(main, BaseFragmentActivity.class);

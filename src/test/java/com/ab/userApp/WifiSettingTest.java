@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.ab.base.BaseFragmentActivity;
 import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.wifiSetting.WifiSettingConfig;
@@ -84,6 +86,16 @@ public class WifiSettingTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The password screen of either path: it shows the phone's Wi-Fi, refuses an empty password, then takes one. */
+    static void givePassword(BaseFragmentActivity a, Fragment screen) {
+        assertEquals("HomeNet", text(screen.getView(), R.id.fragment_wifi_setting_set_password_tvSSID));
+        type(a, R.id.fragment_wifi_setting_set_password_etPassword, "");
+        click(a, R.id.fragment_wifi_setting_set_password_btn);
+        assertEquals("请输入Wi-Fi密码", toast());
+        type(a, R.id.fragment_wifi_setting_set_password_etPassword, "wifi-pass");
+        click(a, R.id.fragment_wifi_setting_set_password_btn);
+    }
+
     @Test
     public void hikvisionSerialToSadpConfigTimesOutThenFindsTheDevice() {
         MainActivity main = login(PHONE, PASSWORD);
@@ -99,13 +111,7 @@ public class WifiSettingTest extends AppTestBase {
         type(a, R.id.fragment_wifi_setting_manual_input_et, "10000001");
         click(a, R.id.fragment_wifi_setting_manual_input_btn);
 
-        WifiSettingSetPassword password = top(a, WifiSettingSetPassword.class);
-        assertEquals("HomeNet", text(password.getView(), R.id.fragment_wifi_setting_set_password_tvSSID));
-        type(a, R.id.fragment_wifi_setting_set_password_etPassword, "");
-        click(a, R.id.fragment_wifi_setting_set_password_btn);
-        assertEquals("请输入Wi-Fi密码", toast());
-        type(a, R.id.fragment_wifi_setting_set_password_etPassword, "wifi-pass");
-        click(a, R.id.fragment_wifi_setting_set_password_btn);
+        givePassword(a, top(a, WifiSettingSetPassword.class));
 
         WifiSettingConfig config = top(a, WifiSettingConfig.class);
         View view = config.getView();
@@ -142,13 +148,7 @@ public class WifiSettingTest extends AppTestBase {
         type(a, R.id.fragment_wifi_setting_manual_input_et_vcode, "abcdef");
         click(a, R.id.fragment_wifi_setting_manual_input_btn);
 
-        WifiSettingSetPasswordEZ password = top(a, WifiSettingSetPasswordEZ.class);
-        assertEquals("HomeNet", text(password.getView(), R.id.fragment_wifi_setting_set_password_tvSSID));
-        type(a, R.id.fragment_wifi_setting_set_password_etPassword, "");
-        click(a, R.id.fragment_wifi_setting_set_password_btn);
-        assertEquals("请输入Wi-Fi密码", toast());
-        type(a, R.id.fragment_wifi_setting_set_password_etPassword, "wifi-pass");
-        click(a, R.id.fragment_wifi_setting_set_password_btn);
+        givePassword(a, top(a, WifiSettingSetPasswordEZ.class));
 
         // No device waits for its Wi-Fi: time-out.
         WifiSettingConfigEZ config = top(a, WifiSettingConfigEZ.class);
@@ -162,7 +162,7 @@ public class WifiSettingTest extends AppTestBase {
         WifiSettingScanner scanner = top(a, WifiSettingScanner.class);
         EZOpenSDK.deviceWaitingForWifi("D12345678");
         scanner.handleResult(new Result("ys7\r\nD12345678\r\nABCDEF\r\nCS-C6N", null, null, BarcodeFormat.QR_CODE));
-        password = top(a, WifiSettingSetPasswordEZ.class);
+        WifiSettingSetPasswordEZ password = top(a, WifiSettingSetPasswordEZ.class);
         // The password given before for this Wi-Fi comes back.
         assertEquals("wifi-pass", text(password.getView(), R.id.fragment_wifi_setting_set_password_etPassword));
         click(a, R.id.fragment_wifi_setting_set_password_btn);
