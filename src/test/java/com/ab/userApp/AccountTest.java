@@ -27,7 +27,6 @@ import com.ab.userApp.fragments.main.More;
 import com.elvinia.abuserclient.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -123,7 +122,7 @@ public class AccountTest extends AppTestBase {
     public void serverChoiceSendsTheNextRequestsToTheSavedHost() throws Exception {
         StubServer other = StubServer.start(0, "13900000000", "654321");
         try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            LoginActivity login = open(LoginActivity.class, null);
             assertTrue(login.findViewById(R.id.activity_login_ivHeader).performLongClick());
             HostActivity host = next(login, HostActivity.class);
             click(host, R.id.activity_host_rb3);
@@ -149,13 +148,13 @@ public class AccountTest extends AppTestBase {
         assertEquals(PHONE, PreferenceHelper.getInstance().getLastLoginPhone());
         assertTrue(lastAlias(), lastAlias().startsWith("user_U"));
 
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity again = open(LoginActivity.class, null);
         assertEquals(PHONE, ((TextView) again.findViewById(R.id.activity_login_etPhone)).getText().toString());
     }
 
     @Test
     public void loginRefusesEmptyFieldsAndAWrongPassword() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.activity_login_etPhone, "");
         click(login, R.id.activity_login_btnLogin);
         assertEquals("请输入手机号", toast());
@@ -176,7 +175,7 @@ public class AccountTest extends AppTestBase {
         // The account was last used on another phone.
         assertEquals(200, post(server, "login", "phone", PHONE, "password", PASSWORD, "deviceId", "other-phone"));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.activity_login_etPhone, PHONE);
         type(login, R.id.activity_login_etPassword, PASSWORD);
         click(login, R.id.activity_login_btnLogin);
@@ -201,7 +200,7 @@ public class AccountTest extends AppTestBase {
         registered(server, phone, PASSWORD, mail);
         assertEquals(200, post(server, "login", "phone", phone, "password", PASSWORD, "deviceId", "other-phone"));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.activity_login_etPhone, phone);
         type(login, R.id.activity_login_etPassword, PASSWORD);
         click(login, R.id.activity_login_btnLogin);

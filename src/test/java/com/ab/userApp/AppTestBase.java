@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ab.helper.OrmHelper;
 import com.ab.helper.PreferenceHelper;
 import com.ab.userApp.activity.LoginActivity;
 import com.ab.userApp.activity.MainActivity;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -20,11 +23,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -110,7 +119,48 @@ public abstract class AppTestBase {
         });
         assertTrue("started " + intent[0].getComponent().getClassName(),
                 intent[0].getComponent().getClassName().equals(expected.getName()));
-        return (T) Robolectric.buildActivity((Class<? extends Activity>) expected, intent[0]).setup().get();
+        return open(expected, intent[0]);
+    }
+
+    /** The activity created, started, resumed and shown as the system does it. */
+    public static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        return show(Robolectric.buildActivity(activity, intent).create().start()).get();
+    }
+
+    /**
+     * Goes on from a created and started activity as the system does: post-create, resume, show.
+     * Robolectric's visible() idles the main looper with the clock standing still; a pull-to-refresh
+     * frame still scrolling back posts itself until its scroller, which reads the clock, finishes,
+     * and would spin there for ever. So the window is shown as visible() shows it, and step() moves
+     * the clock.
+     */
+    public static <T extends Activity> ActivityController<T> show(ActivityController<T> started) {
+        started.postCreate(null).resume();
+        Activity activity = started.get();
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(activity, "mDecor", activity.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(activity, "makeVisible");
+        started.topActivityResumed(true);
+        step();
+        return started;
+    }
+
+    /** A call to the server stand-in with the app's token, as another party makes it: its answer, or its error. */
+    JsonNode api(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/AbWebServer/api/v1/user/" + path).openConnection();
+            c.setRequestProperty("token", PreferenceHelper.getInstance().getToken());
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return new ObjectMapper().readTree(c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream());
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static String toast() {
@@ -128,7 +178,7 @@ public abstract class AppTestBase {
 
     /** Logs in on the login screen as the user does and returns the main screen. */
     public MainActivity login(String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         type(login, com.elvinia.abuserclient.R.id.activity_login_etPhone, phone);
         type(login, com.elvinia.abuserclient.R.id.activity_login_etPassword, password);
         click(login, com.elvinia.abuserclient.R.id.activity_login_btnLogin);

@@ -2,6 +2,7 @@ package com.ab.userApp;
 
 import static com.ab.userApp.AppTestBase.click;
 import static com.ab.userApp.AppTestBase.next;
+import static com.ab.userApp.AppTestBase.open;
 import static com.ab.userApp.AppTestBase.settle;
 import static com.ab.userApp.AppTestBase.type;
 
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -61,7 +61,7 @@ public class Demo {
         @Test
         public void show() {
             String[] args = System.getProperty("demo.args").split(" ");
-            Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
+            Activity screen = open(LogoActivity.class, null);
             print(screen);
             screen = next(screen, WelcomeGuideActivity.class);
             print(screen);

@@ -47,7 +47,10 @@ public class FloatWindowTest extends AppTestBase {
         // App.onCreate asked for the service; the system creates and starts it.
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FloatWindowService.class.getName(), started.getComponent().getClassName());
-        ServiceController<FloatWindowService> controller = Robolectric.buildService(FloatWindowService.class, started).create().startCommand(0, 1);
+        ServiceController<FloatWindowService> controller = Robolectric.buildService(FloatWindowService.class, started);
+        // What create() and destroy() call, without their idling of the main looper (see AppTestBase.show).
+        controller.get().onCreate();
+        controller.startCommand(0, 1);
         FloatWindowService service = controller.get();
 
         // Logged in and in front: the timer shows the float view (background and icon windows).
@@ -87,7 +90,7 @@ public class FloatWindowTest extends AppTestBase {
         LoginHelper.logout(main);
         waitFor("float view hidden", () -> !FloatViewManager.getInstance().isShowingFloatView());
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().contains(icon));
-        controller.destroy();
+        controller.get().onDestroy();
     }
 
     /** Touches the icon, drags it onto the centre circle and releases it; returns the confirm dialog. */

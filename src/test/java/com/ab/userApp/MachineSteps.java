@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ab.base.BaseFragmentActivity;
-import com.ab.helper.PreferenceHelper;
 import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.Setting;
 import com.ab.userApp.fragments.area.AreaConfig;
@@ -25,16 +24,10 @@ import com.ab.userApp.fragments.main.More;
 import com.ab.view.form.Form;
 import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Steps a user takes on the machine and area screens, shared by MachineTest, BindMachineTest and AreaTest. */
 abstract class MachineSteps extends AppTestBase {
@@ -57,7 +50,7 @@ abstract class MachineSteps extends AppTestBase {
         final Intent[] intent = new Intent[1];
         waitFor("activity started", () -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(BaseFragmentActivity.class.getName(), intent[0].getComponent().getClassName());
-        return Robolectric.buildActivity(BaseFragmentActivity.class, intent[0]).setup();
+        return show(Robolectric.buildActivity(BaseFragmentActivity.class, intent[0]).create().start());
     }
 
     /** Clicks row i of a Form as the user taps it. */
@@ -132,24 +125,6 @@ abstract class MachineSteps extends AppTestBase {
     static void listRow(ListView list, int i) {
         View v = list.getAdapter().getView(i, null, list);
         list.performItemClick(v, i, 0);
-    }
-
-    /** A call to the server stand-in with the app's token: what it holds now. */
-    JsonNode api(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/AbWebServer/api/v1/user/" + path).openConnection();
-            c.setRequestProperty("token", PreferenceHelper.getInstance().getToken());
-            if (form != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream o = c.getOutputStream()) {
-                    o.write(form.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            return new ObjectMapper().readTree(c.getResponseCode() == 200 ? c.getInputStream() : c.getErrorStream());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     JsonNode machine(String id) {

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ab.base.BaseFragmentActivity;
-import com.ab.helper.PreferenceHelper;
 import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.PictureViewer;
 import com.ab.userApp.fragments.main.Message;
@@ -28,16 +27,10 @@ import com.ab.userApp.fragments.message.MessageDetailSet;
 import com.ab.userApp.fragments.message.MessageStatusHistory;
 import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.IntStream;
 
@@ -95,22 +88,6 @@ public class MessageDetailTest extends AppTestBase {
         waitFor("dialog with " + text, () -> dialogShows(text));
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick());
         step();
-    }
-
-    /** Calls the server's API as the logged-in user (what another party, e.g. the police centre, does). */
-    JsonNode api(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/AbWebServer/api/v1/user/" + path).openConnection();
-        c.setRequestProperty("token", PreferenceHelper.getInstance().getToken());
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new ObjectMapper().readTree(in);
-        }
     }
 
     JsonNode serverMessage(int index) throws Exception {

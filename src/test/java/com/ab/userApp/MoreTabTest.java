@@ -41,7 +41,6 @@ import com.ab.view.titleBar.DefaultTitleBar;
 import com.elvinia.abuserclient.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -331,7 +330,7 @@ public class MoreTabTest extends AppTestBase {
 
     @Test
     public void loginLinksOpenTheAgreementAndPrivacyPages() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         String[] pages = {"agreement.html", "private_policy.html"};
         int[] links = {R.id.welcomeWebLink1, R.id.welcomeWebLink2};
         for (int i = 0; i < 2; i++) {

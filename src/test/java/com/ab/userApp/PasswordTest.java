@@ -23,7 +23,6 @@ import com.ab.userApp.fragments.register.SmsForgetPassword;
 import com.elvinia.abuserclient.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PasswordTest extends AppTestBase {
     static final String NEW_PASSWORD = "newpass9";
@@ -35,7 +34,7 @@ public class PasswordTest extends AppTestBase {
 
     @Test
     public void forgottenPasswordResetBySms() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.activity_login_tvForget);
         BaseFragmentActivity host = next(login, BaseFragmentActivity.class);
         SmsForgetPassword forget = shown(host, SmsForgetPassword.class);
@@ -59,7 +58,7 @@ public class PasswordTest extends AppTestBase {
     @Test
     public void forgottenPasswordResetByMail() throws Exception {
         // The seeded user has no mail: the mail reset is refused.
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.activity_login_tvForget);
         BaseFragmentActivity host = next(login, BaseFragmentActivity.class);
         SmsForgetPassword sms = shown(host, SmsForgetPassword.class);

@@ -22,7 +22,6 @@ import com.ab.userApp.fragments.register.ValidateSmsCode;
 import com.elvinia.abuserclient.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class RegisterTest extends AppTestBase {
     static final String NEW_PHONE = "13700000000";
@@ -52,7 +51,7 @@ public class RegisterTest extends AppTestBase {
 
     @Test
     public void registerByPhoneThenLoggedIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         BaseFragmentActivity[] host = new BaseFragmentActivity[1];
         ValidateMail mail = toMailStep(this, login, host);
         tap(mail, R.id.fragment_register_validateMailBtnIgnore);
@@ -68,7 +67,7 @@ public class RegisterTest extends AppTestBase {
 
     @Test
     public void registerWithAMailBindsTheMail() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         BaseFragmentActivity[] host = new BaseFragmentActivity[1];
         ValidateMail mail = toMailStep(this, login, host);
         typeIn(mail, R.id.fragment_register_validateMailEt, NEW_MAIL);
@@ -86,7 +85,7 @@ public class RegisterTest extends AppTestBase {
 
     @Test
     public void aWrongSmsCodeIsRefused() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = open(LoginActivity.class, null);
         click(login, R.id.activity_login_tvRegister);
         BaseFragmentActivity host = next(login, BaseFragmentActivity.class);
         ValidatePhone phone = shown(host, ValidatePhone.class);

@@ -53,7 +53,7 @@ public class SamplesTest extends AppTestBase {
 
     @Test
     public void vmsDemoButtonsRunInterfaceTestsAndOpenGisMap() {
-        VMSNetSDKDemoActivity demo = Robolectric.buildActivity(VMSNetSDKDemoActivity.class).setup().get();
+        VMSNetSDKDemoActivity demo = open(VMSNetSDKDemoActivity.class, null);
 
         click(demo, com.ab.R.id.login_btn);
         AddInterfaceTestActivity tests = next(demo, AddInterfaceTestActivity.class);
@@ -92,7 +92,7 @@ public class SamplesTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraListView.class);
         intent.putExtra("serv_addr", addr);
         intent.putExtra("session_id", servInfo.sessionID);
-        CameraListView cameras = Robolectric.buildActivity(CameraListView.class, intent).setup().get();
+        CameraListView cameras = open(CameraListView.class, intent);
 
         ListView list = (ListView) cameras.findViewById(com.ab.R.id.camera_list);
         TextView footer = (TextView) cameras.findViewById(com.ab.R.id.load_more_text);
@@ -144,7 +144,7 @@ public class SamplesTest extends AppTestBase {
         Files.write(new File(dir, "c.txt").toPath(), new byte[]{1});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiMediaManaView.class);
         intent.putExtra("media_file_directory", dir.getPath());
-        MultiMediaManaView media = Robolectric.buildActivity(MultiMediaManaView.class, intent).setup().get();
+        MultiMediaManaView media = open(MultiMediaManaView.class, intent);
         GridView grid = (GridView) media.findViewById(com.ab.R.id.gvReslist);
         assertEquals(2, grid.getAdapter().getCount());
     }
@@ -152,7 +152,7 @@ public class SamplesTest extends AppTestBase {
     @Test
     public void w20SearchListsDevicesOpensDeviceAndSmartLink() {
         UdpClient.addDevice(new Device("127.0.0.9", "AA:BB:CC:00:11:22"));
-        W20MainActivity w20 = Robolectric.buildActivity(W20MainActivity.class).setup().get();
+        W20MainActivity w20 = open(W20MainActivity.class, null);
         ListView list = (ListView) w20.findViewById(com.drarania.w20sdk.R.id.lv_main);
         waitFor("devices found", () -> list.getAdapter().getCount() > 0);
         assertEquals(String.format(w20.getString(com.drarania.w20sdk.R.string.device_found), list.getAdapter().getCount()), toast());
@@ -187,7 +187,7 @@ public class SamplesTest extends AppTestBase {
 
     @Test
     public void mcrsdkTestPlaysRtspUntilClosed() throws Exception {
-        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        ActivityController<TestActivity> controller = show(Robolectric.buildActivity(TestActivity.class).create().start());
         Object rtspTest = field(controller.get(), "rtspClientTest");
         int engine = (Integer) field(rtspTest, "mEngineIndex");
         // A started engine answers pause; a released one does not.

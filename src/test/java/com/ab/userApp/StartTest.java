@@ -21,7 +21,6 @@ import com.ab.userApp.fragments.main.Video;
 import com.elvinia.abuserclient.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestBase {
     /** The button that ends the guide shows on its last page. */
@@ -40,7 +39,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstRunGoesThroughTheGuideAndLoginToTheMainTabs() {
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        LogoActivity logo = open(LogoActivity.class, null);
         WelcomeGuideActivity guide = next(logo, WelcomeGuideActivity.class);
         lastGuidePageButton(guide).performClick();
         LoginActivity login = next(guide, LoginActivity.class);
@@ -60,7 +59,7 @@ public class StartTest extends AppTestBase {
 
         // A new start (the process's login state gone) logs in with the saved token.
         LoginHelper.resetLogin();
-        LogoActivity again = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        LogoActivity again = open(LogoActivity.class, null);
         assertEquals(MainActivity.class, next(again, MainActivity.class).getClass());
     }
 }

@@ -217,7 +217,7 @@ public class VideoTabTest extends AppTestBase {
         org.robolectric.android.controller.ActivityController<BaseFragmentActivity> controller =
                 org.robolectric.Robolectric.buildActivity(BaseFragmentActivity.class, intent[0]).create().start();
         surfaces.accept(controller.get());
-        return controller.postCreate(null).resume().visible().get();
+        return show(controller).get();
     }
 
     /** What the system does once a TextureView is drawn: its surface texture becomes available. */

@@ -11,7 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 public class WifiSettingTest extends AppTestBase {
@@ -71,8 +70,9 @@ public class WifiSettingTest extends AppTestBase {
             if (condition.getAsBoolean()) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            step();
+            for (long end = SystemClock.uptimeMillis() + 1000; SystemClock.uptimeMillis() < end; ) {
+                step();
+            }
         }
         throw new AssertionError("not within " + max + " s: " + what);
     }
