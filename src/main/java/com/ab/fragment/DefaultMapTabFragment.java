@@ -446,10 +446,10 @@ public abstract class DefaultMapTabFragment extends DefaultTabFragment implement
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Search mode is left first, then the first marker whose object matches is selected. If no
-        // marker matches, nothing is selected.
-        mSearchEditText.clearFocus();
+        // The chosen object is read before search mode is left, then the first marker whose object
+        // matches is selected. If no marker matches, nothing is selected.
         SearchObject object = mSearchObjectList.get(position);
+        mSearchEditText.clearFocus();
         for (Marker marker : mMarkers) {
             if (isSearchMatchMarkerObj(object, marker.getObject())) {
                 clickMarker(marker, true);

@@ -53,15 +53,14 @@ public abstract class SearchHelper<T> implements TextWatcher {
         boolean wasInSearchMode = mInSearchMode;
         mInSearchMode = (mEditBox.length() > 0);
         if (mInSearchMode) {
-            mCurSearchTask = new SearchListTask();
-            mCurSearchTask.execute(mSearchString);
-
             // The unfiltered list is copied only on entering search mode, so later keystrokes
             // filter the original data and not the previous result.
             if (!wasInSearchMode) {
                 mOriginalList.clear();
                 mOriginalList.addAll(mShowingData);
             }
+            mCurSearchTask = new SearchListTask();
+            mCurSearchTask.execute(mSearchString);
 
             // Stays empty until the background task hands back matches through onSearResult.
             mShowingData.clear();

@@ -18,6 +18,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ab.base.BaseFragmentActivity;
+import com.ab.fragment.DefaultMapTabFragment;
 import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.AlarmLocation;
 import com.ab.userApp.fragments.Setting;
@@ -63,15 +65,19 @@ public class MapTabTest extends AppTestBase {
         return markers.stream().filter(m -> title.equals(m.getTitle())).findFirst().orElseThrow(() -> new AssertionError("no marker " + title));
     }
 
-    @Test
-    public void mapShowsTheMachinesAndTheOwnPositionAndATappedMachine() {
-        // A second machine of this user with its own position.
+    /** A second machine of this user (M3, 新主机) with its own position. */
+    void secondMachine() {
         synchronized (state(server)) {
             Object m3 = serverMachine(server, "M3");
             set(m3, "owner", field(serverUser(server), "id"));
             set(m3, "latitude", 22.54);
             set(m3, "longitude", 113.93);
         }
+    }
+
+    @Test
+    public void mapShowsTheMachinesAndTheOwnPositionAndATappedMachine() {
+        secondMachine();
         setDevicePosition(23.10, 113.30);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -112,6 +118,29 @@ public class MapTabTest extends AppTestBase {
         assertNotNull(findText(mapView, "新主机"));
         waitFor("address", () -> findText(mapView, "广东省深圳市深南大道1号") != null);
         assertAt(22.54, 113.93, amap.getCameraPosition().target);
+    }
+
+    @Test
+    public void aOneLetterSearchListsItsMatchesAndATappedOneOpensItsWindow() {
+        secondMachine();
+        MainActivity main = login(PHONE, PASSWORD);
+        Map map = tab(main, 4, Map.class);
+        List<Marker> markers = field(map, "mMarkers");
+        waitFor("markers", () -> markers.size() == 4);
+
+        // One letter: the two hosts, after the cameras in the whole list.
+        EditText search = map.getView().findViewById(R.id.fragment_main_map_searchEditText);
+        assertTrue(search.requestFocus());
+        search.setText("机");
+        List<DefaultMapTabFragment.SearchObject> found = field(map, "mSearchObjectList");
+        waitFor("hosts found", () -> found.size() == 2);
+        String second = found.get(1).getStr1();
+        ListView list = map.getView().findViewById(R.id.fragment_main_map_listView);
+        assertTrue(list.performItemClick(null, 1, 0));
+        step();
+        Marker chosen = marker(markers, second);
+        assertTrue(chosen.isInfoWindowShown());
+        assertAt(chosen.getPosition().latitude, chosen.getPosition().longitude, ((AMap) field(map, "mMap")).getCameraPosition().target);
     }
 
     @Test
