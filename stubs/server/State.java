@@ -35,7 +35,8 @@ class State {
     }
 
     static class User { String id, phone, password, name, address, mail, sitePhone, deviceId; int credit = 100, creditPresent = 100; boolean police; }
-    static class Region { String id, parentId, name, telephone; }
+    /** latitude, longitude: the centre of a region with a telephone, where a personal alarm finds it */
+    static class Region { String id, parentId, name, telephone; double latitude, longitude; }
     static class Area { String id, owner, name, regionId, address; Map<String, Boolean> receive = new HashMap<>(); Map<String, String> types = new HashMap<>(); }
     static class Camera { String id, machineId, name; int type, channel, cameraBrand; boolean online = true; double latitude, longitude; List<String> presets = new ArrayList<>();
         /** the last PTZ order the camera took: "action command" (action 0 start, 1 stop) */
@@ -129,6 +130,13 @@ class State {
 
     static int now() {
         return (int) (System.currentTimeMillis() / 1000);
+    }
+
+    /** The last update time given out: updates within one second still follow each other, so that "updated after the cursor" misses none. */
+    int lastStamp;
+
+    int stamp(int at) {
+        return lastStamp = Math.max(at, lastStamp + 1);
     }
 
     static Fail fail(String msg) {
@@ -375,7 +383,8 @@ class State {
         m.msgType = type;
         m.detail = detail;
         m.typeDetail = typeDetail;
-        m.alarmTime = m.lastUpdate = at;
+        m.alarmTime = at;
+        m.lastUpdate = stamp(at);
         m.latitude = latitude;
         m.longitude = longitude;
         msgs.put(m.personalMsgId, m);
@@ -512,15 +521,16 @@ class State {
                 javax.imageio.ImageIO.write(image, "png", png);
                 return png.toByteArray();
             }
+            case "logout" -> {
+                // Also after delAccount, whose tokens are gone: the app logs out as its next step.
+                tokens.remove(token);
+                return ok("已退出登录");
+            }
             default -> {
             }
         }
         User u = auth(token);
         switch (path) {
-            case "logout" -> {
-                tokens.remove(token);
-                return ok("已退出登录");
-            }
             case "delAccount" -> {
                 users.remove(u.id);
                 tokens.values().removeIf(u.id::equals);
@@ -770,8 +780,8 @@ class State {
             case "share/create", "share/edit", "share/delete" -> {
                 User to = need(s(p, "targetUserPhone"));
                 if (to == u) throw fail("不能分享给自己");
-                boolean had = shares.removeIf(s -> s.owner.equals(u.id) && s.target.equals(to.id));
-                if (had && path.endsWith("create")) throw fail("已经分享给该用户,请编辑原有分享");
+                if (path.endsWith("create") && shares.stream().anyMatch(s -> s.owner.equals(u.id) && s.target.equals(to.id))) throw fail("已经分享给该用户,请编辑原有分享");
+                shares.removeIf(s -> s.owner.equals(u.id) && s.target.equals(to.id));
                 if (!path.endsWith("delete")) addShares(u, to, p.get("shareJsonStr"));
             }
             case "share/deleteByOther" -> shares.removeIf(s -> s.target.equals(u.id) && s.areaId.equals(p.get("targetAreaId")));
@@ -799,8 +809,10 @@ class State {
             }
 
             case "alarmMessage/getTelephone" -> {
-                Area a = s(p, "areaId") != null ? area(u, s(p, "areaId"), ' ') : areas.get(msg(u, s(p, "personalMsgId")).areaId);
-                Region r = a == null ? null : regions.get(a.regionId);
+                Msg m = s(p, "areaId") != null ? null : msg(u, s(p, "personalMsgId"));
+                Area a = m == null ? area(u, s(p, "areaId"), ' ') : areas.get(m.areaId);
+                Region r = a != null ? regions.get(a.regionId) : regions.values().stream().filter(x -> x.telephone != null)
+                        .min(Comparator.comparingDouble(x -> Math.hypot(x.latitude - m.latitude, x.longitude - m.longitude))).orElse(null);
                 while (r != null && r.telephone == null) r = regions.get(r.parentId);
                 if (r == null) throw fail("没有找到所在地域的报警电话");
                 return map("regionTelephone", r.telephone);
@@ -817,7 +829,7 @@ class State {
                         throw fail("日期格式错误");
                     }
                 }
-                return msgs.values().stream().filter(m -> m.userId.equals(u.id) && (more ? cursor == 0 || m.lastUpdate < cursor : m.lastUpdate >= cursor)
+                return msgs.values().stream().filter(m -> m.userId.equals(u.id) && (more ? cursor == 0 || m.lastUpdate < cursor : m.lastUpdate > cursor)
                                 && (type < 0 || m.msgType == type) && m.alarmTime >= span[0] && m.alarmTime <= span[1])
                         .sorted(Comparator.comparingInt((Msg m) -> m.lastUpdate).reversed()).limit(more ? 20 : 100)
                         .map(m -> msgJson(m, false, host)).toList();
@@ -837,7 +849,7 @@ class State {
                     if (o.userId.equals(u.id) && Objects.equals(o.machineId, m.machineId) && o.msgType == m.msgType && o.msgStatus != 3 && o.msgStatus != 4) ids.add(o.msgId);
                 for (Msg o : msgs.values()) if (ids.contains(o.msgId)) {
                     o.msgStatus = st;
-                    o.lastUpdate = at;
+                    o.lastUpdate = stamp(at);
                 }
                 for (String id : ids) records.computeIfAbsent(id, k -> new ArrayList<>()).add(map("status", st, "time", at));
                 return map("status", st, "cost", cost);
@@ -862,7 +874,7 @@ class State {
                 Msg m = msg(u, s(p, "personalMsgId"));
                 m.latitude = d(p, "latitude");
                 m.longitude = d(p, "longitude");
-                m.lastUpdate = now();
+                m.lastUpdate = stamp(now());
             }
 
             case "message/listLatest", "message/listMore" -> {

@@ -12,20 +12,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ab.helper.OrmHelper;
-import com.ab.helper.PreferenceHelper;
 import com.ab.userApp.activity.MainActivity;
 import com.ab.userApp.fragments.main.Message;
 import com.ab.userApp.orm.entity.TbAlarmMessage;
 import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,12 +56,8 @@ public class MessageTabTest extends AppTestBase {
     }
 
     /** The user's alarm messages as the server holds them, newest first (read through its own API). */
-    JsonNode serverMessages() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/AbWebServer/api/v1/user/alarmMessage/listLatest?timeCursor=0").openConnection();
-        c.setRequestProperty("token", PreferenceHelper.getInstance().getToken());
-        try (InputStream in = c.getInputStream()) {
-            return new ObjectMapper().readTree(in);
-        }
+    JsonNode serverMessages() {
+        return api("alarmMessage/listLatest?timeCursor=0", null);
     }
 
     /** Opens the message tab after login and waits for the server's messages. */
@@ -128,5 +119,31 @@ public class MessageTabTest extends AppTestBase {
         for (JsonNode m : serverMessages()) {
             assertEquals(1, m.path("personalMsgStatus").asInt());
         }
+    }
+
+    @Test
+    public void aDeletedMessageStaysDeletedAfterAPull() throws Exception {
+        MainActivity main = login(PHONE, PASSWORD);
+        Message tab = openTab(main);
+        // The alarm, ignored as a false alarm elsewhere, shows as finished after a pull.
+        List<TbAlarmMessage> shown = MoreTabTest.field(tab, "mMessageListShow");
+        api("alarmMessage/changeStatus", "personalMsgId=" + shown.get(0).getPersonalMsgId() + "&status=4");
+        PtrFrameLayout ptr = tab.getView().findViewById(R.id.fragment_main_message_ptr);
+        ptr.autoRefresh();
+        waitFor("finished", () -> MoreTabTest.<List<TbAlarmMessage>>field(tab, "mMessageListShow").stream().anyMatch(TbAlarmMessage::isFinished));
+
+        // The "+" menu: delete, select all, confirm.
+        main.getTitleBar().getRightViewContainer().performClick();
+        shadowOf(App.getInstance()).getLatestPopupWindow().getContentView().findViewById(com.ab.R.id.default_popup_message_operation_delete).performClick();
+        click(main, R.id.title_bar_right_confirm_select_all_selectAll);
+        click(main, R.id.title_bar_right_confirm_select_all_confirm);
+        waitFor("deleted", () -> list(tab).getAdapter().getCount() == 0);
+        assertEquals(1, OrmHelper.getInstance().queryBuilder(TbAlarmMessage.class).countOf());
+
+        // A pull does not bring it back.
+        ptr.autoRefresh();
+        waitFor("pulled", () -> !ptr.isRefreshing());
+        assertEquals(0, list(tab).getAdapter().getCount());
+        assertEquals(1, OrmHelper.getInstance().queryBuilder(TbAlarmMessage.class).countOf());
     }
 }

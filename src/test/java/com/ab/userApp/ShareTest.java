@@ -224,6 +224,14 @@ public class ShareTest extends AppTestBase {
         config = top(a, ShareConfig.class);
         waitForText(config.getView(), "(" + OTHER + ")");
 
+        // A second share to the same phone is refused, and the first one stays.
+        newShare(config, OTHER);
+        click(a, R.id.fragment_share_edit_confirm);
+        waitFor("repeat refused", () -> "已经分享给该用户,请编辑原有分享".equals(toast()));
+        assertEquals(1, myShares().size());
+        a.onBackPressed();
+        config = top(a, ShareConfig.class);
+
         // Edit: the share reads back, video is granted too.
         assertTrue(textView(config.getView(), "(" + OTHER + ")").performClick());
         ShareEdit edit = top(a, ShareEdit.class);
