@@ -110,7 +110,6 @@ public abstract class AppTestBase {
     }
 
     /** The next activity that the given one started, created as the system would. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         final Intent[] intent = new Intent[1];
         waitFor(expected.getSimpleName() + " started", () -> {
