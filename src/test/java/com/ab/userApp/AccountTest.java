@@ -175,10 +175,7 @@ public class AccountTest extends AppTestBase {
         // The account was last used on another phone.
         assertEquals(200, post(server, "login", "phone", PHONE, "password", PASSWORD, "deviceId", "other-phone"));
 
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.activity_login_etPhone, PHONE);
-        type(login, R.id.activity_login_etPassword, PASSWORD);
-        click(login, R.id.activity_login_btnLogin);
+        LoginActivity login = tapLogin(PHONE, PASSWORD);
         BaseFragmentActivity choose = next(login, BaseFragmentActivity.class);
         ChangeDeviceLoginChoose chooser = shown(choose, ChangeDeviceLoginChoose.class);
         tap(chooser, R.id.fragment_login_change_device_choose_btnPhoneSms);
@@ -200,10 +197,7 @@ public class AccountTest extends AppTestBase {
         registered(server, phone, PASSWORD, mail);
         assertEquals(200, post(server, "login", "phone", phone, "password", PASSWORD, "deviceId", "other-phone"));
 
-        LoginActivity login = open(LoginActivity.class, null);
-        type(login, R.id.activity_login_etPhone, phone);
-        type(login, R.id.activity_login_etPassword, PASSWORD);
-        click(login, R.id.activity_login_btnLogin);
+        LoginActivity login = tapLogin(phone, PASSWORD);
         BaseFragmentActivity choose = next(login, BaseFragmentActivity.class);
         tap(shown(choose, ChangeDeviceLoginChoose.class), R.id.fragment_login_change_device_choose_btnMail);
         ChangeDeviceLogin confirm = shown(choose, ChangeDeviceLogin.class);

@@ -177,10 +177,15 @@ public abstract class AppTestBase {
 
     /** Logs in on the login screen as the user does and returns the main screen. */
     public MainActivity login(String phone, String password) {
+        return next(tapLogin(phone, password), MainActivity.class);
+    }
+
+    /** Opens the login screen, types the phone and password and taps the login button; returns the login screen. */
+    public static LoginActivity tapLogin(String phone, String password) {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, com.elvinia.abuserclient.R.id.activity_login_etPhone, phone);
         type(login, com.elvinia.abuserclient.R.id.activity_login_etPassword, password);
         click(login, com.elvinia.abuserclient.R.id.activity_login_btnLogin);
-        return next(login, MainActivity.class);
+        return login;
     }
 }
