@@ -130,6 +130,12 @@ public abstract class DefaultLogoActivity extends BaseActivity implements Animat
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * 检查更新
