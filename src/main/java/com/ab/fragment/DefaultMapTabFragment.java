@@ -103,6 +103,7 @@ public abstract class DefaultMapTabFragment extends DefaultTabFragment implement
 
         mSearchEditText = (EditTextSearch) view.findViewById(onGetSearchEditTextId());
         mSearchEditText.setOnFocusChangeListener(this);
+        mSearchEditText.setOnEditorActionListener(this);
 
         mBtnCancelSearch = view.findViewById(onGetSearchCancelBtnId());
         mBtnCancelSearch.setOnClickListener(this);
@@ -213,6 +214,8 @@ public abstract class DefaultMapTabFragment extends DefaultTabFragment implement
                 itemView.setLeftText(object.getStr1());
                 if (object.getStr2() != null) {
                     itemView.setRightText(object.getStr2());
+                } else {
+                    itemView.setRightText("");
                 }
                 return itemView;
             }
