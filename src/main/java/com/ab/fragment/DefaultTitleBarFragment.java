@@ -16,6 +16,7 @@ import com.ab.util.InflaterUtil;
 import com.ab.util.ToastUtil;
 import com.ab.view.titleBar.DefaultTitleBar;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -120,7 +121,7 @@ public abstract class DefaultTitleBarFragment extends
     }
 
     public void showActionGuide(ActionGuideInfo... guideInfoArray) {
-        showActionGuide(Arrays.asList(guideInfoArray));
+        showActionGuide(new ArrayList<ActionGuideInfo>(Arrays.asList(guideInfoArray)));
     }
 
     /**
