@@ -32,7 +32,7 @@ public abstract class LoginHelper {
      * Token and id are saved in one commit before the token is handed to TokenManager.
      */
     public void loginSuccess(String loginId, String token, String pushAlias, Context context, boolean isAutoLogin) {
-        Log.i(LOG_TAG, "登录成功,token:%s", token);
+        Log.i(LOG_TAG, "登录成功");
 
         doBindPushAlia(context, pushAlias);
 
