@@ -104,13 +104,21 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
                 // A savepoint on a thread connection groups all deletes into one transaction
                 // instead of one per row. Failures are printed, not thrown.
                 DatabaseConnection conn = dao.startThreadConnection();
-                // 手动开启事务,提高效率.
-                Savepoint savePoint = conn.setSavePoint(null);
-                for (T entity : entitys) {
-                    dao.delete(entity);
+                try {
+                    // 手动开启事务,提高效率.
+                    Savepoint savePoint = conn.setSavePoint(null);
+                    try {
+                        for (T entity : entitys) {
+                            dao.delete(entity);
+                        }
+                        conn.commit(savePoint);
+                    } catch (SQLException e) {
+                        conn.rollback(savePoint);
+                        throw e;
+                    }
+                } finally {
+                    dao.endThreadConnection(conn);
                 }
-                conn.commit(savePoint);
-                dao.endThreadConnection(conn);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -122,12 +130,20 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
         if (dao != null) {
             try {
                 DatabaseConnection conn = dao.startThreadConnection();
-                // 手动开启事务,提高效率.
-                Savepoint savePoint = conn.setSavePoint(null);
-                // Loads every row into memory, then deletes them as one batch.
-                dao.delete(dao.queryForAll());
-                conn.commit(savePoint);
-                dao.endThreadConnection(conn);
+                try {
+                    // 手动开启事务,提高效率.
+                    Savepoint savePoint = conn.setSavePoint(null);
+                    try {
+                        // Loads every row into memory, then deletes them as one batch.
+                        dao.delete(dao.queryForAll());
+                        conn.commit(savePoint);
+                    } catch (SQLException e) {
+                        conn.rollback(savePoint);
+                        throw e;
+                    }
+                } finally {
+                    dao.endThreadConnection(conn);
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -210,13 +226,21 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
         if (dao != null) {
             try {
                 DatabaseConnection conn = dao.startThreadConnection();
-                // 手动开启事务,提高效率.
-                Savepoint savePoint = conn.setSavePoint(null);
-                for (T entity : entitys) {
-                    dao.createOrUpdate(entity);
+                try {
+                    // 手动开启事务,提高效率.
+                    Savepoint savePoint = conn.setSavePoint(null);
+                    try {
+                        for (T entity : entitys) {
+                            dao.createOrUpdate(entity);
+                        }
+                        conn.commit(savePoint);
+                    } catch (Exception e) {
+                        conn.rollback(savePoint);
+                        throw e;
+                    }
+                } finally {
+                    dao.endThreadConnection(conn);
                 }
-                conn.commit(savePoint);
-                dao.endThreadConnection(conn);
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
