@@ -123,6 +123,9 @@ public class RestHelper {
         try {
             // keyStore is null when the asset could not be read or parsed.
             KeyStore keyStore = getKeyStore(certificateAssetsFileName);
+            if (keyStore == null) {
+                throw new IllegalStateException("Keystore for certificate from assets is unavailable");
+            }
             SSLContext sslContext = SSLContext.getInstance("SSL");
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(keyStore);
