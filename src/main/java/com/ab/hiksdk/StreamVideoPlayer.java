@@ -98,9 +98,6 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
      */
     @Override
     public boolean startPlayer() {
-        if (isRtspStarted()) {
-            stopPlayer();
-        }
         startRtspWithThread();
         return true;
     }
@@ -130,6 +127,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
         Thread thread = new Thread() {
             @Override
             public void run() {
+                stopPlayerImmediately();
                 startRtsp();
             }
         };
@@ -309,7 +307,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
      * isHeader lets startRecord write the header before mIsRecord is set. The stream opens on
      * first write without append, so existing file content is replaced.
      */
-    private boolean processRecordData(byte[] data, int length, boolean isHeader) {
+    private synchronized boolean processRecordData(byte[] data, int length, boolean isHeader) {
         if (data == null || length == 0) {
             return false;
         }
@@ -330,6 +328,9 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (!isHeader) {
+                stopRecord();
+            }
         }
         return false;
     }
@@ -396,6 +397,9 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
                 // On a failed header write the new file is deleted and forgotten, so the next
                 // startRecord creates it again.
                 try {
+                    if (mRecordFileOutputStream != null) {
+                        mRecordFileOutputStream.close();
+                    }
                     if (mRecordFile != null) {
                         mRecordFile.delete();
                     }
@@ -403,6 +407,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    mRecordFileOutputStream = null;
                     mRecordFile = null;
                 }
                 return false;
@@ -471,7 +476,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
         }
     }
 
-    public void stopRecord() {
+    public synchronized void stopRecord() {
         // If close fails, state is reset but message 9 is not sent. With no open stream, the
         // fields are reset silently.
         if (mIsRecord) {
