@@ -115,6 +115,7 @@ public class VideoButton extends AppCompatTextView implements View.OnTouchListen
                 mDrawableToggleOnPressed = mDrawableToggleOn;
             }
         }
+        array.recycle();
 
         // Text color
         mTextColorNormal = -6248529;
@@ -210,6 +211,9 @@ public class VideoButton extends AppCompatTextView implements View.OnTouchListen
                 break;
             case MotionEvent.ACTION_MOVE:
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                setStatus(mToggleMode && mToggleOn ? BtnStatus.TOGGLE_ON : BtnStatus.NORMAL);
+                break;
             case MotionEvent.ACTION_UP:
                 if (mToggleMode) {
                     boolean toggled = false;
@@ -252,6 +256,11 @@ public class VideoButton extends AppCompatTextView implements View.OnTouchListen
     }
 
     void updateUi() {
+        // Without attributes no status is set, so there is nothing to show.
+        if (mStatus == null) {
+            return;
+        }
+
         Drawable drawable = null;
         int colorResId = 0;
         String text = null;
