@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -627,7 +628,7 @@ public abstract class VideoPlayer implements PlayerCallBack.PlayerDisplayCB, Sur
                         if (length > 0) {
                             ByteBuffer byteBuffer = ByteBuffer.wrap(pictureBuffer, 0, length);
                             if ((null != byteBuffer)) {
-                                pictureBuffer = byteBuffer.array();
+                                pictureBuffer = Arrays.copyOf(byteBuffer.array(), length);
                                 return pictureBuffer;
                             }
                         }
@@ -717,17 +718,24 @@ public abstract class VideoPlayer implements PlayerCallBack.PlayerDisplayCB, Sur
         }
         if (file == null) { return false; }
 
+        FileOutputStream fout = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             fout.write(data, 0, length);
             fout.flush();
             fout.close();
         } catch (Exception e) {
             e.printStackTrace();
             // A failed write deletes the file and reports false.
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (Exception ignored) {
+                }
+            }
             file.delete();
             return false;
         }
