@@ -220,7 +220,10 @@ public class VideoRecordPlayFragment extends DefaultTitleBarFragment implements 
                     public void onClick(DialogInterface dialog, int which) {
                         File file = new File(input_file_path);
                         if(file.exists()){
-                            file.delete();
+                            if(!file.delete()){
+                                ToastUtil.toastMsg("文件删除失败");
+                                return;
+                            }
                             ToastUtil.toastMsg("文件删除成功");
                             // The file is gone, so the fragment closes instead of showing a
                             // missing video.
