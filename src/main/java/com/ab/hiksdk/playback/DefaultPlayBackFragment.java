@@ -615,7 +615,7 @@ public abstract class DefaultPlayBackFragment extends DefaultTitleBarFragment im
         String fromstr = String.format("%d %d %d %d %d %d", from.getYear(), from.getMonth(), from.getDay(), from.getHour(), from.getMinute(), from.getSecond());
         String endstr = String.format("%d %d %d %d %d %d", end.getYear(), end.getMonth(), end.getDay(), end.getHour(), end.getMinute(), end.getSecond());
 
-        Log.i(LOG_TAG, "start play back %s %s %s %s %s", mParamsObj.url, mParamsObj.name, mParamsObj.passwrod, fromstr, endstr);
+        Log.i(LOG_TAG, "start play back %s %s", fromstr, endstr);
         mPlayer.start(mParamsObj.url, mParamsObj.name, mParamsObj.passwrod, mParamsObj.startTime, mParamsObj.endTime);
     }
 
@@ -743,6 +743,7 @@ public abstract class DefaultPlayBackFragment extends DefaultTitleBarFragment im
     @Override
     public void onResumePlayer() {
         mPlayPauseButton.setToggleOn();
+        mPlayPauseButtonLand.setToggleOn();
     }
 
     @Override
