@@ -2,6 +2,7 @@ package com.ab.jsonEntity;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -51,7 +52,7 @@ public class Rsp_CameraLiveParamPvia extends Rsp_CameraLiveParam{
      * Static nested class, so Jackson can build it without an outer instance. It is a distinct
      * type from the same-named classes in the playback entities.
      */
-    public static class PresetsBean {
+    public static class PresetsBean implements Serializable {
         /**
          * Taken as given. Nothing here checks it against the size of list.
          */
@@ -79,7 +80,7 @@ public class Rsp_CameraLiveParamPvia extends Rsp_CameraLiveParam{
          * One preset point. presetPointIndex reads as 0 when absent, and 0 cannot be told apart
          * from a real index of 0.
          */
-        public static class ListBean {
+        public static class ListBean implements Serializable {
             private String cameraIndexCode;
             private int presetPointIndex;
             private String presetPointName;
