@@ -221,6 +221,12 @@ public abstract class BaseMessage {
 						) != null && msgId.equals(msg.getMsgId()) && personalMsgId.equals(msg.getPersonalMsgId());
 	}
 	
+	@Override
+	public int hashCode() {
+		int result = msgId == null ? 0 : msgId.hashCode();
+		return 31 * result + (personalMsgId == null ? 0 : personalMsgId.hashCode());
+	}
+	
 	
 	/**
 	 * Copies every persisted field from the response, with detailStr going into detail. selected
