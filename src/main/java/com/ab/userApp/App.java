@@ -206,7 +206,7 @@ public class App extends DefaultApp
         {
             if (i < 16)
             {
-                TableUtils.createTable(connectionSource, TbControlPassword.class);
+                TableUtils.createTableIfNotExists(connectionSource, TbControlPassword.class);
             }
         }
     }
