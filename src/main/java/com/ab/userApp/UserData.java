@@ -177,6 +177,7 @@ public class UserData {
         user.setCredit(getCredit());
         user.setCreditPresent(getCreditPresent());
         user.setSitePhone(getSitePhone());
+        user.setMessageNotRead(isMessageNotRead());
         return user;
     }
 }
