@@ -57,6 +57,24 @@ public class AlarmLocation extends DefaultTitleBarFragment {
         mMap.animateCamera(update, 1000, null);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onEnter(FragmentParam param) {
