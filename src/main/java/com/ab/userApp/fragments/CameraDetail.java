@@ -154,6 +154,7 @@ public class CameraDetail extends DefaultTitleBarFragment implements Form.OnItem
     public void onRowClick(Form form, int index) {
         switch (index){
             case 0:  //  实时预览
+                if (mCamera == null) return;
                 LiveFragmentParam liveFragmentParam = new LiveFragmentParam();
                 liveFragmentParam.setAutoPlayCameraId(mCamera.getId());
                 liveFragmentParam.setCameraBrand(mCamera.getCameraBrand());
@@ -186,6 +187,7 @@ public class CameraDetail extends DefaultTitleBarFragment implements Form.OnItem
 
                 break;
             case 1:  //  历史视频
+                if (mCamera == null) return;
                 PlaybackFragmentParam playbackFragmentParam = new PlaybackFragmentParam();
                 playbackFragmentParam.setFirstCameraId(mCamera.getId());
                 switch (mCamera.getCameraBrandEnum()){
