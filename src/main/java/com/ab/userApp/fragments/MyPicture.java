@@ -176,11 +176,13 @@ public class MyPicture extends DefaultTitleBarFragment implements AdapterView.On
                     }
                 }
             });
-            // Any exception in the scan is logged, and the grid keeps whatever was added before
-            // it.
+            // Any exception in the scan is logged, and the grid is emptied.
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             Log.e(TAG, "loadFiles: " , e);
+            mFileInfos.clear();
+            mDateHeaders.clear();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
