@@ -110,6 +110,7 @@ public class NotificationMessage extends DefaultTitleBarFragment implements AbsL
 
         mListView.setAdapter(mListAdapter);
         mListView.setOnItemClickListener(this);
+        mListView.setOnScrollListener(this);
     }
 
     void pullToRefresh(){
