@@ -184,7 +184,11 @@ public class PictureViewer extends DefaultTitleBarFragment implements ViewPager.
                         File file = new File(mCurrentPicturePath);
                         if (file.exists())
                         {
-                            file.delete();
+                            if (!file.delete())
+                            {
+                                ToastUtil.toastMsg("文件删除失败");
+                                return;
+                            }
                             ToastUtil.toastMsg("文件删除成功");
                             // An empty pager is never shown: deleting the last picture pops the
                             // fragment instead.
