@@ -43,6 +43,13 @@ class ViewPagerAdapter extends PagerAdapter
     }
 
     @Override
+    public int getItemPosition(Object object)
+    {
+        int index = cacheView.indexOfValue((View) object);
+        return index < 0 ? POSITION_NONE : cacheView.keyAt(index);
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
         container.removeView((View) object);
@@ -78,6 +85,13 @@ class ViewPagerAdapter extends PagerAdapter
 
         this.mPictureUrls.remove(indexOfPage);
         this.cacheView.remove(indexOfPage);
+        for(int i = indexOfPage + 1; i <= this.mPictureUrls.size(); i++)
+        {
+            View view = this.cacheView.get(i);
+            this.cacheView.remove(i);
+            if(view != null)
+                this.cacheView.put(i - 1, view);
+        }
         notifyDataSetChanged();
 
         return selectIndex;
