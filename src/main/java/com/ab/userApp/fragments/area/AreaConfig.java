@@ -342,12 +342,14 @@ public class AreaConfig extends DefaultTitleBarFragment implements Form.OnItemCl
     void switchOnOff(final SwitchView view, final boolean isOn) {
         // No request is sent until the area data has loaded.
         if (mAreaInfo == null) {
-            mSwReceiveAlarmMessage.toggleSwitch(!isOn);
+            view.toggleSwitch(!isOn);
             return;
         }
         // The switch that was tapped has not changed state yet, so its new value comes from isOn.
         // The other switches are read from their current state.
         final boolean isvReceiveAlarmMessageOn = (view == mSwReceiveAlarmMessage ? isOn : mSwReceiveAlarmMessage.isOpened());
+        final boolean wasSetEnabled = mSwReceiveSetMessage.isEnabled();
+        final boolean wasOtherEnabled = mSwReceiveOtherMessage.isEnabled();
         mSwReceiveSetMessage.setEnabled(isvReceiveAlarmMessageOn);
         mSwReceiveOtherMessage.setEnabled(isvReceiveAlarmMessageOn);
         // "AB" is always sent. "C" is added when set messages are on and "D" when other messages
@@ -389,6 +391,8 @@ public class AreaConfig extends DefaultTitleBarFragment implements Form.OnItemCl
                 super.onResponse(ok);
                 if (!ok) {
                     view.toggleSwitch(!isOn);
+                    mSwReceiveSetMessage.setEnabled(wasSetEnabled);
+                    mSwReceiveOtherMessage.setEnabled(wasOtherEnabled);
                 } else {
                     view.toggleSwitch(isOn);
                 }
