@@ -116,6 +116,7 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
     private Handler handler = new Handler(Looper.getMainLooper());
     private DecimalFormat decimalFormat;
     private PlayerStatus mPlayerStatus = PlayerStatus.IDLE;
+    private PlayerStatus mStatusBeforeTalk = PlayerStatus.IDLE;
     /**
      * Minimum drag in pixels before a PTZ command fires. For example, a DOWN at x=200 followed by
      * a MOVE to x=310 gives dx=110, which is above 100, so it starts moving right.
@@ -143,8 +144,9 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
             //多点触控
             int pointerCount = event.getPointerCount();
             if (pointerCount > 1) {
-                lastX = 0;
-                lastY = 0;
+                int keep = (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0) ? 1 : 0;
+                lastX = (int) event.getX(keep);
+                lastY = (int) event.getY(keep);
                 if (MotionEvent.ACTION_UP == event.getAction()) {
                     ptzStop();
                     return false;
@@ -184,9 +186,9 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
                         ptzUp(true);
                     }
                     break;
-                // Stops only the directions whose total drag from the DOWN point exceeds offset. A
-                // direction started mid-drag whose delta later shrinks below offset is not stopped
-                // here.
+                // Stops the directions whose total drag from the DOWN point exceeds offset, then
+                // every direction still in commandSet, including one whose delta later shrank
+                // below offset.
                 case MotionEvent.ACTION_UP:
 
                     dx = x - lastX;
@@ -208,6 +210,7 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
                         Log.d(TAG, "onTouch: UP 上移 " + dx);
                         ptzUp(false);
                     }
+                    ptzStop();
                     break;
             }
             return false;
@@ -561,7 +564,9 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
                                 Runnable switchStream = ()->{
                                     streamType =newStreamType;
                                     if (mPlayerStatus == PlayerStatus.SUCCESS) {
+                                        resetExecuteState();
                                         mPlayer.stopPlay();
+                                        updateButton();
                                     }
                                     getParamAndStartPlay(onGetAutoPlayCameraId(),streamType);
                                 };
@@ -623,6 +628,7 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
     private void capture() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtil.toastMsg("没有视频在播放");
+            return;
         }
         // The parent directory is created first so the player can write the file to that path.
         String picPath = MyPviaUtils.getCaptureImagePath(onGetAutoPlayCameraId(), DefaultApp.getInstance().getPicturePath());
@@ -645,8 +651,9 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
 
     @AfterPermissionGranted(PERMISSION_REQUEST_CODE_RECORD)
     private void record() {
-        if (mPlayerStatus != PlayerStatus.SUCCESS) {
+        if (mPlayerStatus != PlayerStatus.SUCCESS && !mRecording) {
             ToastUtil.toastMsg("没有视频在播放");
+            return;
         }
         // mRecording becomes true only when startRecord reports success, and stopping always
         // clears it.
@@ -795,6 +802,7 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
      * for a talk URL. The server's answer arrives asynchronously.
      */
     private void startVoiceTalk() {
+        mStatusBeforeTalk = mPlayerStatus;
         mPlayerStatus = PlayerStatus.LOADING;
         AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
         if (audioManager != null) {
@@ -827,13 +835,25 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
             public void fail(int code, String text) {
                 Log.e(TAG, String.format("fail: %s %s", code, text));
                 ToastUtil.toastMsg(text);
+                restoreStatusAfterTalk();
+                progressBar.setVisibility(View.GONE);
+                updateButton();
             }
 
             @Override
             public void networkError() {
                 Log.e(TAG, "networkError");
+                restoreStatusAfterTalk();
+                progressBar.setVisibility(View.GONE);
+                updateButton();
             }
         });
+    }
+
+    private void restoreStatusAfterTalk() {
+        if (mPlayerStatus == PlayerStatus.LOADING) {
+            mPlayerStatus = mStatusBeforeTalk;
+        }
     }
 
 
@@ -1006,12 +1026,12 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
                     break;
                 case FAILED:
                     isTalking = false;
-                    mPlayerStatus = PlayerStatus.FAILED;
+                    restoreStatusAfterTalk();
                     ToastUtil.toastMsg(MessageFormat.format("开启对讲失败，错误码：{0}", Integer.toHexString(errorCode)));
                     break;
                 case EXCEPTION:
                     isTalking = false;
-                    mPlayerStatus = PlayerStatus.EXCEPTION;
+                    restoreStatusAfterTalk();
                     mPlayer.stopVoiceTalk();
                     ToastUtil.toastMsg(MessageFormat.format("对讲发生异常，错误码：{0}", Integer.toHexString(errorCode)));
                     break;
