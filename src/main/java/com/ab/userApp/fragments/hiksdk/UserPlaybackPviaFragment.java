@@ -449,6 +449,7 @@ public class UserPlaybackPviaFragment extends DefaultTitleBarFragment implements
     private void executeCaptureEvent() {
         if (mPlayerStatus != PlayerStatus.SUCCESS) {
             ToastUtil.toastMsg("没有视频在播放");
+            return;
         }
         String pictureFilePath = MyPviaUtils.getCaptureImagePath(onGetAutoPlayCameraId(), DefaultApp.getInstance().getPicturePath());
         File file = new File(pictureFilePath);
@@ -465,8 +466,9 @@ public class UserPlaybackPviaFragment extends DefaultTitleBarFragment implements
      * both buttons, whatever stopRecord does.
      */
     private void executeRecordEvent() {
-        if (mPlayerStatus != PlayerStatus.SUCCESS) {
+        if (mPlayerStatus != PlayerStatus.SUCCESS && !mRecording) {
             ToastUtil.toastMsg("没有视频在播放");
+            return;
         }
         if (!mRecording) {
             String pictureFilePath = MyPviaUtils.getLocalRecordPath(onGetAutoPlayCameraId(), DefaultApp.getInstance().getPicturePath());
@@ -774,7 +776,10 @@ public class UserPlaybackPviaFragment extends DefaultTitleBarFragment implements
                         playHintText.setVisibility(View.GONE);
                         textureView.setKeepScreenOn(true);
                         // 播放成功须打开OSD时间显示并显示设备时间条
-                        timeBar.setCurrentTime(mPlayer.getOSDTime());
+                        long osdTime = mPlayer.getOSDTime();
+                        if (osdTime > -1) {
+                            timeBar.setCurrentTime(osdTime);
+                        }
                         startUpdateTime();
                         break;
                     case FAILED:
@@ -818,6 +823,11 @@ public class UserPlaybackPviaFragment extends DefaultTitleBarFragment implements
             playHintText.setVisibility(View.VISIBLE);
             playHintText.setText("本设备没有回放");
             return;
+        }
+        cancelUpdateTime();
+        if (mPlayerStatus == PlayerStatus.SUCCESS) {
+            resetExecuteState();
+            mPlayer.stopPlay();
         }
         mUri = res.getRtspUrl();
         initTimeBarView(mUri);
