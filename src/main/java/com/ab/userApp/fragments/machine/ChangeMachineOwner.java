@@ -38,7 +38,7 @@ public class ChangeMachineOwner extends DefaultTitleBarFragment implements View.
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setTitle("创建区域");
+        setTitle("转让设备");
         View view = inflater.inflate(R.layout.fragment_change_machine_owner, null);
         mEtPhone = (EditText) view.findViewById(R.id.fragment_change_machine_owner_phone);
         mBtnNext = (Button) view.findViewById(R.id.fragment_change_machine_owner_btn);
