@@ -276,13 +276,16 @@ public class Scanner extends BaseBindUserFragment implements ZXingScannerView.Re
      * message, because code stays 0.
      */
     private void probeDeviceInfoAndBind() {
+            final String probeSerialNo = serialNo;
+            final String probeVerifyCode = verifyCode;
+            final String probeDeviceType = deviceType;
             App.threadPoolExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // serialNo and deviceType are read when the task runs, so a scan handled
-                        // before then changes what is probed.
-                        EZProbeDeviceInfoResult mEZProbeDeviceInfo = EZOpenSDK.getInstance().probeDeviceInfo(serialNo, deviceType);
+                        // serialNo and deviceType are copied when the task is queued, so a later
+                        // scan does not change what is probed.
+                        EZProbeDeviceInfoResult mEZProbeDeviceInfo = EZOpenSDK.getInstance().probeDeviceInfo(probeSerialNo, probeDeviceType);
                         int code = 0;
                         if (mEZProbeDeviceInfo.getBaseException() == null) {
                             if (mEZProbeDeviceInfo.getEZProbeDeviceInfo().getStatus() != 1) {
@@ -329,8 +332,14 @@ public class Scanner extends BaseBindUserFragment implements ZXingScannerView.Re
                         }
                         if(code==0){
                             showToast("设备不在线，请先配置网络");
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onContinueBind();
+                                }
+                            });
                         }else{
-                            locateAndBind(1, serialNo, verifyCode, input_areaId);
+                            locateAndBind(1, probeSerialNo, probeVerifyCode, input_areaId);
                         }
                     } catch (Exception e) {
                         // Exceptions are only logged, so the user sees no message and no bind
