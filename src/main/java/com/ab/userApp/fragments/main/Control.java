@@ -223,7 +223,7 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 			TextView mTextViewSectorCount = (TextView) ret.findViewById(R.id.tree_item_control_machine_sectorCount);
 			TextView mTextViewMachineStatus = (TextView) ret.findViewById(R.id.tree_item_control_machine_status);
 			mTextViewMachineName.setText(machine.getName() + "(" + machine.getIndexCode() + ")");
-			mTextViewSectorCount.setText(machine.getSectors().size() + "个防区");
+			mTextViewSectorCount.setText((machine.getSectors() == null ? 0 : machine.getSectors().size()) + "个防区");
 			// imageStatus must be assigned before getMachineStatusToString runs, because that
 			// method writes the status icon into it.
 			imageStatus = (ImageView) ret.findViewById(R.id.image_status);
