@@ -101,10 +101,14 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 					@Override
 					public void run()
 					{
-						// With no area to query, the spinner is stopped and no machine request is
-						// sent.
+						// With no area to query, the list is emptied, the spinner is stopped and no
+						// machine request is sent.
 						if (mSelectedAreaId == null)
 						{
+							mMachines.clear();
+							refreshListView();
+							mListContainer.setVisibility(View.INVISIBLE);
+							mHint.setVisibility(View.VISIBLE);
 							mPullToRefresh.refreshComplete();
 						}
 						else

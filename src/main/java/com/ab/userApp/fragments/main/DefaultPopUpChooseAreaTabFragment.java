@@ -220,7 +220,8 @@ public abstract class DefaultPopUpChooseAreaTabFragment extends DefaultTabFragme
 				}
 				else
 				{
-					// With an empty area list, a placeholder title is shown.
+					// With an empty area list, the selection is cleared and a placeholder title is shown.
+					mSelectedAreaId = null;
 					if (mTitleBarTextView != null)
 					{
 						mTitleBarTextView.setText("切换区域");

@@ -413,8 +413,8 @@ public class Video extends DefaultPopUpChooseAreaTabFragment {
 				callGetAreaList(new Runnable() {
 					@Override
 					public void run() {
-						// With no area selected there is nothing to load, so the header is
-						// released at once instead of spinning.
+						// With no area selected there is nothing to load, so the list is emptied
+						// and the header released at once instead of spinning.
 						if (mSelectedAreaId != null) {
 							App.onGetTokenYS7(mSelectedAreaId);
 							callRest(
@@ -510,6 +510,9 @@ public class Video extends DefaultPopUpChooseAreaTabFragment {
 										}
 									});
 						} else {
+							mCameraList.clear();
+							mCameraListAdapter.notifyDataSetChanged();
+							mCameraListView.setVisibility(View.INVISIBLE);
 							mPullToRefresh.refreshComplete();
 						}
 					}
