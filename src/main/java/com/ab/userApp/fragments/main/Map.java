@@ -472,11 +472,11 @@ public class Map extends DefaultMapTabFragment implements AMap.OnMarkerDragListe
             }
 
             // If the address can't be decoded, no dialog opens, nothing is sent, and the marker
-            // stays where it was dropped.
+            // goes back to where the drag started.
             @Override
             public void onDecodeFailed()
             {
-
+                marker.setPosition(reverseLocation);
             }
         });
 
