@@ -326,8 +326,8 @@ public class Video extends DefaultPopUpChooseAreaTabFragment {
 						CameraListItem itemInLoop = mCameraList.get(i);
 						if (itemInLoop != item) {
 							itemInLoop.setExpand(false);
-							optionBar = mCameraListView.getAdapter().getCount() < i ? ((View) mCameraListView
-									.getAdapter().getItem(i))
+							optionBar = (i >= mCameraListView.getFirstVisiblePosition() && i <= mCameraListView
+									.getLastVisiblePosition()) ? mCameraListView.getChildAt(i - mCameraListView.getFirstVisiblePosition())
 									.findViewById(R.id.list_item_video_option_bar)
 									: null;
 						} else {
