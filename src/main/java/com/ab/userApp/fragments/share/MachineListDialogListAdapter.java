@@ -62,6 +62,7 @@ class MachineListDialogListAdapter extends BaseAdapter {
 		ImageView imageView2 = (ImageView) convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon2);
 		ImageView imageView3 = (ImageView) convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon3);
 		ImageView imageViewNotification, imageViewSetting, imageViewVideo;
+		imageView3.setVisibility(machine.isSecurity() || machine.isVideo() ? View.VISIBLE : View.INVISIBLE);
 
 		// With both capabilities, all three slots are used: setting, notification, video.
 		// Otherwise slot 1 is hidden but keeps its space, setting moves to slot 2, and slot 3
