@@ -34,8 +34,8 @@ public class ShareChooseArea extends DefaultTitleBarFragment implements
 
     List<Rsp_Area> mAreas = new ArrayList<>();
     /**
-     * This is assigned only when onEnter receives a parameter. It must be set before the area list
-     * arrives, because onSuccess iterates it.
+     * This is assigned only when onEnter receives a parameter. While it is null, onSuccess leaves
+     * the area list unfiltered.
      */
     List<Rsp_Area> input_data;
 
@@ -104,7 +104,7 @@ public class ShareChooseArea extends DefaultTitleBarFragment implements
                 // The iterator's remove is used because removing through the list during this loop
                 // would throw ConcurrentModificationException. Areas match on equal ids, not on
                 // object identity.
-                for (Iterator<Rsp_Area> iter = mAreas.iterator(); iter.hasNext(); ) {
+                for (Iterator<Rsp_Area> iter = mAreas.iterator(); input_data != null && iter.hasNext(); ) {
                     Rsp_Area area = iter.next();
                     boolean alreadyIn = false;
                     for (Rsp_Area area1 : input_data) {
