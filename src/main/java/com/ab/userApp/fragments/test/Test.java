@@ -81,6 +81,11 @@ public class Test
      */
     UserApiDefinition.EnumTestStatus mCurTestStatus;
 
+    /**
+     * True while a start, the first status query or a cancel is waiting for the server.
+     */
+    boolean mRequestPending = false;
+
 
 
     /**
@@ -335,6 +340,9 @@ public class Test
     }
 
     protected void queryStatusFromServer(final boolean first) {
+        if(first) {
+            mRequestPending = true;
+        }
         callRest(TestService.class, new RestCallBack<TestService, Rsp_TestStatus>() {
             @Override
             public Call<Rsp_TestStatus> createCall(TestService service) {
@@ -361,10 +369,19 @@ public class Test
 
                 // Only the first query after the view is created starts a test when none exists.
                 if(first) {
+                    mRequestPending = false;
                     if(mCurTestStatus == null) {
                         startTest();
                     }
                 }
+            }
+
+            @Override
+            public void onError(String message) {
+                if(first) {
+                    mRequestPending = false;
+                }
+                super.onError(message);
             }
         });
     }
@@ -412,6 +429,7 @@ public class Test
             // stop request is in flight.
             mUpdating = false;
             mCurTestStatus = null;
+            mRequestPending = true;
             callRest(TestService.class, new RestCallBack<TestService, Rsp_SuccessMessage>() {
                 @Override
                 public Call<Rsp_SuccessMessage> createCall(TestService service) {
@@ -424,6 +442,12 @@ public class Test
                     // results.
                     finishTest(true);
                 }
+
+                @Override
+                public void onError(String message) {
+                    mRequestPending = false;
+                    super.onError(message);
+                }
             });
             updateUi();
 
@@ -435,7 +459,7 @@ public class Test
 
             finishTest(false);
         }
-        else if(mCurTestStatus == null) {
+        else if(mCurTestStatus == null && !mRequestPending) {
             startTest();
         }
     }
@@ -445,6 +469,7 @@ public class Test
      * shown in a dialog.
      */
     void startTest() {
+        mRequestPending = true;
         callRest(TestService.class, new RestCallBack<TestService, Rsp_SuccessMessage>() {
             @Override
             public Call<Rsp_SuccessMessage> createCall(TestService service) {
@@ -454,6 +479,7 @@ public class Test
             @Override
             public void onSuccess(Rsp_SuccessMessage message) {
                 mCurTestStatus = EnumTestStatus.START;
+                mRequestPending = false;
 
                 autoAlarming();
                 startUpdateThread();
@@ -461,6 +487,7 @@ public class Test
 
             @Override
             public void onError(String error) {
+                mRequestPending = false;
 
                 new DefaultDialog.ErrorPopTopFragmentBuilder(getContext(), error).create().show();
             }
@@ -502,6 +529,12 @@ public class Test
                     showResult();
                 else
                     getContext().popTopFragment();
+            }
+
+            @Override
+            public void onError(String message) {
+                mRequestPending = false;
+                super.onError(message);
             }
         });
     }
