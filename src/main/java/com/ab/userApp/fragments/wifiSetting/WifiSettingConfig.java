@@ -383,6 +383,7 @@ public class WifiSettingConfig extends DefaultTitleBarFragment implements Runnab
 	public void onDestroy()
 	{
 		super.onDestroy();
+		mCountDownHandler.removeCallbacks(this);
 		// Turning START into QUIT makes the next run() end the tick chain instead of posting
 		// again.
 		if(mConfigStatus == ConfigStatus.START){
