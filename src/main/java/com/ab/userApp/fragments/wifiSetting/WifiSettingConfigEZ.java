@@ -218,6 +218,7 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
         // Clearing the status makes any tick still pending return at once.
         mConfigStatus=null;
         mWaitingSeconds=0;
+        stopLocalSearch();
         mHintContainer.setVisibility(View.INVISIBLE);
         mAnimation.stop();
 
@@ -345,6 +346,7 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCountDownHandler.removeCallbacks(this);
         if (mConfigStatus==ConfigStatus.START){
             // Switching to QUIT makes a tick that is already posted call endConfig once and stop
             // reposting, instead of counting on.
@@ -353,6 +355,7 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
         // Stops both the EZ Wi-Fi configuration and SADP. sadp stays null until startConfig has
         // run.
         stopSADP();
+        stopLocalSearch();
     }
 
 
@@ -463,7 +466,7 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
                 break;
             case 120029:
                 isWifiConnected = false;
-                getActivity().runOnUiThread(new Runnable() {
+                mMsgHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.i(TAG, "probeDeviceInfo fail :" + mEZProbeDeviceInfo.getBaseException().getErrorCode());
@@ -472,7 +475,7 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
                 });
                 break;
             default:
-                getActivity().runOnUiThread(new Runnable() {
+                mMsgHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         showToast("Request failed = " + mEZProbeDeviceInfo.getBaseException().getErrorCode());
@@ -509,10 +512,18 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
             @Override
             public void run() {
                 probeDeviceInfo();
-                getActivity().runOnUiThread(new Runnable() {
+                mMsgHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         dismissWaitDialog();
+                        if (mode == 0) {
+                            mode = probeMode();
+                            if (mode != 0 && mConfigStatus == ConfigStatus.START) {
+                                EZOpenSDK.getInstance().stopConfigWiFi();
+                                EZOpenSDK.getInstance().startConfigWifi(getActivity(), wifiConfigParamEZ.getSerialNo(),
+                                        wifiConfigParamEZ.getSsid(), wifiConfigParamEZ.getPassword(), mode, mEZStartConfigWifiCallback);
+                            }
+                        }
                     }
                 });
             }
@@ -831,6 +842,17 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
 
     private void stopLocalSearch() {
         EZHCNetDeviceSDK.getInstance().stopLocalSearch();
+    }
+
+    private int probeMode() {
+        if (mEZProbeDeviceInfo == null || mEZProbeDeviceInfo.getEZProbeDeviceInfo() == null) {
+            return 0;
+        }
+        int supportWifi = mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportWifi();
+        boolean wifi = supportWifi == 3 || supportWifi == 1;
+        boolean wave = mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportSoundWave() == 1;
+        return (wifi ? EZConstants.EZWiFiConfigMode.EZWiFiConfigSmart : 0)
+                | (wave ? EZConstants.EZWiFiConfigMode.EZWiFiConfigWave : 0);
     }
 
     private void activeDevice(final String serialNoFull) {
