@@ -321,7 +321,7 @@ public class FloatViewManager implements OnTouchListener, LocationManager.Locate
 			half = mScreenHeight / 2;
 			mAlarmStartY = half - offSetY;
 			mAlarmEndY = half + offSetY;
-			mInitAlarmSize = true;
+			mInitAlarmSize = mFloatBgCenterCycle.getWidth() > 0 && mFloatBgCenterCycle.getHeight() > 0;
 		}
 		if(x >= mAlarmStartX && x <= mAlarmEndX 
 				&& y >= mAlarmStartY && y <= mAlarmEndY) {
@@ -388,6 +388,14 @@ public class FloatViewManager implements OnTouchListener, LocationManager.Locate
 				@Override
 				public void onSuccess(Rsp_CreditCost responese) {
 					showConfirmDialog(location, responese.getCost());
+				}
+
+				@Override
+				public void onResponse(boolean isSuccess) {
+					super.onResponse(isSuccess);
+					if(!isSuccess) {
+						alarmFinished();
+					}
 				}
 			});
 		} catch (Exception e) {
