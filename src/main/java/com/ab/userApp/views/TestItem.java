@@ -82,6 +82,7 @@ public class TestItem extends LinearLayout {
         // test_0.
         mIcoResId = typedArray.getResourceId(0, R.drawable.test_0);
         mName = typedArray.getString(1);
+        typedArray.recycle();
     }
 
     void showLoading() {
