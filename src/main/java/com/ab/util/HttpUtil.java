@@ -18,8 +18,7 @@ public class HttpUtil {
                         .build()
         );
         String json = null;
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             if (response != null && response.isSuccessful()) {
                 json = response.body().string();
             }
