@@ -94,9 +94,8 @@ public class AutoListAdapter {
                 public void onClick(View view) {
                     Log.i(LOG_TAG, "当前Item的值 : " + position);
                     if (listener != null) {
-                        // The parent is always null and the id slot carries the item count, not an
-                        // item id.
-                        listener.onItemClick(null, view, position, getCount());
+                        // The parent is always null and the id slot carries the item's id.
+                        listener.onItemClick(null, view, position, getItemId(position));
                     }
                 }
             });
@@ -120,7 +119,7 @@ public class AutoListAdapter {
 
                     // Reads the field when the long press happens, so the latest listener is used.
                     if (AutoListAdapter.this.mLongClickListener != null) {
-                        AutoListAdapter.this.mLongClickListener.onItemLongClick(null, view, position, getCount());
+                        AutoListAdapter.this.mLongClickListener.onItemLongClick(null, view, position, getItemId(position));
                     }
                     // Always consumes the long press, so no click follows it.
                     return true;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * When called by AutoListAdapter, parent is null and id is the item count.
+ * When called by AutoListAdapter, parent is null and id is the item's id from getItemId.
  */
 public interface OnItemClickListener {
     void onItemClick(AdapterView<?> parent, View view, int position, long id);
