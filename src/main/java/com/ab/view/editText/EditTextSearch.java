@@ -42,8 +42,8 @@ public class EditTextSearch extends EditTextClearAble {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // When focused, hint and icon are drawn at the left as usual.
-        if (isFocused()) {
+        // When focused, holding text or lacking a hint, content and icon are drawn at the left as usual.
+        if (isFocused() || getText().length() > 0 || getHint() == null) {
             super.onDraw(canvas);
         } else {
             // 未获得焦点时，将提示文字和搜索图标整体水平居中
