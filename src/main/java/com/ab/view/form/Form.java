@@ -127,9 +127,9 @@ public class Form extends LinearLayout {
 							: R.drawable.form_item_bg_round_corner_bottom_no_divider_selector);
 				}
 			} else {
-				// Without rounded corners only the first row uses the no-divider background;
-				// mShowDivider is not consulted here.
-				if (curItemCount == 0) {
+				// Without rounded corners the first row, or every row when mShowDivider is false,
+				// uses the no-divider background.
+				if (curItemCount == 0 || !mShowDivider) {
 					ll.setBackgroundResource(R.drawable.form_item_bg_no_divider_selector);
 				} else {
 					ll.setBackgroundResource(R.drawable.form_item_bg_selector);
