@@ -14,11 +14,11 @@ public final class EncodingHandler {
 	private static final int BLACK = 0xff000000;
 
 	public static Bitmap createQRCode(String str,int widthAndHeight) throws WriterException {
-		// The hints are built but not passed to the writer
+		// The hints are built and passed to the writer
 		Hashtable<EncodeHintType, String> hst = new Hashtable<>();
 		hst.put(EncodeHintType.CHARACTER_SET,"utf-8");
 		MultiFormatWriter mfw = new com.google.zxing.MultiFormatWriter();
-		BitMatrix matrix = mfw.encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight);
+		BitMatrix matrix = mfw.encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		// Entries left at 0 come out fully transparent, not white. Row-major index: x=3, y=2,
