@@ -34,6 +34,7 @@ import com.baidu.mapapi.navi.NaviPara;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Objects;
 
 /**
@@ -168,12 +169,14 @@ public class BMapActivity extends Activity implements MKGeneralListener,
 		para.endPoint = endPoint;
 		para.endName = endName;
 
-		// If the map app cannot navigate, the exception is only printed and the caller gets no
-		// signal.
+		// If the map app cannot navigate, the exception is printed and the user is told by a
+		// toast.
 		try {
 			BaiduMapNavigation.openBaiduMapNavi(para, BMapActivity.this);
 		} catch (BaiduMapAppNotSupportNaviException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "无法启动地图导航",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -302,12 +305,9 @@ public class BMapActivity extends Activity implements MKGeneralListener,
 		// An IOException stops the remaining loads. Those array slots stay null but are still
 		// passed to showPopup.
 		try {
-			bitmap[0] = BitmapFactory
-					.decodeStream(getAssets().open("marker1.png"));
-			bitmap[1] = BitmapFactory
-					.decodeStream(getAssets().open("marker2.png"));
-			bitmap[2] = BitmapFactory
-					.decodeStream(getAssets().open("marker3.png"));
+			bitmap[0] = decodeAsset("marker1.png");
+			bitmap[1] = decodeAsset("marker2.png");
+			bitmap[2] = decodeAsset("marker3.png");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -317,6 +317,12 @@ public class BMapActivity extends Activity implements MKGeneralListener,
 		// 弹出气泡图层
 		pop.showPopup(bitmap, pt, 32);
 
+	}
+
+	private Bitmap decodeAsset(String name) throws IOException {
+		try (InputStream in = getAssets().open(name)) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 
 	@Override
