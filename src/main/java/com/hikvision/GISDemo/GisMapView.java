@@ -33,11 +33,13 @@ public class GisMapView extends MapView {
 
 
 	/**
-	 * Events are passed only to MapView's own handling.
+	 * Events are passed to the gesture detector, if set, and to MapView's own handling.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-
+        if (detector != null) {
+            detector.onTouchEvent(event);
+        }
         return super.onTouchEvent(event);
 	}
 
