@@ -68,7 +68,7 @@ public class SearchListener implements MKSearchListener {
 
     public void onGetDrivingRouteResult(MKDrivingRouteResult res, int error) {
         Log.d(LOG_TAG, "返回驾乘路线搜索结果");
-        if (res == null) {
+        if (error != 0 || res == null) {
             return ;
         }
         RouteOverlay routeOverlay = new RouteOverlay(mBMapActivity,mMapVeiw);
@@ -87,6 +87,7 @@ public class SearchListener implements MKSearchListener {
         // 100: no result found
         if (error == 100) {
             Toast.makeText(mBMapActivity, "抱歉，未找到结果", Toast.LENGTH_LONG).show();
+            return;
         }
         else if (error != 0 || res == null) {
             Toast.makeText(mBMapActivity, "搜索出错啦..", Toast.LENGTH_LONG).show();
