@@ -29,6 +29,8 @@ public class CameraListCtrl {
 	
 	TableData mCurTableData = new TableData();
 	
+	private boolean mInRefresh = false;
+	
 	
 	private CameraListCtrl(){
 		
@@ -177,6 +179,9 @@ public class CameraListCtrl {
 	private boolean saveCurPageData() {
 		if (null==mTableDataMan){
 			return false;
+		}
+		if (mInRefresh) {
+			return true;
 		}
 		TableData dataTmp = new TableData(mCurTableData);
 		mTableDataMan.inputData(dataTmp);
@@ -380,10 +385,15 @@ public class CameraListCtrl {
 			mCurTableData.resetStatus();
 
 			List<CameraListItemData> itemList = null;
-			if (mCurTableData.mType == 1) {
-				itemList = handleCtrlUnitItemClick(mCurTableData.mParentID);
-			} else if (mCurTableData.mType == 2) {
-				itemList = handleRegionItemClick(mCurTableData.mParentID);
+			mInRefresh = true;
+			try {
+				if (mCurTableData.mType == 1) {
+					itemList = handleCtrlUnitItemClick(mCurTableData.mParentID);
+				} else if (mCurTableData.mType == 2) {
+					itemList = handleRegionItemClick(mCurTableData.mParentID);
+				}
+			} finally {
+				mInRefresh = false;
 			}
 			// An empty result, or an mType other than 1 or 2, returns null and leaves the stored
 			// table at the current position untouched.
