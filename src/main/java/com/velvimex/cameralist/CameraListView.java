@@ -129,6 +129,8 @@ public class CameraListView extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		showWaitingDialog(false);
 		super.onDestroy();
 	}
 	
@@ -383,6 +385,7 @@ public class CameraListView extends Activity {
 				case MSG_ROOT_DATA_RECV:
 				case MSG_PREV_DATA_RECV:
 				case MSG_NEXT_DATA_RECV:
+					break;
 				case MSG_LOAD_MORE_DATA_RECV:
 					addNewData(mNewDataList);
 					break;
@@ -390,7 +393,9 @@ public class CameraListView extends Activity {
 					// The state returns to DONE before the header is redrawn, so the header hides
 					// and pull gestures are accepted again.
 					mState = DONE;
-					replaceData(mNewDataList);
+					if (mNewDataList != null && mNewDataList.size() > 0) {
+						replaceData(mNewDataList);
+					}
 					changeHeaderViewByState();
 					break;
 				case MSG_LOAD_MORE_FINISH:
@@ -504,7 +509,8 @@ public class CameraListView extends Activity {
 		reverseAnimation.setFillAfter(true);
 	}
 	private void handleCtrlUnitItemClick(String strParentId) {
-		sendMessage(MSG_START_LOAD_DATA);
+		replaceData(null);
+		mCameraListViewAdapter.notifyDataSetChanged();
 		mPrevBtn.setEnabled(false);
 		mNextBtn.setEnabled(false);
 
@@ -528,7 +534,8 @@ public class CameraListView extends Activity {
 	}
 	
 	private void handleRegionItemClick(String strParentId) {
-		sendMessage(MSG_START_LOAD_DATA);
+		replaceData(null);
+		mCameraListViewAdapter.notifyDataSetChanged();
 		mPrevBtn.setEnabled(false);
 		mNextBtn.setEnabled(false);
 
@@ -580,13 +587,9 @@ public class CameraListView extends Activity {
 					e.printStackTrace();
 				}
 	
-				// Only a non-empty result posts MSG_REFRESH_DATA_RECV, which is the only message
-				// that sets mState back to DONE.
-				if (mNewDataList != null) {
-					if (mNewDataList.size() > 0) {
-						sendMessage(MSG_REFRESH_DATA_RECV);
-					}
-				}
+				// Every result posts MSG_REFRESH_DATA_RECV, which is the only message that sets
+				// mState back to DONE. A null or empty result keeps the current rows.
+				sendMessage(MSG_REFRESH_DATA_RECV);
 			}
 	
 		}).start();
