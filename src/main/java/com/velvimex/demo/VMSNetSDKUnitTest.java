@@ -226,6 +226,7 @@ public class VMSNetSDKUnitTest {
 		if (!ret) {
 			Log.e(TAG, "error code:" + vmsNetSDK.getLastErrorCode());
 			Log.e(TAG, "error desc:" + vmsNetSDK.getLastErrorDesc());
+			vmsNetSDK.logout(mSerAddr, servInfo.sessionID, "");
 			return ;
 		}
 		
@@ -240,6 +241,7 @@ public class VMSNetSDKUnitTest {
 			Log.i(TAG, "control unit parent ID:" + ctrlUnitItem.parentID);
 			int controlUnitID = ctrlUnitItem.controlUnitID;
 		}
+		vmsNetSDK.logout(mSerAddr, servInfo.sessionID, "");
 	}
 	
 	public void logoutTest() {
