@@ -32,7 +32,7 @@ public class MultiMediaManaCtrl {
 	 * @return 视频列表
 	 */
 	public List<String> getVideoFileList(String filedirectory){
-		return getFileListFromDirectory(filedirectory, ".jpg");
+		return getFileListFromDirectory(filedirectory, ".mp4");
 	}
 	
 	public ArrayList<String> getFileList(String directory){
