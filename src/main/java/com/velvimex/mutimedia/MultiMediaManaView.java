@@ -35,8 +35,11 @@ public class MultiMediaManaView extends Activity {
 		mMultiMediaManaCtrl = MultiMediaManaCtrl.getInstance();
 		mMediaFileList = mMultiMediaManaCtrl.getFileList(mMediaFileDir); 
 		
-		// getFileList returns null for a missing, unreadable or empty directory. The directory
-		// must therefore hold at least one file before size() is called.
+		// getFileList returns null for a missing, unreadable or empty directory. An empty
+		// list is used in that case.
+		if (mMediaFileList == null) {
+			mMediaFileList = new ArrayList<String>();
+		}
 		int size = mMediaFileList.size();
 		for (int i = 0; i < size; i++) {
 			Log.i(TAG, mMediaFileList.get(i));
