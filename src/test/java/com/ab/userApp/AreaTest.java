@@ -160,7 +160,12 @@ public class AreaTest extends MachineSteps {
 
     @Test
     public void deletedAreaIsGone() {
-        BaseFragmentActivity a = setting();
+        MainActivity main = login(PHONE, PASSWORD);
+        main.changePage(2);
+        settle();
+        Control control = (Control) main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof Control).findFirst().get();
+        waitFor("machine on the Control tab", () -> shows(control.getView(), "客厅主机"));
+        BaseFragmentActivity a = setting(main);
         AreaConfig config = areaConfig(a);
         titleRight(config);
         press(dialog("确认要删除区域吗?"), "确定");
@@ -169,5 +174,10 @@ public class AreaTest extends MachineSteps {
         waitFor("list emptied", () -> areas.getAdapter().getCount() == 0);
         assertEquals(0, api("area/list?selfOnly=false", null).size());
         assertEquals("", machine("M1").path("areaId").asText(""));
+
+        // A pull on the Control tab finds no area left: the list empties and the hint shows.
+        ControlTabTest.pullToRefresh(control);
+        waitFor("machine gone from the Control tab", () -> !shows(control.getView(), "客厅主机"));
+        assertEquals(View.VISIBLE, find(control.getView(), R.id.fragment_main_control_hint).getVisibility());
     }
 }
