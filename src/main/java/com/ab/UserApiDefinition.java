@@ -154,14 +154,14 @@ public class UserApiDefinition {
          * Returns null when the machine is neither security nor video, and the combined type when
          * it is both. securityOption is read only on the last path.
          */
-        public static EnumMachineType valueOf(boolean security, boolean hasVideo, int securityOption) {
-            if (!security&&!hasVideo){
+        public static EnumMachineType valueOf(boolean hasVideo, boolean security, int securityOption) {
+            if (!hasVideo&&!security){
                 return null;
             }
-            if (security&&hasVideo){
+            if (hasVideo&&security){
                 return SECURITY_AND_VIDEO;
             }
-            if (security){
+            if (hasVideo){
                 return VIDEO;
             }
             // Widening a negative int sign-extends into the upper bits. Only bits 0 and 1 are

@@ -505,9 +505,9 @@ public abstract class BaseActivity extends FragmentActivity {
     /**
      * true means portrait and false means landscape, as passed from onConfigurationChanged.
      */
-    protected void changeOrientation(boolean orientation) {
+    protected void changeOrientation(boolean isPortrait) {
         if (mCurrentFragment != null) {
-            mCurrentFragment.onOrientationChange(orientation);
+            mCurrentFragment.onOrientationChange(isPortrait);
         }
     }
 

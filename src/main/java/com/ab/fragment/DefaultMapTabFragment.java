@@ -82,8 +82,8 @@ public abstract class DefaultMapTabFragment extends DefaultTabFragment implement
         }
     }
 
-    public DefaultMapTabFragment(int iconResId, String tabName) {
-        super(iconResId, tabName);
+    public DefaultMapTabFragment(int radioBtnResId, String tabName) {
+        super(radioBtnResId, tabName);
     }
 
     @Override

@@ -64,8 +64,8 @@ public abstract class DefaultMessageTabFragment<MessageType extends BaseMessage,
         return instance;
     }
 
-    public DefaultMessageTabFragment(int icoResId, String tabName) {
-        super(icoResId, tabName);
+    public DefaultMessageTabFragment(int radioBtnResId, String tabName) {
+        super(radioBtnResId, tabName);
         instance = this;
     }
 

@@ -186,18 +186,18 @@ public class PreferenceHelper {
 
 
     /**
-     * There is one key per action. For example, action "chat" gives "latest_message_time_chat",
-     * and a null action becomes "latest_message_time_null".
+     * There is one key per user. For example, user id "U1" gives "latest_message_time_U1", and a
+     * null id becomes "latest_message_time_null".
      */
-    public void setLatestMessageTime(String action, int time) {
+    public void setLatestMessageTime(String userId, int time) {
         SharedPreferences.Editor editor = sp.edit();
-        String key = KEY_LATEST_MESSAGE_TIME + "_" + action;
+        String key = KEY_LATEST_MESSAGE_TIME + "_" + userId;
         editor.putInt(key, time);
         editor.commit();
     }
 
-    public int getLatestMessageTime(String action) {
-        String key = KEY_LATEST_MESSAGE_TIME + "_" + action;
+    public int getLatestMessageTime(String userId) {
+        String key = KEY_LATEST_MESSAGE_TIME + "_" + userId;
         return sp.getInt(key, 0);
     }
 

@@ -262,13 +262,13 @@ public class VideoButton extends AppCompatTextView implements View.OnTouchListen
         }
 
         Drawable drawable = null;
-        int colorResId = 0;
+        int textColor = 0;
         String text = null;
 
         // A disabled button always shows the normal image, colour and text, even when toggled on.
         if (!mBtnEnable) {
             drawable = mDrawableNormal;
-            colorResId = mTextColorNormal;
+            textColor = mTextColorNormal;
             text = mTextNormal;
         } else {
             // text
@@ -282,19 +282,19 @@ public class VideoButton extends AppCompatTextView implements View.OnTouchListen
             switch (mStatus) {
                 case NORMAL:
                     drawable = mDrawableNormal;
-                    colorResId = mTextColorNormal;
+                    textColor = mTextColorNormal;
                     break;
                 case NORMAL_PRESSED:
                     drawable = mDrawableNormalPressed;
-                    colorResId = mTextColorNormalPressed;
+                    textColor = mTextColorNormalPressed;
                     break;
                 case TOGGLE_ON:
                     drawable = mDrawableToggleOn;
-                    colorResId = mTextColorToggleOn;
+                    textColor = mTextColorToggleOn;
                     break;
                 case TOGGLE_ON_PRESSED:
                     drawable = mDrawableToggleOnPressed;
-                    colorResId = mTextColorToggleOnPressed;
+                    textColor = mTextColorToggleOnPressed;
                     break;
             }
         }
@@ -303,7 +303,7 @@ public class VideoButton extends AppCompatTextView implements View.OnTouchListen
         // here. The chosen state needs a non-null drawable.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         setCompoundDrawables(null, drawable, null, null);
-        setTextColor(colorResId);
+        setTextColor(textColor);
         setText(text);
     }
 }

@@ -540,12 +540,12 @@ public abstract class VideoPlayer implements PlayerCallBack.PlayerDisplayCB, Sur
     /**
      * 抓拍
      *
-     * @param prefix
+     * @param dir
      *            文件夹路径
      * @param fileName
      *            文件命
      */
-    public void capture(String prefix, String fileName) {
+    public void capture(String dir, String fileName) {
         File file = null;
 
         if (!SDCardUtil.isSDCardUseable()) {
@@ -558,9 +558,9 @@ public abstract class VideoPlayer implements PlayerCallBack.PlayerDisplayCB, Sur
             if (null == pictureBuffer || (pictureBuffer.length == 0)) {
                 Log.e(LOG_TAG, "capture():: pictureBuffer is null or length 0");
             } else {
-                // Path is <prefix>/<yyyyMMdd>/<yyyyMMdd><millis>_<fileName>.jpg. Folder and name
+                // Path is <dir>/<yyyyMMdd>/<yyyyMMdd><millis>_<fileName>.jpg. Folder and name
                 // each read the clock separately.
-                String filePath = prefix + File.separator + getFilePath();
+                String filePath = dir + File.separator + getFilePath();
                 String name = getFilePrefix() + fileName + ".jpg";
 
                 file = createPictureFile(filePath, name);

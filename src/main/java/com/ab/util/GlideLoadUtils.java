@@ -29,14 +29,14 @@ public class GlideLoadUtils {
     /**
      * 加载图片，带加载中和加载失败的占位图以及监听
      */
-    public void glideLoad(Context context, String url, ImageView imageView, int load_cation_ImageId, RequestListener<String, GlideDrawable> listener, int load_error_ImageId){
+    public void glideLoad(Context context, String url, ImageView imageView, int load_placeholder_ImageId, RequestListener<String, GlideDrawable> listener, int load_error_ImageId){
         // Glide.with ties the request to the lifecycle of the given context. An application
         // context keeps it alive for the whole app.
         if(context != null){
             Glide
                     .with(context)//context
                     .load(url)//url
-                    .placeholder(load_cation_ImageId)//placeholder  loading Imageid
+                    .placeholder(load_placeholder_ImageId)//placeholder  loading Imageid
                     .error(load_error_ImageId)//error  error Imageid
                     .listener(listener)//listener
                     .into(imageView);

@@ -27,8 +27,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Horizontal one-day timeline. The scroll offset is the selected time: offset / mTimesPerPix gives
- * seconds since mBeginTime. The center line and the texts are drawn shifted by the offset, so they
+ * Horizontal one-day timeline. The scroll offset is the selected time: offset / mPixelsPerSecond
+ * gives seconds since mBeginTime. The center line and the texts are drawn shifted by the offset, so they
  * stay at the visible center while the hour labels and bars move.
  */
 public class TimeLineView extends View {
@@ -50,10 +50,9 @@ public class TimeLineView extends View {
     private static final int TIME_UNIT_SECONDS = 1; // 多少秒为一个基本单位(秒为:1,每分钟为:60)
     private int mCurrentTimeUnits;
     /**
-     * Despite the name, this holds pixels per second. It is set in onSizeChanged and stays 0 until
-     * the view has a size.
+     * It is set in onSizeChanged and stays 0 until the view has a size.
      */
-    private float mTimesPerPix; // 每秒占像素数
+    private float mPixelsPerSecond; // 每秒占像素数
     private float mTimeLinePost = 0; // 时间线坐标
 
     private float mDrawCurrentTimeMaxY; // 绘制当前时间时的最大Y坐标
@@ -255,7 +254,7 @@ public class TimeLineView extends View {
         int currentTimeUnits = currentSecond / TIME_UNIT_SECONDS;
         Log.d(LOG_TAG, "update time line second:%d", currentSecond);
         // 换算移动 currentSecond 秒所需的像素
-        int scrollPost = (int) (currentSecond * mTimesPerPix / TIME_UNIT_SECONDS);
+        int scrollPost = (int) (currentSecond * mPixelsPerSecond / TIME_UNIT_SECONDS);
 
         if (!mScroller.isFinished()) {
             mScroller.abortAnimation();
@@ -276,7 +275,7 @@ public class TimeLineView extends View {
     private void setTimeLinePost(float post) {
         mTimeLinePost = post;
         // Pixels back to units: 216 / 0.06 = 3600, shown as 01:00:00.
-        mCurrentTimeUnits = (int) (post / mTimesPerPix);
+        mCurrentTimeUnits = (int) (post / mPixelsPerSecond);
     }
 
     public List<DataSegment> getSegmentData() {
@@ -314,7 +313,7 @@ public class TimeLineView extends View {
         // 计算时间段宽度
         mTimeSegmentWidth = mWidth / SEGMENTS_ONE_SCREEN;
         // 计算每秒所占像素
-        mTimesPerPix = mWidth / (SEGMENTS_ONE_SCREEN * TIME_UNIT_PER_SEGMENT);
+        mPixelsPerSecond = mWidth / (SEGMENTS_ONE_SCREEN * TIME_UNIT_PER_SEGMENT);
         // Preview data for the layout editor: five 1500 s segments, one starting every 2000 s from
         // now. The queued scroll runs after totalScrollPix below is set.
         if (isInEditMode()) {
@@ -331,7 +330,7 @@ public class TimeLineView extends View {
             executeCurrentTime((int) (dateTime.getTime() / 1000));
         }
         // 计算总滚动像素
-        totalScrollPix = (int) (24 * 60 * 60 * mTimesPerPix);
+        totalScrollPix = (int) (24 * 60 * 60 * mPixelsPerSecond);
     }
 
     void onDrawCurrentDate(Canvas canvas) {
@@ -393,9 +392,9 @@ public class TimeLineView extends View {
         float topY = mDrawTimeSegmentMaxY;
         float height = mHeight - topY;
         for (DataSegment segment : mSegmentData) {
-            float width = (segment.getEndTime() - segment.getBeginTime()) * mTimesPerPix;
+            float width = (segment.getEndTime() - segment.getBeginTime()) * mPixelsPerSecond;
             // Bars are placed relative to mBeginTime and are not clipped to the day.
-            float x = startX + (segment.getBeginTime() - mBeginTime) * mTimesPerPix;
+            float x = startX + (segment.getBeginTime() - mBeginTime) * mPixelsPerSecond;
             canvas.drawRect(new RectF(x, topY, x + width, topY + height), mPaint_TimeSegmentData);
         }
     }

@@ -103,9 +103,9 @@ public class VideoRecordPlayFragment extends DefaultTitleBarFragment implements 
     }
 
     @Override
-    public void onOrientationChange(boolean isLandscape) {
-        super.onOrientationChange(isLandscape);
-        if(isLandscape){
+    public void onOrientationChange(boolean isPortrait) {
+        super.onOrientationChange(isPortrait);
+        if(isPortrait){
             showTitleBar();
             mToolBar.setVisibility(View.VISIBLE);
             getContext().showStatusBar();

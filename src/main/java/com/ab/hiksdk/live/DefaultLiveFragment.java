@@ -366,7 +366,7 @@ public abstract class DefaultLiveFragment extends DefaultTitleBarFragment implem
 
     //---------------------------------------------------WindowControlListener接口实现---------------------------------------//
     @Override
-    public void onSelected(LiveWindow liveWindow, boolean startPlay) {
+    public void onSelected(LiveWindow liveWindow, boolean fromUser) {
         // Only a change of window unselects the previous one. Selecting the same window again
         // keeps it current.
         if(mCurrentWindow!=liveWindow){
@@ -377,7 +377,7 @@ public abstract class DefaultLiveFragment extends DefaultTitleBarFragment implem
         }
         // The camera chooser opens only when requested and the window is neither playing nor busy.
         // That way a loading or running stream is never replaced.
-        if(startPlay&&!mCurrentWindow.isPlaying()&&!mCurrentWindow.isBusy()){
+        if(fromUser&&!mCurrentWindow.isPlaying()&&!mCurrentWindow.isBusy()){
             getAndShowPlayableCameraList();
         }
         updateButton();

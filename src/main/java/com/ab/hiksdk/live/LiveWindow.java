@@ -363,13 +363,12 @@ public class LiveWindow extends FrameLayout implements View.OnClickListener, Liv
     }
 
     @Override
-    public void onRecordTimeChange(int i) {
+    public void onRecordTimeChange(int recordTime) {
         // Splits seconds into hours, minutes and seconds, e.g. 3725 becomes 01:02:05.
-        int h = i / 3600;
-        int hResidue = i % 3600;
+        int h = recordTime / 3600;
+        int hResidue = recordTime % 3600;
         int m = hResidue / 60;
-        int mResidue = hResidue % 60;
-        int s = mResidue;
+        int s = hResidue % 60;
 
         String str = String.format("%02d:%02d:%02d", h, m, s);
 

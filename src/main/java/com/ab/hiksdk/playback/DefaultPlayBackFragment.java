@@ -114,14 +114,14 @@ public abstract class DefaultPlayBackFragment extends DefaultTitleBarFragment im
     }
 
     void chooseType() {
-        String colath = "云存储" + (mRecordType == UserApiDefinition.EnumRecordType.COLUD ? "(已选)" : "");
+        String cloudstr = "云存储" + (mRecordType == UserApiDefinition.EnumRecordType.COLUD ? "(已选)" : "");
         String sdcardstr = "设备SD卡" + (mRecordType == UserApiDefinition.EnumRecordType.SDCARD ? "(已选)" : "");
         new AlertView.Builder()
                 .setContext(mContext)
                 .setStyle(AlertView.Style.ActionSheet)
                 .setCancelText("取消")
                 .setTitle("选择存储设备")
-                .setDestructive(colath, sdcardstr)
+                .setDestructive(cloudstr, sdcardstr)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(Object o, final int position) {

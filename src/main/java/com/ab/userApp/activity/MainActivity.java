@@ -113,12 +113,12 @@ public class MainActivity extends DefaultTabActivity implements App.PreferenceVa
                 // Example at slideOffset 0.5: scale 0.5, content scale 0.9, menu scale 0.85, menu
                 // alpha 0.8, content shifted half the drawer width. Fully closed gives content
                 // 1.0, menu 0.7 and alpha 0.6.
-                float offset = endScale + (1 - endScale) * scale;
+                float contentScale = endScale + (1 - endScale) * scale;
 
                 // menu  float scale变化[1.0,0.7]
-                float rightScale = 1 - 0.3f * scale;
-                ViewHelper.setScaleX(drawerView, rightScale);
-                ViewHelper.setScaleY(drawerView, rightScale);
+                float menuScale = 1 - 0.3f * scale;
+                ViewHelper.setScaleX(drawerView, menuScale);
+                ViewHelper.setScaleY(drawerView, menuScale);
                 //menu的透明度 变化[0.6,1.0]f
                 float leftAlpha = 0.6f + 0.4f * (1 - scale);
                 ViewHelper.setAlpha(drawerView, leftAlpha);
@@ -132,8 +132,8 @@ public class MainActivity extends DefaultTabActivity implements App.PreferenceVa
                 ViewHelper.setPivotY(content,
                         content.getMeasuredHeight() / 2);
                 content.invalidate();
-                ViewHelper.setScaleX(content, offset);
-                ViewHelper.setScaleY(content, offset);
+                ViewHelper.setScaleX(content, contentScale);
+                ViewHelper.setScaleY(content, contentScale);
             }
 
             @Override

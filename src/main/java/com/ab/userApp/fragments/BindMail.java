@@ -28,7 +28,7 @@ public class BindMail extends DefaultTitleBarFragment implements View.OnClickLis
      * Countdown ticks reach onSecondChange only between addListener in createView and
      * removeListener in onDestroy.
      */
-    ValidateCodeTaskManager mSmsTaskManager = ValidateCodeTaskManager.newInstanceSingletanceMode();
+    ValidateCodeTaskManager mValidateCodeTaskManager = ValidateCodeTaskManager.newInstanceSingletanceMode();
     EditText mEtMail;
     Button mBtnSend;
     String mOriginalSendText;
@@ -47,7 +47,7 @@ public class BindMail extends DefaultTitleBarFragment implements View.OnClickLis
         mEtValidateCode = (EditText) v.findViewById(R.id.fragment_bind_mail_validateCode);
 
         mBtnSend.setOnClickListener(this);
-        mSmsTaskManager.addListener(this);
+        mValidateCodeTaskManager.addListener(this);
         return v;
     }
 
@@ -63,7 +63,7 @@ public class BindMail extends DefaultTitleBarFragment implements View.OnClickLis
     }
 
     void sendValidateCode() {
-        mSmsTaskManager.sendBindMail(mEtMail.getText().toString(), mBtnSend);
+        mValidateCodeTaskManager.sendBindMail(mEtMail.getText().toString(), mBtnSend);
     }
 
     void bind() {
@@ -95,7 +95,7 @@ public class BindMail extends DefaultTitleBarFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mSmsTaskManager.removeListener(this);
+        mValidateCodeTaskManager.removeListener(this);
     }
 
     @Override

@@ -130,10 +130,10 @@ public class PictureViewer extends DefaultTitleBarFragment implements ViewPager.
         if (param != null)
         {
             input_data = param.asJson(PictureViewerParam.class);
-            List<String> List = new ArrayList<String>();
+            List<String> selectedPictures = new ArrayList<String>();
             // The incoming currentIndex must lie within the picture list, or get throws.
-            List.add(input_data.getPictures().get(input_data.getCurrentIndex()));
-            input_data.setPictures(List);
+            selectedPictures.add(input_data.getPictures().get(input_data.getCurrentIndex()));
+            input_data.setPictures(selectedPictures);
             input_data.setCurrentIndex(0);
         }
     }

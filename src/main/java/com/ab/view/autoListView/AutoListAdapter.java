@@ -38,7 +38,7 @@ public class AutoListAdapter {
     }
 
     //创建View
-    private final void getAllViewAddSexangle() {
+    private final void addAllItemViews() {
 
         // Every call rebuilds from scratch, so children are never duplicated across notifications.
         mAutoListView.removeAllViews();
@@ -69,7 +69,7 @@ public class AutoListAdapter {
     public void notifyCustomListView(AutoListView mCustomListView) {
         this.mAutoListView = mCustomListView;
         mCustomListView.removeAllViews();
-        getAllViewAddSexangle();
+        addAllItemViews();
         // The rebuilt children carry no listeners, so the stored ones are bound again.
         setOnItemClickListener(mClickListener);
         setOnItemLongClickListener(mLongClickListener);

@@ -65,12 +65,12 @@ public class EditTextClearAble extends EditText implements View.OnFocusChangeLis
                 int y = (int) event.getY();
                 // The icon is centred vertically. For example, with height 48 and icon 24, top is
                 // 12 and hits count for y between 12 and 36.
-                int bottom = drawableRight.getBounds().height();
-                int top = (getHeight() - bottom) / 2;
+                int iconHeight = drawableRight.getBounds().height();
+                int top = (getHeight() - iconHeight) / 2;
                 // The area between the total right padding (icon plus drawable padding) and the
                 // plain right padding.
                 boolean isXContained = x > getWidth() - getTotalPaddingRight() && x < getWidth() - getPaddingRight();
-                boolean isYContained = y > top && y < (top + bottom);
+                boolean isYContained = y > top && y < (top + iconHeight);
                 if (isXContained && isYContained)
                     setText("");
             }

@@ -17,12 +17,12 @@ public class FormTextItemLeftRightImageView extends FormTextItemLeft {
 
 	public FormTextItemLeftRightImageView(Context context, String text1) {
 		super(context, text1);
-		// Runs after the super constructor has inflated the layout. mTvRight is null before this
+		// Runs after the super constructor has inflated the layout. mIvRight is null before this
 		// line.
 		initRight();
 	}
 
-	ImageView mTvRight;
+	ImageView mIvRight;
 
 	@Override
 	int onGetViewLayoutId() {
@@ -38,23 +38,23 @@ public class FormTextItemLeftRightImageView extends FormTextItemLeft {
 	}
 
 	void initRight() {
-		mTvRight = (ImageView) mRootView
+		mIvRight = (ImageView) mRootView
 				.findViewById(R.id.text_view_item_left_right_delete);
 	}
 
 	public void setRightClickListener(View.OnClickListener l) {
-		mTvRight.setOnClickListener(l);
+		mIvRight.setOnClickListener(l);
 	}
 
 	public void setRightDrawAble(int drawAbleId) {
 		Drawable drawable2 = ResourceUtil.getDrawable(getContext(), drawAbleId);
 		drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
 				drawable2.getMinimumHeight());
-		mTvRight.setImageDrawable(drawable2);
+		mIvRight.setImageDrawable(drawable2);
 	}
 
 	public ImageView getRightImageView() {
-		return mTvRight;
+		return mIvRight;
 	}
 
 }

@@ -167,9 +167,9 @@ public class AreaConfig extends DefaultTitleBarFragment implements Form.OnItemCl
             // A machine can be both video and security. Its cameras are added before its sectors.
             if (rsp_machine.isVideo()) {
                 for(Rsp_Camera rsp_camera : rsp_machine.getCameras()) {
-                    Node sectorNode = new Node(rsp_camera);
-                    sectorNode.setViewHolder(new CameraHolder(getContext(), mAreaInfo.isPerSetting()));
-                    machineNode.addChild(sectorNode);
+                    Node cameraNode = new Node(rsp_camera);
+                    cameraNode.setViewHolder(new CameraHolder(getContext(), mAreaInfo.isPerSetting()));
+                    machineNode.addChild(cameraNode);
                 }
             }
             if (rsp_machine.isSecurity()) {

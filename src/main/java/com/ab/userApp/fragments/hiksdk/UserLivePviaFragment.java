@@ -1442,8 +1442,8 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.realplay_ptz_wnd, null, true);
         mPtzControlLy = (LinearLayout) layout.findViewById(R.id.ptz_control_ly);
-        ImageButton cloRelativeLayout = (ImageButton) layout.findViewById(R.id.ptz_close_btn);
-        cloRelativeLayout.setOnClickListener(mOnPopWndClickListener);
+        ImageButton closeImgBtn = (ImageButton) layout.findViewById(R.id.ptz_close_btn);
+        closeImgBtn.setOnClickListener(mOnPopWndClickListener);
 
         ImageButton topImgBtn = (ImageButton) layout.findViewById(R.id.ptz_top_btn);
         topImgBtn.setOnTouchListener(mOnTouchListener);

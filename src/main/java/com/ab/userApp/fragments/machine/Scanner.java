@@ -165,11 +165,11 @@ public class Scanner extends BaseBindUserFragment implements ZXingScannerView.Re
      * lines. Example: "ys7\nSN1\nVC\nT1" gives serialNo SN1, verifyCode VC, deviceType T1. Sets
      * all three fields and starts an async probe before returning.
      */
-    private boolean isEZDevice(String serialNumber) {
+    private boolean isEZDevice(String qrCode) {
         serialNo = "";
         verifyCode = "";
         deviceType = "";
-        LogUtil.i(TAG, serialNumber);
+        LogUtil.i(TAG, qrCode);
         // Separators are tried in array order, and the first one present anywhere in the text
         // wins, not the earliest position. The two-character pairs come first so a "\r\n" break is
         // not split into "\r" plus a stray "\n".
@@ -178,10 +178,10 @@ public class Scanner extends BaseBindUserFragment implements ZXingScannerView.Re
         int separatorIndex = -1;
         for (String separatorTemp : separatorArray) {
             if (separatorIndex == -1) {
-                separatorIndex = serialNumber.indexOf(separatorTemp);
+                separatorIndex = qrCode.indexOf(separatorTemp);
                 // A first break in the last two characters counts as none. For a 10-character
                 // text, an index of 8 or 9 is rejected and the code is not EZ.
-                if (separatorIndex > (serialNumber.length() - 3)) {
+                if (separatorIndex > (qrCode.length() - 3)) {
                     separatorIndex = -1;
                 }
                 if (separatorIndex != -1) {
@@ -190,11 +190,11 @@ public class Scanner extends BaseBindUserFragment implements ZXingScannerView.Re
             }
         }
         if (separatorIndex == -1) return false;
-        String prefix = serialNumber.substring(0, separatorIndex);
+        String prefix = qrCode.substring(0, separatorIndex);
         if (!prefix.contains("ys7")) return false;
 
         // separator is non-null here, because separatorIndex is only kept when it was set.
-        String tempString = serialNumber.substring(separatorIndex + separator.length());
+        String tempString = qrCode.substring(separatorIndex + separator.length());
         int serialNoIndex = -1;
         for (String separatorTemp : separatorArray) {
             if (serialNoIndex == -1) {
@@ -236,10 +236,10 @@ public class Scanner extends BaseBindUserFragment implements ZXingScannerView.Re
         }
         if (serialNo.isEmpty()) {
             // Last fallback: the entire scanned text becomes the serial.
-            serialNo = serialNumber;
+            serialNo = qrCode;
         }
 
-        WifiConfigParamEZ wifiConfigParamEZ = new WifiConfigParamEZ(serialNo, verifyCode, deviceType, serialNumber);
+        WifiConfigParamEZ wifiConfigParamEZ = new WifiConfigParamEZ(serialNo, verifyCode, deviceType, qrCode);
 
         LogUtil.d(TAG, "serialNo = " + serialNo + ",verifyCode = " + verifyCode + ",deviceType = " + deviceType);
         // This probe only shows toasts. For EZ codes, handleResult starts a second probe that also

@@ -145,9 +145,9 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 								// The spinner is stopped here, not in onSuccess, so that it also
 								// stops on failed responses.
 								@Override
-								public void onResponse(boolean hasError)
+								public void onResponse(boolean isSuccess)
 								{
-									super.onResponse(hasError);
+									super.onResponse(isSuccess);
 									mPullToRefresh.refreshComplete();
 								}
 							});

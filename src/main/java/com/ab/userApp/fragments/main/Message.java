@@ -224,8 +224,8 @@ public class Message extends DefaultMessageTabFragment<TbAlarmMessage, AlarmMess
     }
 
     @Override
-    protected Call<ArrayList<Rsp_AlarmMessage>> onGetLatestMessage(AlarmMessageService service, int page) {
-        return service.getLatestList(page);
+    protected Call<ArrayList<Rsp_AlarmMessage>> onGetLatestMessage(AlarmMessageService service, int latestMessageTime) {
+        return service.getLatestList(latestMessageTime);
     }
 
     @Override
