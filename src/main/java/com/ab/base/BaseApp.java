@@ -175,9 +175,9 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
 
             if (mDebugMode) {
-                Log.setLogLevel(0);
+                Log.setLogLevel(Log.LEVEL_VERBOSE);
             } else {
-                Log.setLogLevel(2);
+                Log.setLogLevel(Log.LEVEL_INFO);
             }
             this.mOrientation = orientation;
             mAppKeyHash = AndroidUtil.getKeyHash(context);

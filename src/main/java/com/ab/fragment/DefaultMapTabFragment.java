@@ -301,10 +301,9 @@ public abstract class DefaultMapTabFragment extends DefaultTabFragment implement
     }
 
     /**
-     * 30 must stay equal to PERMISSION_REQUEST_CODE: EasyPermissions re-invokes the annotated
-     * method when that request code is granted.
+     * EasyPermissions re-invokes the annotated method when that request code is granted.
      */
-    @AfterPermissionGranted(30)
+    @AfterPermissionGranted(PERMISSION_REQUEST_CODE)
     protected void startLocate() {
         if (mLocateClient != null) {
             mLocateClient.startLocate(this);

@@ -56,14 +56,14 @@ public class FileVideoPlayer extends VideoPlayer implements PlayerCallBack.Playe
     }
 
     /**
-     * Player callback at end of file; sends message 12, the same code StreamVideoPlayer sends when
+     * Player callback at end of file; sends PLAY_END, the same code StreamVideoPlayer sends when
      * playback ends.
      */
     @Override
     public void onPlayEnd(int i) {
         Log.i(LOG_TAG, "play end :");
         // play end
-        sendMessage(12);
+        sendMessage(VideoPlayerConst.PLAY_END);
     }
 
     @Override

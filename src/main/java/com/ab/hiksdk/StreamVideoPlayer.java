@@ -1,5 +1,7 @@
 package com.ab.hiksdk;
 
+import static com.ab.hiksdk.VideoPlayerConst.*;
+
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -52,7 +54,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
                 if (!isPause()) {
                     mRecordTime++;
                     // record time changed
-                    sendMessage(16,mRecordTime);
+                    sendMessage(RECORD_TIME_CHANGE,mRecordTime);
                 }
                 mRecordTimeHandler.postDelayed(mRecordTimeRunnable, 1000);
             }
@@ -94,7 +96,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
 
     /**
      * Only starts RTSP on a new thread and returns true at once. The player itself opens later in
-     * onDataCallBack when the header arrives, and failures arrive as message 15.
+     * onDataCallBack when the header arrives, and failures arrive as PLAY_FAILED.
      */
     @Override
     public boolean startPlayer() {
@@ -158,14 +160,14 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
                 Log.e(LOG_TAG, "startRtsp():: errorCode is R" + errorCode);
             } else {
                 isSuccess = true;
-                sendMessage(10);
+                sendMessage(START_RTSP);
                 Log.i(LOG_TAG, "startRtsp :" + mRtspEngineIndex);
             }
         }
         // Releases a half-created engine and resets the index so isRtspStarted reads false again.
         if (!isSuccess) {
             // rtsp exception
-            sendMessage(15,errorCode);
+            sendMessage(PLAY_FAILED,errorCode);
             if (mRtspEngineIndex != -1) {
                 mRtspHandler.stopRtspProc(mRtspEngineIndex);
                 mRtspHandler.releaseRtspClientEngineer(mRtspEngineIndex);
@@ -255,7 +257,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
             if (data == null || dataLen <= 0) {
                 Log.e(LOG_TAG, "header data error");
             }
-            sendMessage(11);
+            sendMessage(START_RTSP_RESPONSE);
             mHeaderData = data;
             mHeaderDataLength = dataLen;
             // If the player cannot start from this header, the whole RTSP session is stopped.
@@ -278,11 +280,11 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
         // connection exception
         if (msgType == 258) {
             Log.i(LOG_TAG, "rtsp connection exception");
-            // Before the first frame, the session stops on this callback thread and message 15
+            // Before the first frame, the session stops on this callback thread and PLAY_FAILED
             // carries code 0. After the first frame, stopPlayer stops it on a new thread.
             if (!mFirstFrameShow) {
                 stopRtsp();
-                sendMessage(15,0);
+                sendMessage(PLAY_FAILED,0);
             } else {
                 stopPlayer();
             }
@@ -295,7 +297,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
             }
             Log.i(LOG_TAG, "play back rtsp finish !");
             mIsFinish = true;
-            sendMessage(12);
+            sendMessage(PLAY_END);
         }
     }
 
@@ -360,7 +362,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
         if (!SDCardUtil.isSDCardUseable()) {
             return false;
         }
-        if (SDCardUtil.getSDCardRemainSize() <= 1024 * 1024 * 256) {
+        if (SDCardUtil.getSDCardRemainSize() <= MIN_SDCARD_SIZE) {
             return false;
         }
         if (!isRtspStarted()) {
@@ -384,12 +386,12 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
             if (processRecordData(mHeaderData, mHeaderDataLength, true)) {
                 mIsRecord = true;
                 Log.e(LOG_TAG, "启动录像成功");
-                sendMessage(8);
-                // Codes 8 and 16 reach the callback as onStartRecord and onRecordTimeChange(0).
-                // The first tick follows 1000 ms later.
+                sendMessage(START_RECORD);
+                // START_RECORD and RECORD_TIME_CHANGE reach the callback as onStartRecord and
+                // onRecordTimeChange(0). The first tick follows 1000 ms later.
                 mRecordStartTime = System.currentTimeMillis();
                 mRecordTime = 0;
-                sendMessage(16,0);
+                sendMessage(RECORD_TIME_CHANGE,0);
                 mRecordTimeHandler.postDelayed(mRecordTimeRunnable, 1000);
                 return true;
             } else {
@@ -477,7 +479,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
     }
 
     public synchronized void stopRecord() {
-        // If close fails, state is reset but message 9 is not sent. With no open stream, the
+        // If close fails, state is reset but STOP_RECORD is not sent. With no open stream, the
         // fields are reset silently.
         if (mIsRecord) {
             if (mRecordFileOutputStream != null) {
@@ -491,7 +493,7 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
                     mRecordFile = null;
                     return;
                 }
-                sendMessage(9);
+                sendMessage(STOP_RECORD);
                 Log.i(LOG_TAG, "stop record");
             }
         }
@@ -502,27 +504,27 @@ public abstract class StreamVideoPlayer extends VideoPlayer implements RtspClien
 
 
     /**
-     * Dispatches on msg.arg1. Codes sent above with no case here, such as 12 and 15, do nothing in
-     * this method.
+     * Dispatches on msg.arg1. Codes sent above with no case here, such as PLAY_END and
+     * PLAY_FAILED, do nothing in this method.
      */
     @Override
     protected void onHandleMessage(Message msg) {
         switch (msg.arg1){
-            case 8:
+            case START_RECORD:
                 ToastUtil.toastMsg("开始录像");
                 mCallback.onStartRecord();
                 break;
-            case 16:
+            case RECORD_TIME_CHANGE:
                 mCallback.onRecordTimeChange(msg.arg2);
                 break;
-            case 9:
+            case STOP_RECORD:
                 ToastUtil.toastMsg("结束录像,请在我的图像查看");
                 mCallback.onStopRecord();
                 break;
-            case 10:
+            case START_RTSP:
                 mCallback.onStartRtsp();
                 break;
-            case 11:
+            case START_RTSP_RESPONSE:
                 mCallback.onStartRtspResponse();
                 mCallback.onRecordTimeChange(msg.arg2);
                 break;

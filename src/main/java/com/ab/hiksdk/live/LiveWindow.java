@@ -110,7 +110,7 @@ public class LiveWindow extends FrameLayout implements View.OnClickListener, Liv
     void init() {
         mRootView = (RelativeLayout) InflaterUtil.getInflater(getContext()).inflate(
                 R.layout.default_live_fragment_live_window, null);
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mRootView, lp);
         mSurfaceView = (SurfaceView) mRootView.findViewById(R.id.live_window_surfaceView);
         mBtnAdd = mRootView.findViewById(R.id.live_window_btnAdd);

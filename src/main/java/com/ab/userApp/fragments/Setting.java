@@ -142,7 +142,7 @@ public class Setting extends DefaultTitleBarFragment implements Form.OnItemClick
         switch(line)
         {
             case 0://地区设置
-                getContext().pushFragment(SelectArea.class, 1);
+                getContext().pushFragment(SelectArea.class, SelectArea.LAUNCH_TYPE_AREA_SETTING);
                 break;
             case 1://分享设置
                 getContext().pushFragment(ShareConfig.class);

@@ -74,8 +74,8 @@ public class UserInfo extends DefaultTitleBarFragment implements Form.OnItemClic
             return;
         }
 
-        // Each editable row maps to its own label, current value and editType: name is 1, contact
-        // phone is 3, and address is 2 with a locate button.
+        // Each editable row maps to its own label, current value and editType; the address has a
+        // locate button.
         String label = null, defaultValue = null;
         int editType = 0;
         boolean showLocateBtn = false;
@@ -84,17 +84,17 @@ public class UserInfo extends DefaultTitleBarFragment implements Form.OnItemClic
             case 0:
                 label = "用户昵称";
                 defaultValue = UserData.getInstance().getName();
-                editType = 1;
+                editType = InfoEdit.EDIT_TYPE_USER_INFO_NAME;
                 break;
             case 2:
                 label = "联系电话";
                 defaultValue = UserData.getInstance().getSitePhone();
-                editType = 3;
+                editType = InfoEdit.EDIT_TYPE_USER_INFO_SITE_PHONE;
                 break;
             case 3:
                 label = "用户地址";
                 defaultValue = UserData.getInstance().getAddress();
-                editType = 2;
+                editType = InfoEdit.EDIT_TYPE_USER_INFO_ADDR;
                 showLocateBtn = true;
                 break;
         }

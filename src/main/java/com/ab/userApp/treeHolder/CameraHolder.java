@@ -49,9 +49,8 @@ public class CameraHolder extends DefaultNodeHolder {
                 }
                 InfoEditData infoEditData = new InfoEditData();
                 infoEditData.setDefaultValue(camera.getName());
-                // Edit type 7 with the camera id as param1. SectorHolder uses 8 with the sector
-                // id.
-                infoEditData.setEditType(7);
+                // The camera id goes in param1. SectorHolder passes the sector id the same way.
+                infoEditData.setEditType(InfoEdit.EDIT_TYPE_CAMERA_NAME);
                 infoEditData.setLabel("摄像枪名称");
                 infoEditData.setParam1(camera.getId());
                 mContext.pushFragment(InfoEdit.class, infoEditData);

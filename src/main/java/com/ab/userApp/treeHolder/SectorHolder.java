@@ -49,8 +49,8 @@ public class SectorHolder extends DefaultNodeHolder {
                 }
                 InfoEditData infoEditData = new InfoEditData();
                 infoEditData.setDefaultValue(sector.getName());
-                // Edit type 8 with the sector id as param1. CameraHolder uses 7 for cameras.
-                infoEditData.setEditType(8);
+                // The sector id goes in param1. CameraHolder passes the camera id the same way.
+                infoEditData.setEditType(InfoEdit.EDIT_TYPE_SECTOR_NAME);
                 infoEditData.setLabel("防区名称");
                 infoEditData.setParam1(sector.getId());
                 mContext.pushFragment(InfoEdit.class, infoEditData);

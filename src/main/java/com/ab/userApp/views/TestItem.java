@@ -78,10 +78,9 @@ public class TestItem extends LinearLayout {
             return;
         }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TestItem);
-        // Indices 0 and 1 are positions in R.styleable.TestItem. A missing icon falls back to
-        // test_0.
-        mIcoResId = typedArray.getResourceId(0, R.drawable.test_0);
-        mName = typedArray.getString(1);
+        // A missing icon falls back to test_0.
+        mIcoResId = typedArray.getResourceId(R.styleable.TestItem_test_item_ico, R.drawable.test_0);
+        mName = typedArray.getString(R.styleable.TestItem_test_item_name);
         typedArray.recycle();
     }
 

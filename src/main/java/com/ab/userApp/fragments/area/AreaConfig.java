@@ -254,7 +254,7 @@ public class AreaConfig extends DefaultTitleBarFragment implements Form.OnItemCl
     void doEditAreaName() {
         InfoEditData infoEditData = new InfoEditData();
         infoEditData.setDefaultValue(mAreaInfo.getName());
-        infoEditData.setEditType(4);
+        infoEditData.setEditType(InfoEdit.EDIT_TYPE_AREA_CONFIG_NAME);
         infoEditData.setParam1(mAreaInfo.getId());
         infoEditData.setLabel("区域名称");
         getContext().pushFragment(InfoEdit.class, infoEditData);
@@ -274,7 +274,7 @@ public class AreaConfig extends DefaultTitleBarFragment implements Form.OnItemCl
     void doEditAddress() {
         InfoEditData infoEditData = new InfoEditData();
         infoEditData.setDefaultValue(mAreaInfo.getAddress());
-        infoEditData.setEditType(5);
+        infoEditData.setEditType(InfoEdit.EDIT_TYPE_AREA_CONFIG_ADDR);
         infoEditData.setParam1(mAreaInfo.getId());
         infoEditData.setShowLocateBtn(true);
         infoEditData.setTitleHint(getString(R.string.set_area_address_hint));

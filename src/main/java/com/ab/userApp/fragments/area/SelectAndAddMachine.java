@@ -57,7 +57,7 @@ public class SelectAndAddMachine extends DefaultTitleBarFragment implements Adap
             @Override
             public void onClick(View view) {
                 ScannerParam scannerParam = new ScannerParam();
-                scannerParam.setLaunchMode(2);
+                scannerParam.setLaunchMode(Scanner.LAUNCH_MODE_AREA_CONFIG);
                 getContext().startFragmentActivity(Scanner.class, scannerParam);
             }
         });

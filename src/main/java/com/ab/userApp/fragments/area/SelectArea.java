@@ -48,7 +48,7 @@ public class SelectArea extends DefaultTitleBarFragment implements AdapterView.O
     public static final int LAUNCH_TYPE_TEST = 2;
 
     //从何处启动？有不同的行为
-    int input_launchType = 0;
+    int input_launchType = LAUNCH_TYPE_GUIDE;
     ArrayList<Rsp_Area> mAreaList = new ArrayList<>();
     ListView mAreaListView;
     BaseAdapter mAreaListViewAdapter;
@@ -202,7 +202,7 @@ public class SelectArea extends DefaultTitleBarFragment implements AdapterView.O
         if (input_launchType == LAUNCH_TYPE_GUIDE)
         {
             ScannerParam scannerParam = new ScannerParam();
-            scannerParam.setLaunchMode(0);
+            scannerParam.setLaunchMode(Scanner.LAUNCH_MODE_GUIDE);
             scannerParam.setAreaId(area.getId());
             getContext().startFragmentActivity(Scanner.class, scannerParam);
         }

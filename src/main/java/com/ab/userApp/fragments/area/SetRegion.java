@@ -150,7 +150,7 @@ public class SetRegion extends DefaultTitleBarFragment implements View.OnClickLi
         {
             InfoEditData data = new InfoEditData();
             data.setDefaultValue(mTvAddress.getText().toString());
-            data.setEditType(6);
+            data.setEditType(InfoEdit.EDIT_TYPE_AREA_CONFIG_ADDR_GUIDE);
             data.setTitleHint(getString(R.string.set_area_address_hint));
             data.setLabel("区域地址");
             data.setShowLocateBtn(true);

@@ -122,7 +122,8 @@ public class EquipmentConfirm extends DefaultScrollAbleTitleBarFragment implemen
                                     // Sectors and cameras open InfoEdit with different edit types
                                     // and labels. param1 carries the equipment id that the edit
                                     // applies to.
-                                    data.setEditType(equipment.isSector() ? 8 : 7);
+                                    data.setEditType(equipment.isSector() ? InfoEdit.EDIT_TYPE_SECTOR_NAME
+                                            : InfoEdit.EDIT_TYPE_CAMERA_NAME);
                                     data.setLabel(equipment.isSector() ? "防区名称" : "摄像枪名称");
                                     data.setParam1(equipment.getId());
                                     getContext().pushFragment(InfoEdit.class, data);
@@ -266,7 +267,7 @@ public class EquipmentConfirm extends DefaultScrollAbleTitleBarFragment implemen
         // 修改值
         InfoEditData data = new InfoEditData();
         data.setDefaultValue(mConfirmData.getMachine().getName());
-        data.setEditType(9);
+        data.setEditType(InfoEdit.EDIT_TYPE_MACHINE_NAME);
         data.setParam1(mConfirmData.getMachine().getId());
         data.setLabel("主机名称");
         getContext().pushFragment(InfoEdit.class, data);

@@ -34,6 +34,6 @@ public class StartHint extends DefaultTitleBarFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // 跳转到选择区域页
-        getContext().pushFragment(SelectArea.class, 0);
+        getContext().pushFragment(SelectArea.class, SelectArea.LAUNCH_TYPE_GUIDE);
     }
 }

@@ -38,7 +38,7 @@ public class ScanManualInput extends BaseBindUserFragment implements View.OnClic
 
         mBtnNext = rootView.findViewById(R.id.scan_manual_input_btnNext);
         mBtnNext.setOnClickListener(this);
-        if (input_launchMode == 1) {
+        if (input_launchMode == LAUNCH_MODE_EQUIPMENT) {
             mBtnNext.setText("确定");
         }
 

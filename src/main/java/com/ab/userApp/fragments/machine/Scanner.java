@@ -90,7 +90,7 @@ public class Scanner extends BaseBindUserFragment implements ZXingScannerView.Re
         mBtnManualInput.setOnClickListener(this);
         mBtnFlash.setOnClickListener(this);
  
-        if (input_launchMode == 0) {
+        if (input_launchMode == LAUNCH_MODE_GUIDE) {
             mGuideHint.setVisibility(View.GONE);
         }
         App.onGetTokenYS7("");

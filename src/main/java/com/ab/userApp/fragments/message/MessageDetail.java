@@ -691,7 +691,7 @@ public class MessageDetail extends BaseMessageDetail implements DeLocationManage
             // Only the machine owner may change the police access setting. Others just get a
             // toast.
             if(mMessageDetail.isOwner()) {
-                mContext.startFragmentActivity(Setting.class, 1);
+                mContext.startFragmentActivity(Setting.class, Setting.LAUNCH_TYPE_MESSAGE);
             }else{
                 ToastUtil.toastMsg("不是主机拥有者不能修改访问权限");
             }

@@ -36,8 +36,7 @@ public class TestStart extends BaseFragment implements View.OnClickListener
 	{
 		if (v == mBtnStart)
 		{
-			// The 2 is the parameter SelectArea receives and must match what SelectArea expects.
-			getContext().pushFragment(SelectArea.class, 2);
+			getContext().pushFragment(SelectArea.class, SelectArea.LAUNCH_TYPE_TEST);
 		}
 		else if (v == mBtnBack)
 		{
