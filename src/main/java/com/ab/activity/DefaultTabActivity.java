@@ -242,13 +242,10 @@ public abstract class DefaultTabActivity extends BaseActivity implements ViewPag
         // The refresh runs at once; the switch to the message tab waits for the next onResume.
         if (action.equals(KEY_REFRESH_MESSAGE)) {
             mShowAndRefreshMessage = true;
-            boolean needRefresh = true;
-            if (needRefresh) {
-                if(mMessageTabIndex != -1){
-                    // mMessageTabIndex is set in initPages only for a DefaultMessageTabFragment.
-                    DefaultMessageTabFragment f = (DefaultMessageTabFragment) mPageFragments.get(mMessageTabIndex);
-                    f.refreshMessage();
-                }
+            if(mMessageTabIndex != -1){
+                // mMessageTabIndex is set in initPages only for a DefaultMessageTabFragment.
+                DefaultMessageTabFragment f = (DefaultMessageTabFragment) mPageFragments.get(mMessageTabIndex);
+                f.refreshMessage();
             }
             return true;
         } else {

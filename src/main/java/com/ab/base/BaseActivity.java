@@ -226,7 +226,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * same class get the same tag.
      */
     protected String getFragmentTag(Class<?> cls) {
-        return new StringBuilder(cls.toString()).toString();
+        return cls.toString();
     }
 
 

@@ -644,11 +644,11 @@ public abstract class DefaultMessageTabFragment<MessageType extends BaseMessage,
         }
 
         // Positions index the filtered mMessageListShow, not mMessageList.
-        BaseMessage message = mMessageListShow.get(position);
+        MessageType message = mMessageListShow.get(position);
         if (mMultiDeleteMode) {
-            multiDeleteClick((MessageType) message);
+            multiDeleteClick(message);
         } else {
-            onClickMessage((MessageType) message);
+            onClickMessage(message);
         }
     }
 
@@ -728,8 +728,7 @@ public abstract class DefaultMessageTabFragment<MessageType extends BaseMessage,
             public void fillValues(final int position, final View convertView) {
                 // Positions index mMessageListShow. getItem returns null, so items are always read
                 // from this list directly.
-                @SuppressWarnings("unchecked")
-                final MessageType msg = (MessageType) mMessageListShow.get(position);
+                final MessageType msg = mMessageListShow.get(position);
 
                 //需要子类填充内容
                 onFillListItemValue(msg, convertView);

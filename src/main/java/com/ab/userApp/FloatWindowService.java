@@ -138,12 +138,8 @@ public class FloatWindowService extends Service
      */
     public boolean isLockedScreen()
     {
-        KeyguardManager mKeyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
         // True while the keyguard restricts input, meaning the screen is locked.
-        boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();
-        if (flag)
-            return true;
-        else
-            return false;
+        return keyguardManager.inKeyguardRestrictedInputMode();
     }
 }

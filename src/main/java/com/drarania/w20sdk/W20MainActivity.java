@@ -193,7 +193,7 @@ public class W20MainActivity extends AppCompatActivity implements AdapterView.On
     }
 
     class ViewHolder {
-        TextView tv_name;
+        TextView tv_ip;
         TextView tv_mac;
         ImageView iv_arrow;
         ImageView iv_edit;
@@ -226,9 +226,9 @@ public class W20MainActivity extends AppCompatActivity implements AdapterView.On
                 convertView = getLayoutInflater().inflate(R.layout.item_device, parent, false);
 
                 holder = new ViewHolder();
-                // tv_name holds the view with id tv_number and shows the IP. tv_mac holds the view
+                // tv_ip holds the view with id tv_number and shows the IP. tv_mac holds the view
                 // with id tv_name and shows the MAC.
-                holder.tv_name = convertView.findViewById(R.id.tv_number);
+                holder.tv_ip = convertView.findViewById(R.id.tv_number);
                 holder.tv_mac = convertView.findViewById(R.id.tv_name);
                 holder.iv_arrow = convertView.findViewById(R.id.iv_arrow);
                 holder.iv_edit = convertView.findViewById(R.id.iv_edit);
@@ -248,7 +248,7 @@ public class W20MainActivity extends AppCompatActivity implements AdapterView.On
             }
 
             holder.tv_mac.setText(device.getMac());
-            holder.tv_name.setText(device.getIp());
+            holder.tv_ip.setText(device.getIp());
 
             holder.iv_edit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -32,9 +32,7 @@ public class CameraOverlay {
      */
     public GraphicsOverlay DrawCameraOverlay(MapView mapView,GeoPoint geoCamera)
     {
-        GraphicsOverlay graphicsOverlay = null;
-
-        return graphicsOverlay;
+        return null;
     }
     /**
      * Builds a new overlay holding one circle of radius redius around geoCamera, blue at alpha

@@ -221,7 +221,7 @@ public class CameraListView extends Activity {
 			return;
 		}
 		
-		CameraListItemData itemData = (CameraListItemData) mDataList.get((int)id);
+		CameraListItemData itemData = mDataList.get((int)id);
 		if (itemData == null) {
 			return;
 		}

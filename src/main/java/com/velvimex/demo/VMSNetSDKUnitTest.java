@@ -244,7 +244,7 @@ public class VMSNetSDKUnitTest {
 		vmsNetSDK.logout(mSerAddr, servInfo.sessionID, "");
 	}
 	
-	public void logoutTest() {
+	public void queryCameraRecordTest() {
 			
 	
 	// Calendar.getInstance uses the default time zone, so these four calls give local midnight of
@@ -274,7 +274,7 @@ public class VMSNetSDKUnitTest {
 	mVMSNetSDK.queryCameraRecord(mSerAddr,mServInfo.sessionID, "7", "1,2,4,16" , "2" , startTime, stopTime,recordInfo);
 	}
 	
-	public void loginTest() {
+	public void getLineListTest() {
 		List<LineInfo> lineInfo = new ArrayList<LineInfo>();
 		// Fetches lines without a login. The result flag is logged before it is checked.
 		boolean ret = mVMSNetSDK.getLineList(mSerAddr, lineInfo);

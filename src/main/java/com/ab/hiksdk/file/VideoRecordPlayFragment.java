@@ -98,7 +98,7 @@ public class VideoRecordPlayFragment extends DefaultTitleBarFragment implements 
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // The height keeps the image's aspect ratio at full screen width. For example, a 640x480
         // image on a 1280-wide screen gets a height of 960.
-        params.height = (int)((ScreenUtil.getScreenWidth(mContext)) / width * height);
+        params.height = ScreenUtil.getScreenWidth(mContext) / width * height;
         view.setLayoutParams(params);
     }
 

@@ -530,9 +530,8 @@ public abstract class DefaultPlayBackFragment extends DefaultTitleBarFragment im
 
 
     @Override
-    public void onTimeConfirm(int startTimeSec, TimeLineView.DataSegment ds) {
+    public void onTimeConfirm(int startTime, TimeLineView.DataSegment ds) {
 
-        int startTime = startTimeSec;
         int endTime = ds.getEndTime();
 
         // Converts epoch seconds into local-time calendar fields. The month stays 0-based here,

@@ -199,12 +199,9 @@ public class MyPicture extends DefaultTitleBarFragment implements AdapterView.On
         if (!picturePath.exists())
             return false;
 
-        boolean getResult = false;
         FileStatistics statistics = new FileStatistics();
         loadFiles(prefix, picturePath, new ArrayList<FileInfo>(), statistics);
-        getResult = statistics.videoCount > 0;
-
-        return getResult;
+        return statistics.videoCount > 0;
     }
 
     public static class FileStatistics{

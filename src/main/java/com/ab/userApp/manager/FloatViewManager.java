@@ -311,7 +311,6 @@ public class FloatViewManager implements OnTouchListener, LocationManager.Locate
 	 * x from 440 to 640.
 	 */
 	private boolean alarmAble(float x, float y) {
-		boolean able = true;
 		if(!mInitAlarmSize) {
 			float offSet = mFloatBgCenterCycle.getWidth() / 2;
 			float offSetY = mFloatBgCenterCycle.getHeight() / 2;
@@ -323,13 +322,8 @@ public class FloatViewManager implements OnTouchListener, LocationManager.Locate
 			mAlarmEndY = half + offSetY;
 			mInitAlarmSize = mFloatBgCenterCycle.getWidth() > 0 && mFloatBgCenterCycle.getHeight() > 0;
 		}
-		if(x >= mAlarmStartX && x <= mAlarmEndX 
-				&& y >= mAlarmStartY && y <= mAlarmEndY) {
-			able = true;
-		} else {
-			able = false;
-		}
-		return able;
+		return x >= mAlarmStartX && x <= mAlarmEndX
+				&& y >= mAlarmStartY && y <= mAlarmEndY;
 	}
 
 	/**

@@ -15,10 +15,10 @@ public final class EncodingHandler {
 
 	public static Bitmap createQRCode(String str,int widthAndHeight) throws WriterException {
 		// The hints are built and passed to the writer
-		Hashtable<EncodeHintType, String> hst = new Hashtable<>();
-		hst.put(EncodeHintType.CHARACTER_SET,"utf-8");
-		MultiFormatWriter mfw = new com.google.zxing.MultiFormatWriter();
-		BitMatrix matrix = mfw.encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hst);
+		Hashtable<EncodeHintType, String> hints = new Hashtable<>();
+		hints.put(EncodeHintType.CHARACTER_SET,"utf-8");
+		MultiFormatWriter writer = new MultiFormatWriter();
+		BitMatrix matrix = writer.encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 		// Entries left at 0 come out fully transparent, not white. Row-major index: x=3, y=2,

@@ -148,13 +148,11 @@ public class AreaConfig extends DefaultTitleBarFragment implements Form.OnItemCl
         Collections.sort(list, new Comparator<Rsp_Machine>() {
             @Override
             public int compare(Rsp_Machine lhs, Rsp_Machine rhs) {
-                int result = 0;
                 // Yields -1, 0 or 1. A security machine on the left and a plain one on the right
                 // gives 0 - 1 = -1, so the security machine goes first. Collections.sort is
                 // stable, so equal machines keep their server order. The area's own list is sorted
                 // in place.
-                result = (rhs.isSecurity() ? 1 : 0) - (lhs.isSecurity() ? 1 : 0);
-                return result;
+                return (rhs.isSecurity() ? 1 : 0) - (lhs.isSecurity() ? 1 : 0);
             }
         });
 

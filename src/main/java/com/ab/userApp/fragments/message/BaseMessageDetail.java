@@ -249,7 +249,7 @@ public abstract class BaseMessageDetail extends DefaultScrollAbleTitleBarFragmen
                     boolean otherSelected=false;
                     //从后往前
                     for(int i=stars.size()-1;i>=0;i--){
-                        ImageView imageView=(ImageView)stars.get(i);
+                        ImageView imageView=stars.get(i);
                         RatingStarObj curStarObj=(RatingStarObj)imageView.getTag();
                         if(curStarObj.index==0) {
                             //其他星星有选中时只保留第一颗，否则切换第一颗

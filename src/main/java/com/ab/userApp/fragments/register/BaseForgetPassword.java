@@ -42,8 +42,7 @@ public abstract class BaseForgetPassword extends BaseResetPasswordFragment {
      */
     @Override
     protected String onGetPhone() {
-        String phone = mEtPhone.getText().toString();
-        return phone;
+        return mEtPhone.getText().toString();
     }
 
     @Override

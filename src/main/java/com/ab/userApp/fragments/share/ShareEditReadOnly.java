@@ -117,8 +117,7 @@ public class ShareEditReadOnly extends DefaultTitleBarFragment {
 		}
 	}
 
-	void doDeleteShareByOther(String shareId) {
-		final String shareIdStr = shareId;
+	void doDeleteShareByOther(final String areaId) {
 		callRest(ShareService.class, new RestCallBack<ShareService, Rsp_SuccessMessage>() {
 			@Override
 			public void onSuccess(Rsp_SuccessMessage data) {
@@ -128,7 +127,7 @@ public class ShareEditReadOnly extends DefaultTitleBarFragment {
 
 			@Override
 			public Call<Rsp_SuccessMessage> createCall(ShareService service) {
-				return service.deleteByOther(shareIdStr);
+				return service.deleteByOther(areaId);
 			}
 		});
 	}

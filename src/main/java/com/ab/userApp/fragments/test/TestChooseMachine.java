@@ -65,7 +65,7 @@ public class TestChooseMachine extends BaseTestFragment
 		super.onEnter(param);
 		if (param != null)
 		{
-			// Without an area nothing is loaded, because updateSectorList returns early when
+			// Without an area nothing is loaded, because updateMachineList returns early when
 			// input_area is null.
 			input_area = param.asJson(Rsp_Area.class);
 		}
@@ -96,7 +96,7 @@ public class TestChooseMachine extends BaseTestFragment
 				}
 				// The list is fetched only after a status reply. If the status call fails, the
 				// list is not refreshed.
-				updateSectorList();
+				updateMachineList();
 			}
 
 			@Override
@@ -107,7 +107,7 @@ public class TestChooseMachine extends BaseTestFragment
 		});
 	}
 
-	void updateSectorList()
+	void updateMachineList()
 	{
 		if (input_area == null)
 		{

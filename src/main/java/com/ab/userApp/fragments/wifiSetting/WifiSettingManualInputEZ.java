@@ -37,9 +37,9 @@ public class WifiSettingManualInputEZ extends DefaultTitleBarFragment implements
         mBtnNext.setOnClickListener(this);
         if (inputCode != null)
         {
-            // Parsing may push the next fragment itself through isValidate, before this view is
-            // even returned.
-            isEZDevice(inputCode);
+            // Parsing may push the next fragment itself through validateAndGoNext, before this view
+            // is even returned.
+            parseQrCode(inputCode);
             if (wifiConfigParamEZ != null) {
                 mEt.setText(wifiConfigParamEZ.getSerialNo());
                 mEtVCode.setText(wifiConfigParamEZ.getVerifyCode());
@@ -92,12 +92,12 @@ public class WifiSettingManualInputEZ extends DefaultTitleBarFragment implements
      * code and device type. For example, "xys7\n123456789\nABCDEF\nT1" gives serialNo "123456789",
      * verifyCode "ABCDEF" and deviceType "T1".
      */
-    private void isEZDevice(String qrCode)
+    private void parseQrCode(String qrCode)
     {
         LogUtil.i(TAG, qrCode);
 
         int lineSeparatorIndex = -1;
-        int mLineSeparatorIndex = -1;
+        int serialNoIndex = -1;
         int separatorLength = 1;
 
         // List order matters. Two-character pairs are tried before a lone "\r" or "\n", so a CRLF
@@ -131,43 +131,43 @@ public class WifiSettingManualInputEZ extends DefaultTitleBarFragment implements
 
         String serialNo = "";
 
-        mLineSeparatorIndex = -1;
+        serialNoIndex = -1;
         for (String separator : separators)
         {
-            if (mLineSeparatorIndex == -1)
+            if (serialNoIndex == -1)
             {
-                mLineSeparatorIndex = string.indexOf(separator);
-                if (mLineSeparatorIndex != -1)
+                serialNoIndex = string.indexOf(separator);
+                if (serialNoIndex != -1)
                 {
-                    serialNo = string.substring(0, mLineSeparatorIndex);
+                    serialNo = string.substring(0, serialNoIndex);
                     separatorLength = separator.length();
                 }
             }
         }
         // serialNo is never null here, so only the presence of a break after the serial decides
         // this.
-        if (serialNo != null && mLineSeparatorIndex != -1)
+        if (serialNo != null && serialNoIndex != -1)
         {
-            int nextStart = mLineSeparatorIndex + separatorLength;
+            int nextStart = serialNoIndex + separatorLength;
             if (nextStart <= string.length())
                 string = string.substring(nextStart);
         }
         String verifyCode = "";
-        int indexTwo = -1;
+        int verifyCodeIndex = -1;
         for (String separator : separators)
         {
-            if (indexTwo == -1)
+            if (verifyCodeIndex == -1)
             {
-                indexTwo = string.indexOf(separator);
-                if (indexTwo != -1)
-                    verifyCode = string.substring(0, indexTwo);
+                verifyCodeIndex = string.indexOf(separator);
+                if (verifyCodeIndex != -1)
+                    verifyCode = string.substring(0, verifyCodeIndex);
             }
         }
         // separatorLength still holds the length found in the serial step, because the verify-code
         // loop does not update it.
-        if (serialNo != null && indexTwo != -1)
+        if (serialNo != null && verifyCodeIndex != -1)
         {
-            int nextStart = indexTwo + separatorLength;
+            int nextStart = verifyCodeIndex + separatorLength;
             if (nextStart <= string.length())
                 string = string.substring(nextStart);
         }
@@ -178,7 +178,7 @@ public class WifiSettingManualInputEZ extends DefaultTitleBarFragment implements
             deviceType = string;
         // With no break after the serial, the whole remainder becomes both serialNo and
         // deviceType, and verifyCode stays empty.
-        if (mLineSeparatorIndex == -1)
+        if (serialNoIndex == -1)
             serialNo = string;
         if (serialNo == null)
             serialNo = qrCode;
@@ -187,12 +187,12 @@ public class WifiSettingManualInputEZ extends DefaultTitleBarFragment implements
 
         // Navigation happens only here. If validation fails or there is no network, the user stays
         // on this screen with the parsed fields prefilled.
-        isValidate();
+        validateAndGoNext();
     }
 
     private LocalValidate mLocalValidate = null;
 
-    private void isValidate()
+    private void validateAndGoNext()
     {
         mLocalValidate = new LocalValidate();
         // 校验SerialNo
