@@ -43,7 +43,7 @@ public abstract class DefaultLogoActivity extends BaseActivity implements Animat
 
         setContentView(onGetContentViewId());
 
-        mLogoImage = (ImageView) findViewById(onGetLogoImageViewId());
+        mLogoImage = findViewById(onGetLogoImageViewId());
 
         // 开始动画
         startAnimation();

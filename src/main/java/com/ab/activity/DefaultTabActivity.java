@@ -64,19 +64,19 @@ public abstract class DefaultTabActivity extends BaseActivity implements ViewPag
     }
 
     private void initTitle(){
-        mTitleBar = (DefaultTitleBar) findViewById(onGetTitleBarResId());
+        mTitleBar = findViewById(onGetTitleBarResId());
     }
 
     private void initTab(){
-        mTabRadioGroup = (RadioGroup) findViewById(onGetRadioGroupResId());
+        mTabRadioGroup = findViewById(onGetRadioGroupResId());
         mTabBarContainer = findViewById(onGetTabBarId());
-        mMessageBadge = (TextView) mTabRadioGroup.findViewById(onGetMessageBadgeResId());
+        mMessageBadge = mTabRadioGroup.findViewById(onGetMessageBadgeResId());
         setMessageBadgeCount(0);
         for (DefaultTabFragment fragment : mPageFragments) {
             final DefaultTabFragment finalFragment = fragment;
             // Each fragment's radio button must be in the layout. A click only moves the pager;
             // onPageChange then checks the button.
-            RadioButton btn = (RadioButton) findViewById(fragment.getRadioBtnResId());
+            RadioButton btn = findViewById(fragment.getRadioBtnResId());
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,7 +119,7 @@ public abstract class DefaultTabActivity extends BaseActivity implements ViewPag
      * 初始化页面容器
      */
     private void initPager() {
-        mPager = (ViewPager) findViewById(onGetViewPagerResId());
+        mPager = findViewById(onGetViewPagerResId());
         // The limit equals the page count, so no page is dropped for being off screen and each
         // keeps its view and state.
         mPager.setOffscreenPageLimit(mPageFragments.size());

@@ -20,10 +20,10 @@ public abstract class BaseTitleBarFragment<T extends BaseTitleBar> extends BaseF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View frame = inflater.inflate(onGetFrameLayoutId(), container, false);
-        mTitleBar = (T) frame.findViewById(onGetTitleBarId());
+        mTitleBar = frame.findViewById(onGetTitleBarId());
         onTitleBarCreated(mTitleBar);
 
-        ViewGroup contentContainer = (ViewGroup) frame.findViewById(onGetContainerId());
+        ViewGroup contentContainer = frame.findViewById(onGetContainerId());
         View content = super.onCreateView(inflater, contentContainer, savedInstanceState);
         contentContainer.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

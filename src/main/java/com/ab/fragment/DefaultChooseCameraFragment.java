@@ -28,7 +28,7 @@ public class DefaultChooseCameraFragment extends DefaultTitleBarFragment impleme
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("选择摄像枪");
         View view = inflater.inflate(R.layout.default_choose_camera_fragment, null);
-        mListView = (ListView) view.findViewById(R.id.default_choose_camera_fragment_list);
+        mListView = view.findViewById(R.id.default_choose_camera_fragment_list);
         initListView();
         return view;
     }

@@ -97,11 +97,11 @@ public abstract class DefaultMapTabFragment extends DefaultTabFragment implement
         // The AMap MapView needs the host lifecycle forwarded to it. This onCreate pairs with the
         // onResume, onPause, onSaveInstanceState and onDestroy calls further down.
         View view = inflater.inflate(onGetLayoutResId(), null);
-        mMapView = (MapView) view.findViewById(onGetMapViewId());
+        mMapView = view.findViewById(onGetMapViewId());
         mMapView.onCreate(savedInstanceState);
-        mListView = (ListView) view.findViewById(onGetSearchListViewId());
+        mListView = view.findViewById(onGetSearchListViewId());
 
-        mSearchEditText = (EditTextSearch) view.findViewById(onGetSearchEditTextId());
+        mSearchEditText = view.findViewById(onGetSearchEditTextId());
         mSearchEditText.setOnFocusChangeListener(this);
         mSearchEditText.setOnEditorActionListener(this);
 

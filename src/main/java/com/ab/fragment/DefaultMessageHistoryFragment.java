@@ -72,11 +72,11 @@ public abstract class DefaultMessageHistoryFragment<MessageType extends BaseMess
 		setTitle(onGetTitle());
 		View rtv = inflater.inflate(onGetLayoutId(), null);
 
-		mListView = (ListView) rtv.findViewById(onGetListViewId());
+		mListView = rtv.findViewById(onGetListViewId());
 		// 加载更多按钮
 		View loadMore = inflater.inflate(
 				R.layout.default_list_item_load_more, null);
-		mTvLoadMore = (TextView) loadMore
+		mTvLoadMore = loadMore
 				.findViewById(R.id.default_list_item_load_more_tv);
 		mListView.addFooterView(loadMore);
 

@@ -192,8 +192,8 @@ public abstract class DefaultMessageTabFragment<MessageType extends BaseMessage,
 
         // With a null root, the layout params of the layout's root element are not applied.
         View view = inflater.inflate(onGetLayoutResId(), null);
-        mPullToRefresh = (PtrClassicFrameLayout) view.findViewById(onGetPullToRefreshId());
-        mListView = (ListView) view.findViewById(onGetListViewId());
+        mPullToRefresh = view.findViewById(onGetPullToRefreshId());
+        mListView = view.findViewById(onGetListViewId());
 
         // Order matters here. initSwipeListView must run before initLocalMessageList, because
         // adding messages notifies mSwipeAdapter. Both need mListView and mPullToRefresh found
@@ -711,7 +711,7 @@ public abstract class DefaultMessageTabFragment<MessageType extends BaseMessage,
             public View generateView(final int position, ViewGroup parent) {
 
                 View v = InflaterUtil.inflate(getContext(), onGetListItemLayoutResId());
-                final SwipeLayout swipeView = (SwipeLayout) v
+                final SwipeLayout swipeView = v
                         .findViewById(onGetListItemSwipeLayoutId());
                 swipeView.setClickToClose(true);
                 final View bottomView = swipeView
@@ -734,9 +734,9 @@ public abstract class DefaultMessageTabFragment<MessageType extends BaseMessage,
                 onFillListItemValue(msg, convertView);
 
                 //有多选时，设置Item不可拖动，按钮不显示，并且显示选中框
-                final SwipeLayout swipeView = (SwipeLayout) convertView
+                final SwipeLayout swipeView = convertView
                         .findViewById(onGetListItemSwipeLayoutId());
-                CheckBox itemCheckBox = (CheckBox) convertView.findViewById(onGetListItemCheckboxId());
+                CheckBox itemCheckBox = convertView.findViewById(onGetListItemCheckboxId());
                 // In multi-delete mode swiping is off and the checkbox shows the selected flag.
                 // Otherwise the checkbox is hidden.
                 if (mMultiDeleteMode) {

@@ -27,7 +27,7 @@ abstract public class DefaultScrollAbleTitleBarFragment extends
 		// 最外面的scrollView
 		mScrollVIew = (BounceScrollView) inflater.inflate(
 				R.layout.default_scroll_able_title_bar_fragment, null);
-		LinearLayout containerLL = (LinearLayout) mScrollVIew
+		LinearLayout containerLL = mScrollVIew
 				.findViewById(R.id.default_scroll_able_title_bar_fragment_container);
 		View contentView = createScrollContent(inflater, container,
 				savedInstanceState);

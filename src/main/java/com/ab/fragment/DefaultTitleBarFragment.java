@@ -152,7 +152,7 @@ public abstract class DefaultTitleBarFragment extends
             return;
         }
 
-        final RelativeLayout rootView = (RelativeLayout) getView().findViewById(R.id.default_title_bar_fragment_root);
+        final RelativeLayout rootView = getView().findViewById(R.id.default_title_bar_fragment_root);
         final RelativeLayout mask = (RelativeLayout) InflaterUtil.getInflater().inflate(R.layout.action_guide_mask,
                 null);
         rootView.addView(mask, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -88,9 +88,9 @@ public class DefaultWebFragment extends DefaultTitleBarFragment {
 			Bundle savedInstanceState) {
 		setTitle(input_data.getTitle());
 		View view = inflater.inflate(R.layout.default_web_fragment, null);
-		mWebView = (WebView) view
+		mWebView = view
 				.findViewById(R.id.default_web_fragment_webView);
-		mProgressBar = (RoundCornerProgressBar) view
+		mProgressBar = view
 				.findViewById(R.id.default_web_fragment_progress);
 
 		mWebView.setWebViewClient(mWebViewClient);

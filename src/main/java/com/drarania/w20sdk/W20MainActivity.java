@@ -100,7 +100,7 @@ public class W20MainActivity extends AppCompatActivity implements AdapterView.On
 
         setContentView(R.layout.activity_main_zxing);
 
-        lv_main = (ListView) findViewById(R.id.lv_main);
+        lv_main = findViewById(R.id.lv_main);
 
         LogUtils.isOpenLog(true);
 

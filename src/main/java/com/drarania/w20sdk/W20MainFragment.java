@@ -105,7 +105,7 @@ public class W20MainFragment extends DefaultTitleBarFragment implements AdapterV
         // The layout's own bar is hidden because the fragment's title bar takes its place.
         View view = layoutInflater.inflate(R.layout.activity_main_zxing, null);
         view.findViewById(R.id.layout_bar).setVisibility(View.GONE);
-        lv_main = (ListView) view.findViewById(R.id.lv_main);
+        lv_main = view.findViewById(R.id.lv_main);
 
         mClient = new UdpClient();
         mClient.setTimeout(1000);

@@ -70,7 +70,7 @@ public class BMapActivity extends Activity implements MKGeneralListener,
 
 		// 注意：请在试用setContentView获得控件以及其他初始化
 		setContentView(R.layout.activity_bmap);
-		mGisMapView = (GisMapView) findViewById(R.id.gis_map_view);
+		mGisMapView = findViewById(R.id.gis_map_view);
 		// init and setMapView both dereference mGisMapView, so they must follow findViewById.
 		init();
 		setMapView();

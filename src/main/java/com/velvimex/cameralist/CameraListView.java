@@ -270,15 +270,15 @@ public class CameraListView extends Activity {
 		mCameraListCtrl.init(mServAddr, mSessionID);
 		
 		/* 返回 */
-		mReturnBtn = (ImageButton)findViewById(R.id.return_btn);
+		mReturnBtn = findViewById(R.id.return_btn);
 		/* 上一页 */ 
-		mPrevBtn = (ImageButton)findViewById(R.id.prev_btn);
+		mPrevBtn = findViewById(R.id.prev_btn);
 		/* 下一页 */
-		mNextBtn = (ImageButton) findViewById(R.id.next_btn);
+		mNextBtn = findViewById(R.id.next_btn);
 		/* 当前根 */
-		mRootBtn = (ImageButton) findViewById(R.id.root_btn);
+		mRootBtn = findViewById(R.id.root_btn);
 		/* 摄像机列表 */
-		mCameraListView = (ListView)findViewById(R.id.camera_list);
+		mCameraListView = findViewById(R.id.camera_list);
 
 		/* 返回按钮事件 */
 		mReturnBtn.setOnClickListener(new View.OnClickListener() {
@@ -463,8 +463,8 @@ public class CameraListView extends Activity {
 	private void addLoadToListView() {
 		/* 加载更多 */
 		mLoadMoreLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.camera_list_load_more, null);
-		mLoadingPD = (ProgressBar)mLoadMoreLayout.findViewById(R.id.load_more_pb);
-		mLoadMoreText = (TextView)mLoadMoreLayout.findViewById(R.id.load_more_text);
+		mLoadingPD = mLoadMoreLayout.findViewById(R.id.load_more_pb);
+		mLoadMoreText = mLoadMoreLayout.findViewById(R.id.load_more_text);
 		mCameraListView.addFooterView(mLoadMoreLayout);
 		mLoadMoreLayout.setVisibility(View.VISIBLE); // 使其生效
 	}
@@ -472,10 +472,10 @@ public class CameraListView extends Activity {
 	private void addRefreshToListView() {
 		/* 下拉刷新 */
 		mRefreshLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.camera_list_refresh_header, null);
-		mRefrshArrow = (ImageView)mRefreshLayout.findViewById(R.id.refresh_arrow);
-		mRefreshPB = (ProgressBar)mRefreshLayout.findViewById(R.id.refresh_pb);
-		mRefreshTipsTV = (TextView)mRefreshLayout.findViewById(R.id.refresh_tips);
-		mRefreshLastUpdatedTV = (TextView)mRefreshLayout.findViewById(R.id.refresh_last_updated);
+		mRefrshArrow = mRefreshLayout.findViewById(R.id.refresh_arrow);
+		mRefreshPB = mRefreshLayout.findViewById(R.id.refresh_pb);
+		mRefreshTipsTV = mRefreshLayout.findViewById(R.id.refresh_tips);
+		mRefreshLastUpdatedTV = mRefreshLayout.findViewById(R.id.refresh_last_updated);
 		
 		// The header has not been laid out yet, so its height is taken from an explicit measure
 		// pass.

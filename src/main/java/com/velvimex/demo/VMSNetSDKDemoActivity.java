@@ -36,9 +36,9 @@ public class VMSNetSDKDemoActivity extends Activity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mLoginBtn = (Button)findViewById(R.id.login_btn);
+		mLoginBtn = findViewById(R.id.login_btn);
 		mLoginBtn.setOnClickListener(this);
-		mImageBtn = (Button) findViewById(R.id.image_list_btn);
+		mImageBtn = findViewById(R.id.image_list_btn);
 		mImageBtn.setOnClickListener(this);
 		// test
 		testBulletin();

@@ -52,7 +52,7 @@ public class MultiMediaManaView extends Activity {
 		mMediaFileAdapter = new MediaFileAdapter(this, mMediaFileList);
 		// The activity_actionbar_title layout must contain gvReslist, or setAdapter is called on
 		// null.
-		mMediaFileGV = (GridView) findViewById(R.id.gvReslist);
+		mMediaFileGV = findViewById(R.id.gvReslist);
 		
 		mMediaFileGV.setAdapter(mMediaFileAdapter);
 	}

@@ -45,7 +45,7 @@ public class VideoRecordPlayFragment extends DefaultTitleBarFragment implements 
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("录像回放");
         View fragmentView = inflater.inflate(R.layout.default_video_record_player_fragment, null);
-        mSurfaceView = (SurfaceView) fragmentView.findViewById(R.id.fragment_video_record_player_surfaceView);
+        mSurfaceView = fragmentView.findViewById(R.id.fragment_video_record_player_surfaceView);
         mBtn = fragmentView.findViewById(R.id.fragment_video_record_player_btn);
         mBtn.setOnClickListener(this);
         mToolBar = fragmentView.findViewById(R.id.fragment_video_record_player_toolBar);
@@ -60,7 +60,7 @@ public class VideoRecordPlayFragment extends DefaultTitleBarFragment implements 
         // This relies on onEnter having set input_file_path before the view is created.
         mPlayer = new FileVideoPlayer(input_file_path, mSurfaceView, this);
 
-        ivBg = (ImageView)fragmentView.findViewById(R.id.fragment_video_record_player_bg);
+        ivBg = fragmentView.findViewById(R.id.fragment_video_record_player_bg);
         if(getActivity()!=null) {
             // Glide.with(Fragment) needs an attached fragment, so the preview load runs only when
             // an activity exists.

@@ -103,26 +103,26 @@ public abstract class DefaultLiveFragment extends DefaultTitleBarFragment implem
         mControlLayout_portrait=view.findViewById(R.id.default_live_fragment_controlLayout_portrait);
         mControlLayout_landscape=view.findViewById(R.id.default_live_fragment_controlLayout_landscape);
 
-        mBtnCapture=(VideoButton)view.findViewById(R.id.default_live_fragment_btnCapture);
+        mBtnCapture=view.findViewById(R.id.default_live_fragment_btnCapture);
         mBtnCapture.setOnClickListener(this);
-        mBtnQuality=(VideoButton)view.findViewById(R.id.default_live_fragment_btnQuality);
+        mBtnQuality=view.findViewById(R.id.default_live_fragment_btnQuality);
         mBtnQuality.setOnClickListener(this);
-        mBtnSound=(VideoButton)view.findViewById(R.id.default_live_fragment_btnSound);
+        mBtnSound=view.findViewById(R.id.default_live_fragment_btnSound);
         mBtnSound.setOnClickListener(this);
-        mBtnStop=(VideoButton)view.findViewById(R.id.default_live_fragment_btnStop);
+        mBtnStop=view.findViewById(R.id.default_live_fragment_btnStop);
         mBtnStop.setOnClickListener(this);
-        mBtnRecord=(VideoButton)view.findViewById(R.id.default_live_fragment_btnRecord);
+        mBtnRecord=view.findViewById(R.id.default_live_fragment_btnRecord);
         mBtnRecord.setOnClickListener(this);
 
-        mBtnCaptureLand=(VideoButton)view.findViewById(R.id.default_live_fragment_btnCapture_land);
+        mBtnCaptureLand=view.findViewById(R.id.default_live_fragment_btnCapture_land);
         mBtnCaptureLand.setOnClickListener(this);
-        mBtnQualityLand=(VideoButton)view.findViewById(R.id.default_live_fragment_btnQuality_land);
+        mBtnQualityLand=view.findViewById(R.id.default_live_fragment_btnQuality_land);
         mBtnQualityLand.setOnClickListener(this);
-        mBtnSoundLand=(VideoButton)view.findViewById(R.id.default_live_fragment_btnSound_land);
+        mBtnSoundLand=view.findViewById(R.id.default_live_fragment_btnSound_land);
         mBtnSoundLand.setOnClickListener(this);
-        mBtnStopLand=(VideoButton)view.findViewById(R.id.default_live_fragment_btnStop_land);
+        mBtnStopLand=view.findViewById(R.id.default_live_fragment_btnStop_land);
         mBtnStopLand.setOnClickListener(this);
-        mBtnRecordLand=(VideoButton)view.findViewById(R.id.default_live_fragment_btnRecord_land);
+        mBtnRecordLand=view.findViewById(R.id.default_live_fragment_btnRecord_land);
         mBtnRecordLand.setOnClickListener(this);
 
         LiveWindow firstWindow=mLiveWindows.get(0);

@@ -112,11 +112,11 @@ public class LiveWindow extends FrameLayout implements View.OnClickListener, Liv
                 R.layout.default_live_fragment_live_window, null);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mRootView, lp);
-        mSurfaceView = (SurfaceView) mRootView.findViewById(R.id.live_window_surfaceView);
+        mSurfaceView = mRootView.findViewById(R.id.live_window_surfaceView);
         mBtnAdd = mRootView.findViewById(R.id.live_window_btnAdd);
         mFrontGround = mRootView.findViewById(R.id.live_window_frontGround);
-        mRecordingText = (TextView) mRootView.findViewById(R.id.live_window_recording_text);
-        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.live_window_progressBar);
+        mRecordingText = mRootView.findViewById(R.id.live_window_recording_text);
+        mProgressBar = mRootView.findViewById(R.id.live_window_progressBar);
         mRootView.setOnClickListener(this);
         mBtnAdd.setOnClickListener(this);
 

@@ -31,8 +31,8 @@ public class HostActivity extends BaseActivity {
     }
 
     private void initPages() {
-        rb3 = (RadioButton)findViewById(R.id.activity_host_rb3);
-        tvHost = (TextView)findViewById(R.id.activity_host_tvHost);
+        rb3 = findViewById(R.id.activity_host_rb3);
+        tvHost = findViewById(R.id.activity_host_tvHost);
 
         // A saved host is always shown in the text field and checks rb3. Each preset is checked
         // only when its label equals the saved host exactly; with no saved host, equals(null) is
@@ -42,11 +42,11 @@ public class HostActivity extends BaseActivity {
             tvHost.setText(host);
             rb3.setChecked(true);
         }
-        rb1 = (RadioButton)findViewById(R.id.activity_host_rb1);
+        rb1 = findViewById(R.id.activity_host_rb1);
         rb1.setChecked(rb1.getText().toString().equals(host));
-        rb2 = (RadioButton)findViewById(R.id.activity_host_rb2);
+        rb2 = findViewById(R.id.activity_host_rb2);
         rb2.setChecked(rb2.getText().toString().equals(host));
-        rb2a = (RadioButton)findViewById(R.id.activity_host_rb2a);
+        rb2a = findViewById(R.id.activity_host_rb2a);
         rb2a.setChecked(rb2a.getText().toString().equals(host));
         rb1.setOnClickListener(rbOnClickListener);
         rb2.setOnClickListener(rbOnClickListener);
@@ -54,9 +54,9 @@ public class HostActivity extends BaseActivity {
         rb3.setOnClickListener(rbOnClickListener);
 
 
-        radioGroup = (RadioGroup)findViewById(R.id.activity_host_radioGroup);
+        radioGroup = findViewById(R.id.activity_host_radioGroup);
 
-        Button button = (Button)findViewById(R.id.activity_host_btnSave);
+        Button button = findViewById(R.id.activity_host_btnSave);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,16 +54,16 @@ public class LoginActivity extends DefaultLoginActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        mEtPhone = (EditText)findViewById(R.id.activity_login_etPhone);
-        mEtPassword = (EditText)findViewById(R.id.activity_login_etPassword);
+        mEtPhone = findViewById(R.id.activity_login_etPhone);
+        mEtPassword = findViewById(R.id.activity_login_etPassword);
         mBtnForget = findViewById(R.id.activity_login_tvForget);
         mBtnRegister = findViewById(R.id.activity_login_tvRegister);
-        mBtnLogin = (Button)findViewById(R.id.activity_login_btnLogin);
+        mBtnLogin = findViewById(R.id.activity_login_btnLogin);
         mImageViewPassword = findViewById(R.id.activity_login_ivPassword);
         mImageViewHeader = findViewById(R.id.activity_login_ivHeader);
-        mWelcomeWebLink1 = (TextView)findViewById(R.id.welcomeWebLink1);
+        mWelcomeWebLink1 = findViewById(R.id.welcomeWebLink1);
         mWelcomeWebLink1.setOnClickListener(this);
-        mWelcomeWebLink2 = (TextView)findViewById(R.id.welcomeWebLink2);
+        mWelcomeWebLink2 = findViewById(R.id.welcomeWebLink2);
         mWelcomeWebLink2.setOnClickListener(this);
 
         // The phone field is prefilled only when a previous login stored one.

@@ -52,7 +52,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
     };
 
     void initPages() {
-        ViewPager vp = (ViewPager) findViewById(R.id.activity_guide_vp);
+        ViewPager vp = findViewById(R.id.activity_guide_vp);
         ArrayList<View> pages = new ArrayList<View>();
         for (int i = 0; i < ResDefinition.WELCOME_GUIDE.length; i++) {
             View v = InflaterUtil.inflate(this, R.layout.welcome_guide);
@@ -71,7 +71,7 @@ public class WelcomeGuideActivity extends BaseActivity implements View.OnClickLi
             pages.add(v);
         }
         vp.setAdapter(new GuidePagerAdapter(pages));
-        CircleIndicator indicator = (CircleIndicator) findViewById(R.id.activity_guide_ci);
+        CircleIndicator indicator = findViewById(R.id.activity_guide_ci);
         indicator.setViewPager(vp);
     }
 

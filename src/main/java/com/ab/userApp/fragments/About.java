@@ -59,7 +59,7 @@ public class About extends DefaultAboutFragment implements Form.OnItemClickListe
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("关于软件");
         View v = inflater.inflate(R.layout.fragment_about, null);
-        mTvVersion = (TextView) v.findViewById(R.id.fragment_about_tvVersion);
+        mTvVersion = v.findViewById(R.id.fragment_about_tvVersion);
         // The version is fixed text and shows as "2.0.27(151)". It has to stay in step with the
         // "2.0.27" compared in ownUpdateCheck.
         mTvVersion.setText(String.format(Locale.CHINA, "%s(%d)", "2.0.27", 151));

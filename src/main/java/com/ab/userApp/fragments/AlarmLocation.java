@@ -33,7 +33,7 @@ public class AlarmLocation extends DefaultTitleBarFragment {
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("报警位置");
         View v = inflater.inflate(R.layout.fragment_alarm_location, null);
-        mMapView = (MapView) v.findViewById(R.id.fragment_alarm_location_mapView);
+        mMapView = v.findViewById(R.id.fragment_alarm_location_mapView);
         // MapView needs its lifecycle forwarded, starting with onCreate, before getMap is used.
         mMapView.onCreate(savedInstanceState);
         mLocationManager = new LocationManager(getContext());

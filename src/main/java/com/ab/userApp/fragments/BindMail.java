@@ -38,13 +38,13 @@ public class BindMail extends DefaultTitleBarFragment implements View.OnClickLis
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initTitleBar();
         View v = inflater.inflate(R.layout.fragment_bind_mail, null);
-        mEtMail = (EditText) v.findViewById(R.id.fragment_bind_mail_mail);
+        mEtMail = v.findViewById(R.id.fragment_bind_mail_mail);
 
-        mBtnSend = (Button) v.findViewById(R.id.fragment_bind_mail_sendValidateCodeBtn);
+        mBtnSend = v.findViewById(R.id.fragment_bind_mail_sendValidateCodeBtn);
         // Saved so the button label can be restored when the countdown reaches 0.
         mOriginalSendText = mBtnSend.getText().toString();
 
-        mEtValidateCode = (EditText) v.findViewById(R.id.fragment_bind_mail_validateCode);
+        mEtValidateCode = v.findViewById(R.id.fragment_bind_mail_validateCode);
 
         mBtnSend.setOnClickListener(this);
         mValidateCodeTaskManager.addListener(this);

@@ -43,7 +43,7 @@ public class MenuFragment extends BaseFragment {
         // The tree is created after all nodes are attached, so it sees the complete hierarchy.
         TreeView treeView = new TreeView(getContext() , root);
 
-        LinearLayout container2 = (LinearLayout) rootView.findViewById(R.id.menu_list_container);
+        LinearLayout container2 = rootView.findViewById(R.id.menu_list_container);
         container2.addView(treeView.getView());
 
         return rootView;

@@ -45,7 +45,7 @@ public class MyPicture extends DefaultTitleBarFragment implements AdapterView.On
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("我的图像");
         View rootView = inflater.inflate(R.layout.fragment_picture, null);
-        mGridView=(GridView) rootView.findViewById(R.id.fragment_picture_gridView);
+        mGridView=rootView.findViewById(R.id.fragment_picture_gridView);
         initGridView();
         loadFiles();
         return rootView;
@@ -95,7 +95,7 @@ public class MyPicture extends DefaultTitleBarFragment implements AdapterView.On
         public View getView(int position, View convertView, ViewGroup parent) {
             if(convertView==null)
                 convertView= InflaterUtil.inflate(getContext(), R.layout.list_item_picture);
-            ImageView image=(ImageView) convertView.findViewById(R.id.list_item_picture_image);
+            ImageView image=convertView.findViewById(R.id.list_item_picture_image);
             View playIcon=convertView.findViewById(R.id.list_item_picture_videoIcon);
             FileInfo fileInfo = mFileInfos.get(position);
             File file =fileInfo.getFile();
@@ -127,7 +127,7 @@ public class MyPicture extends DefaultTitleBarFragment implements AdapterView.On
             if(convertView==null){
                 convertView=InflaterUtil.inflate(getContext() , R.layout.list_item_picture_header);
             }
-            TextView tv=(TextView) convertView.findViewById(R.id.list_item_picture_header_tv);
+            TextView tv=convertView.findViewById(R.id.list_item_picture_header_tv);
             tv.setText(dateStr);
             return tv;
         }

@@ -52,8 +52,8 @@ public class NotificationMessage extends DefaultTitleBarFragment implements AbsL
         setTitle("通知");
 
         View rootView = inflater.inflate(R.layout.fragment_notification_message, null);
-        mPullToRefresh = (PtrClassicFrameLayout) rootView.findViewById(R.id.fragment_notification_message_ptr);
-        mListView = (ListView) rootView.findViewById(R.id.fragment_notification_message_list);
+        mPullToRefresh = rootView.findViewById(R.id.fragment_notification_message_ptr);
+        mListView = rootView.findViewById(R.id.fragment_notification_message_list);
         initList();
         initPullToRefresh();
         return rootView;
@@ -104,7 +104,7 @@ public class NotificationMessage extends DefaultTitleBarFragment implements AbsL
         // The footer adds one ListView position after the messages. onScrollStateChanged and
         // onItemClick rely on that extra position.
         View footer = InflaterUtil.getInflater().inflate(com.ab.hiksdk.R.layout.default_list_item_load_more, null);
-        mTvLoadMore = (TextView) footer.findViewById(com.ab.hiksdk.R.id.default_list_item_load_more_tv);
+        mTvLoadMore = footer.findViewById(com.ab.hiksdk.R.id.default_list_item_load_more_tv);
         mListView.addFooterView(footer);
 
 

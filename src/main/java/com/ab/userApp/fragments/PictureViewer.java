@@ -39,8 +39,8 @@ public class PictureViewer extends DefaultTitleBarFragment implements ViewPager.
     {
         setTitle("图片浏览");
         View view = inflater.inflate(R.layout.fragment_picture_viewer, null);
-        mPager = (ViewPager) view.findViewById(R.id.fragment_picture_viewer_viewPager);
-        mImageCounterTv = (TextView) view.findViewById(R.id.fragment_picture_viewer_tv);
+        mPager = view.findViewById(R.id.fragment_picture_viewer_viewPager);
+        mImageCounterTv = view.findViewById(R.id.fragment_picture_viewer_tv);
         mBtnDelete = view.findViewById(R.id.fragment_picture_viewer_btnDelete);
         mBtnDelete.setOnClickListener(this);
 

@@ -47,11 +47,11 @@ public class Setting extends DefaultTitleBarFragment implements Form.OnItemClick
     {
         setTitle("设置");
         View view = inflater.inflate(R.layout.fragment_setting, null);
-        mSwPoliceAccessAble = (SwitchView) view.findViewById(R.id.fragment_setting_swPoliceAccessAble);
-        mForm = (Form) view.findViewById(R.id.fragment_setting_form);
+        mSwPoliceAccessAble = view.findViewById(R.id.fragment_setting_swPoliceAccessAble);
+        mForm = view.findViewById(R.id.fragment_setting_form);
         if(this.input_launchType == LAUNCH_TYPE_SETTING)
             mForm.setItemClickListener(this);
-        mForm1 = (Form) view.findViewById(R.id.fragment_setting_form1);
+        mForm1 = view.findViewById(R.id.fragment_setting_form1);
         if(this.input_launchType == LAUNCH_TYPE_SETTING)
             mForm1.setItemClickListener(form1OnclickListener);
         // The switch takes the cached value before its listener is attached, so this initial state

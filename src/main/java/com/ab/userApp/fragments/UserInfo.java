@@ -30,12 +30,12 @@ public class UserInfo extends DefaultTitleBarFragment implements Form.OnItemClic
     {
         setTitle("个人信息");
         View view = inflater.inflate(R.layout.fragment_userinfo, null);
-        mTvName = (TextView) view.findViewById(R.id.fragment_userInfo_name);
-        mTvAccount = (TextView) view.findViewById(R.id.fragment_user_info_account);
-        mTvSitePhone = (TextView) view.findViewById(R.id.fragment_user_info_sitePhone);
-        mTvAddress = (TextView) view.findViewById(R.id.fragment_user_info_address);
-        mTvMail = (TextView) view.findViewById(R.id.fragment_user_info_mail);
-        mForm = (Form) view.findViewById(R.id.fragment_user_info_form);
+        mTvName = view.findViewById(R.id.fragment_userInfo_name);
+        mTvAccount = view.findViewById(R.id.fragment_user_info_account);
+        mTvSitePhone = view.findViewById(R.id.fragment_user_info_sitePhone);
+        mTvAddress = view.findViewById(R.id.fragment_user_info_address);
+        mTvMail = view.findViewById(R.id.fragment_user_info_mail);
+        mForm = view.findViewById(R.id.fragment_user_info_form);
         mForm.setItemClickListener(this);
         return view;
     }

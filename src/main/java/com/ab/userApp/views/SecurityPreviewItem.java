@@ -44,8 +44,8 @@ public class SecurityPreviewItem extends FrameLayout {
     void init() {
         // The inflated layout becomes this FrameLayout's only child.
         View root = InflaterUtil.inflate(getContext(), R.layout.list_item_security_preview);
-        mTvSector = (TextView) root.findViewById(R.id.list_item_security_preview_sector_tv);
-        mCameraContainer = (LinearLayout) root.findViewById(R.id.list_item_security_preview_cameraContainer);
+        mTvSector = root.findViewById(R.id.list_item_security_preview_sector_tv);
+        mCameraContainer = root.findViewById(R.id.list_item_security_preview_cameraContainer);
         mBtnChange = root.findViewById(R.id.list_item_security_preview_sector_btnChange);
         addView(root);
         setBackgroundColor(Color.TRANSPARENT);
@@ -76,7 +76,7 @@ public class SecurityPreviewItem extends FrameLayout {
         // Each call appends a new row. Nothing clears the container, so repeated calls add
         // duplicates.
         View root = InflaterUtil.inflate(getContext(), R.layout.list_item_secutiry_preview_camera);
-        TextView tvCamera = (TextView) root.findViewById(R.id.list_item_security_preview_camera_tv);
+        TextView tvCamera = root.findViewById(R.id.list_item_security_preview_camera_tv);
         View viewTag = root.findViewById(R.id.list_item_security_preview_camera_tag);
         // Tagged cameras show the tag and get no click listener.
         viewTag.setVisibility(showTag ? View.VISIBLE : View.INVISIBLE);

@@ -62,11 +62,11 @@ public class TestItem extends LinearLayout {
         LayoutParams layoutParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         addView(v, layoutParams);
-        mImageIco = (ImageView) v.findViewById(R.id.list_item_test_ico);
-        mTvName = (TextView) v.findViewById(R.id.list_item_test_tvName);
-        mTvStatus = (TextView) v.findViewById(R.id.list_item_test_tvStatus);
-        mImageLoading = (ImageView) v.findViewById(R.id.list_item_test_loading);
-        mImageLoadingDone = (ImageView) v.findViewById(R.id.list_item_test_loading_done);
+        mImageIco = v.findViewById(R.id.list_item_test_ico);
+        mTvName = v.findViewById(R.id.list_item_test_tvName);
+        mTvStatus = v.findViewById(R.id.list_item_test_tvStatus);
+        mImageLoading = v.findViewById(R.id.list_item_test_loading);
+        mImageLoadingDone = v.findViewById(R.id.list_item_test_loading_done);
 
         mImageIco.setImageResource(mIcoResId);
         mTvName.setText(mName);

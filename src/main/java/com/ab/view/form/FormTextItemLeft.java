@@ -58,7 +58,7 @@ public class FormTextItemLeft extends LinearLayout {
 	}
 
 	void initLeft() {
-		mTvLeft = (TextView) mRootView
+		mTvLeft = mRootView
 				.findViewById(R.id.text_view_item_left_tv);
 	}
 

@@ -32,12 +32,12 @@ public class FormTextItemLeftRight extends FormTextItemLeft {
 
 	@Override
 	void initLeft() {
-		mTvLeft = (TextView) mRootView
+		mTvLeft = mRootView
 				.findViewById(R.id.text_view_item_left_right_left);
 	}
 
 	void initRight() {
-		mTvRight = (TextView) mRootView
+		mTvRight = mRootView
 				.findViewById(R.id.text_view_item_left_right_right);
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ab.R;
 import com.ab.util.ResourceUtil;
@@ -33,12 +32,12 @@ public class FormTextItemLeftRightImageView extends FormTextItemLeft {
 	void initLeft() {
 		// Called from the base constructor, so it must not use fields this class sets in its own
 		// constructor.
-		mTvLeft = (TextView) mRootView
+		mTvLeft = mRootView
 				.findViewById(R.id.text_view_item_left_right_left);
 	}
 
 	void initRight() {
-		mIvRight = (ImageView) mRootView
+		mIvRight = mRootView
 				.findViewById(R.id.text_view_item_left_right_delete);
 	}
 

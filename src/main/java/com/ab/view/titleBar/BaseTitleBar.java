@@ -34,7 +34,7 @@ public abstract class BaseTitleBar extends RelativeLayout {
 		// An id of 0 means no title view. mTitleTextView then stays null and setTitle does
 		// nothing.
 		if (titleTextViewId != 0) {
-			mTitleTextView = (TextView) findViewById(titleTextViewId);
+			mTitleTextView = findViewById(titleTextViewId);
 		}
 		onViewCreated(view);
 	}

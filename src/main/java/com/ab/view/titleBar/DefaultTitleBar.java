@@ -47,14 +47,14 @@ public class DefaultTitleBar extends BaseTitleBar {
 		// onViewCreated runs inside the base constructor. These fields have no initializers, so
 		// the assignments made here are not reset when this class's field initialization runs
 		// afterwards. Adding an initializer such as "= null" would wipe them.
-		mLeftViewContainer = (RelativeLayout) view
+		mLeftViewContainer = view
 				.findViewById(R.id.default_title_bar_left_container);
-		mCenterViewContainer = (RelativeLayout) view
+		mCenterViewContainer = view
 				.findViewById(R.id.default_title_bar_center_container);
-		mRightViewContainer = (RelativeLayout) view
+		mRightViewContainer = view
 				.findViewById(R.id.default_title_bar_right_container);
 		
-		mLeftReturnImageView =(ImageView) view
+		mLeftReturnImageView =view
 				.findViewById(R.id.default_title_bar_left_back);
 	}
 

@@ -58,15 +58,15 @@ public class AreaConfig extends DefaultTitleBarFragment implements Form.OnItemCl
     protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         setTitle("区域设置");
         View view = layoutInflater.inflate(R.layout.fragment_area_config, null);
-        mTvAreaName = (TextView)view.findViewById(R.id.fragment_area_config_areaName);
-        mTvAreaAddress = (TextView)view.findViewById(R.id.fragment_area_config_address);
-        mTvRegionName = (TextView)view.findViewById(R.id.fragment_area_config_regionName);
+        mTvAreaName = view.findViewById(R.id.fragment_area_config_areaName);
+        mTvAreaAddress = view.findViewById(R.id.fragment_area_config_address);
+        mTvRegionName = view.findViewById(R.id.fragment_area_config_regionName);
         mBtnAddMachine = view.findViewById(R.id.fragment_area_config_btnAddMachine);
-        mSwReceiveAlarmMessage = (SwitchView)view.findViewById(R.id.fragment_area_config_swReceiveAlarmMessage);
-        mSwReceiveSetMessage = (SwitchView)view.findViewById(R.id.fragment_area_config_swReceiveSetMessage);
-        mSwReceiveOtherMessage = (SwitchView)view.findViewById(R.id.fragment_area_config_swReceiveOtherMessage);
-        mListContainer = (LinearLayout)view.findViewById(R.id.fragment_area_config_listContainer);
-        mForm = (Form)view.findViewById(R.id.fragment_area_config_formBaseInfo);
+        mSwReceiveAlarmMessage = view.findViewById(R.id.fragment_area_config_swReceiveAlarmMessage);
+        mSwReceiveSetMessage = view.findViewById(R.id.fragment_area_config_swReceiveSetMessage);
+        mSwReceiveOtherMessage = view.findViewById(R.id.fragment_area_config_swReceiveOtherMessage);
+        mListContainer = view.findViewById(R.id.fragment_area_config_listContainer);
+        mForm = view.findViewById(R.id.fragment_area_config_formBaseInfo);
         mForm.setItemClickListener(this);
         mBtnAddMachine.setOnClickListener(this);
         mSwReceiveAlarmMessage.setOnStateChangedListener(this);

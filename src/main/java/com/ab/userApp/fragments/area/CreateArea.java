@@ -28,8 +28,8 @@ public class CreateArea extends DefaultTitleBarFragment implements  View.OnClick
     protected View createView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         setTitle("创建区域");
         View view = layoutInflater.inflate(R.layout.fragment_create_area, null);
-        mEtAreaName = (EditText)view.findViewById(R.id.fragment_create_area_areaName);
-        mBtnNext = (Button)view.findViewById(R.id.fragment_create_area_btn);
+        mEtAreaName = view.findViewById(R.id.fragment_create_area_areaName);
+        mBtnNext = view.findViewById(R.id.fragment_create_area_btn);
         mBtnNext.setOnClickListener(this);
         return view;
     }

@@ -46,7 +46,7 @@ public class SelectAndAddMachine extends DefaultTitleBarFragment implements Adap
         setTitle("选择需要添加的主机");
         initTitleBar();
         View view = layoutInflater.inflate(R.layout.fragment_area_add_machine, null);
-        mListView = (ListView)view.findViewById(R.id.fragment_area_add_machine_list);
+        mListView = view.findViewById(R.id.fragment_area_add_machine_list);
         initListView();
         return view;
     }

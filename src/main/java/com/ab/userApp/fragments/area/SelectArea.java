@@ -79,7 +79,7 @@ public class SelectArea extends DefaultTitleBarFragment implements AdapterView.O
         mTestInstruction = view.findViewById(R.id.fragment_select_area_instruction_test);
         mTestInstruction.setVisibility(View.GONE);
 
-        mAreaListView = (ListView) view.findViewById(R.id.fragment_select_area_list);
+        mAreaListView = view.findViewById(R.id.fragment_select_area_list);
         initTitleBar();
         initListView();
         // Registered here and unregistered in onDestroy, so events posted while other pages are on

@@ -49,8 +49,8 @@ public class SelectRegion extends DefaultTitleBarFragment implements AdapterView
     {
         setTitle("选择地域");
         View view = inflater.inflate(R.layout.fragment_select_region, null);
-        mListView = (ListView) view.findViewById(R.id.fragment_select_region_listView);
-        mSearchEditTv = (EditTextSearch) view.findViewById(R.id.fragment_select_region_searchEditText);
+        mListView = view.findViewById(R.id.fragment_select_region_listView);
+        mSearchEditTv = view.findViewById(R.id.fragment_select_region_searchEditText);
 
         initView();
         getRegionData();

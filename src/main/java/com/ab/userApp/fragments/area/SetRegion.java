@@ -47,10 +47,10 @@ public class SetRegion extends DefaultTitleBarFragment implements View.OnClickLi
     {
         setTitle("设置地域");
         View view = inflater.inflate(R.layout.fragment_create_area_set_region, null);
-        mTvRegionName = (TextView) view.findViewById(R.id.fragment_create_area_set_region_regionName);
-        mTvAddress = (TextView) view.findViewById(R.id.fragment_create_area_set_region_address);
-        mBtnNext = (Button) view.findViewById(R.id.create_area_set_region_btn);
-        mForm = (Form) view.findViewById(R.id.create_area_set_zone_tableView);
+        mTvRegionName = view.findViewById(R.id.fragment_create_area_set_region_regionName);
+        mTvAddress = view.findViewById(R.id.fragment_create_area_set_region_address);
+        mBtnNext = view.findViewById(R.id.create_area_set_region_btn);
+        mForm = view.findViewById(R.id.create_area_set_zone_tableView);
 
         mBtnNext.setOnClickListener(this);
         mForm.setItemClickListener(this);

@@ -60,14 +60,14 @@ public class EquipmentConfirm extends DefaultScrollAbleTitleBarFragment implemen
 
         // 解析view
         View view = inflater.inflate(R.layout.fragment_guide_confirm, null);
-        mTvAreaName = (TextView)view.findViewById(R.id.fragment_guide_confirm_areaName);
-        mTvMachineName = (TextView)view.findViewById(R.id.fragment_guide_confirm_machineName);
-        mMachineNameForm = (Form)view.findViewById(R.id.fragment_guide_confirm_form);
+        mTvAreaName = view.findViewById(R.id.fragment_guide_confirm_areaName);
+        mTvMachineName = view.findViewById(R.id.fragment_guide_confirm_machineName);
+        mMachineNameForm = view.findViewById(R.id.fragment_guide_confirm_form);
         mMachineNameForm.setItemClickListener(this);
-        mEquipmentListView = (ListView)view.findViewById(R.id.fragment_guide_confirm_list);
-        mFinishBtn = (Button)view.findViewById(R.id.fragment_guide_confirm_btn_finish);
+        mEquipmentListView = view.findViewById(R.id.fragment_guide_confirm_list);
+        mFinishBtn = view.findViewById(R.id.fragment_guide_confirm_btn_finish);
         mFinishBtn.setOnClickListener(this);
-        mContinueBtn = (Button)view.findViewById(R.id.fragment_guide_confirm_btn_continue);
+        mContinueBtn = view.findViewById(R.id.fragment_guide_confirm_btn_continue);
         mContinueBtn.setOnClickListener(this);
 
         // 初始化界面

@@ -56,12 +56,12 @@ public class Finish extends DefaultTitleBarFragment implements View.OnClickListe
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 解析view
         View view = inflater.inflate(R.layout.fragment_guide_finish, null);
-        mTvMachineCount = (TextView)view.findViewById(R.id.fragment_guide_finish_tvEquipmentCount);
-        mTvSectorCount = (TextView)view.findViewById(R.id.fragment_guide_finish_tvSectorCount);
-        mTvCameraCount = (TextView)view.findViewById(R.id.fragment_guide_finish_tvCameraCount);
-        mTvAreaName = (TextView)view.findViewById(R.id.fragment_guide_finish_tvAreaName);
-        mListContainer = (LinearLayout)view.findViewById(R.id.fragment_guide_finish_listContainer);
-        mBtnFinish = (Button)view.findViewById(R.id.fragment_guide_finish_btnFinish);
+        mTvMachineCount = view.findViewById(R.id.fragment_guide_finish_tvEquipmentCount);
+        mTvSectorCount = view.findViewById(R.id.fragment_guide_finish_tvSectorCount);
+        mTvCameraCount = view.findViewById(R.id.fragment_guide_finish_tvCameraCount);
+        mTvAreaName = view.findViewById(R.id.fragment_guide_finish_tvAreaName);
+        mListContainer = view.findViewById(R.id.fragment_guide_finish_listContainer);
+        mBtnFinish = view.findViewById(R.id.fragment_guide_finish_btnFinish);
         mBtnFinish.setOnClickListener(this);
         getTitleBar().setVisibility(View.GONE);
 

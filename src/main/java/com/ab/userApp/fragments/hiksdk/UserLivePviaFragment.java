@@ -253,33 +253,33 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
         mControlLayout_landscape = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_controlLayout_landscape);
 
 
-        mBtnCapture = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnCapture);
+        mBtnCapture = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnCapture);
         mBtnCapture.setOnClickListener(this);
-        mBtnTalk = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnTalk);
+        mBtnTalk = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnTalk);
         mBtnTalk.setOnClickListener(this);
-        mBtnTalkLand = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnTalk_land);
+        mBtnTalkLand = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnTalk_land);
         mBtnTalkLand.setOnClickListener(this);
-        mBtnPTZ = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnPTZ);
+        mBtnPTZ = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnPTZ);
         mBtnPTZ.setOnClickListener(this);
-        mBtnPTZLand = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnPTZ_land);
+        mBtnPTZLand = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnPTZ_land);
         mBtnPTZLand.setOnClickListener(this);
-        mBtnQuality = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnQuality);
+        mBtnQuality = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnQuality);
         mBtnQuality.setOnClickListener(this);
-        mBtnSound = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnSound);
+        mBtnSound = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnSound);
         mBtnSound.setOnClickListener(this);
-        mBtnStop = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnStop);
+        mBtnStop = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnStop);
         mBtnStop.setOnClickListener(this);
-        mBtnRecord = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnRecord);
+        mBtnRecord = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnRecord);
         mBtnRecord.setOnClickListener(this);
-        mBtnCaptureLand = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnCapture_land);
+        mBtnCaptureLand = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnCapture_land);
         mBtnCaptureLand.setOnClickListener(this);
-        mBtnQualityLand = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnQuality_land);
+        mBtnQualityLand = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnQuality_land);
         mBtnQualityLand.setOnClickListener(this);
-        mBtnSoundLand = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnSound_land);
+        mBtnSoundLand = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnSound_land);
         mBtnSoundLand.setOnClickListener(this);
-        mBtnStopLand = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnStop_land);
+        mBtnStopLand = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnStop_land);
         mBtnStopLand.setOnClickListener(this);
-        mBtnRecordLand = (VideoButton) rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnRecord_land);
+        mBtnRecordLand = rootView.findViewById(com.elvinia.abuserclient.R.id.default_live_fragment_btnRecord_land);
         mBtnRecordLand.setOnClickListener(this);
 
         // Both stop buttons start toggled off until a stream reports SUCCESS.
@@ -1441,19 +1441,19 @@ public class UserLivePviaFragment extends DefaultTitleBarFragment implements Vie
 
         final LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.realplay_ptz_wnd, null, true);
-        mPtzControlLy = (LinearLayout) layout.findViewById(R.id.ptz_control_ly);
-        ImageButton closeImgBtn = (ImageButton) layout.findViewById(R.id.ptz_close_btn);
+        mPtzControlLy = layout.findViewById(R.id.ptz_control_ly);
+        ImageButton closeImgBtn = layout.findViewById(R.id.ptz_close_btn);
         closeImgBtn.setOnClickListener(mOnPopWndClickListener);
 
-        ImageButton topImgBtn = (ImageButton) layout.findViewById(R.id.ptz_top_btn);
+        ImageButton topImgBtn = layout.findViewById(R.id.ptz_top_btn);
         topImgBtn.setOnTouchListener(mOnTouchListener);
-        ImageButton bottomImgBtn = (ImageButton) layout.findViewById(R.id.ptz_bottom_btn);
+        ImageButton bottomImgBtn = layout.findViewById(R.id.ptz_bottom_btn);
         bottomImgBtn.setOnTouchListener(mOnTouchListener);
-        ImageButton leftImgBtn = (ImageButton) layout.findViewById(R.id.ptz_left_btn);
+        ImageButton leftImgBtn = layout.findViewById(R.id.ptz_left_btn);
         leftImgBtn.setOnTouchListener(mOnTouchListener);
-        ImageButton rightImgBtn = (ImageButton) layout.findViewById(R.id.ptz_right_btn);
+        ImageButton rightImgBtn = layout.findViewById(R.id.ptz_right_btn);
         rightImgBtn.setOnTouchListener(mOnTouchListener);
-        ImageButton filpImgBtn = (ImageButton) layout.findViewById(R.id.ptz_flip_btn);
+        ImageButton filpImgBtn = layout.findViewById(R.id.ptz_flip_btn);
         filpImgBtn.setOnClickListener(mOnPopWndClickListener);
 
         //对话框窗口大小设置

@@ -256,32 +256,32 @@ public class UserPlaybackPviaFragment extends DefaultTitleBarFragment implements
     }
 
     private void initView(View view) {
-        textureView = (TextureView) view.findViewById(com.ab.R.id.texture_view);
-        progressBar = (ProgressBar) view.findViewById(com.ab.R.id.progress_bar);
-        playHintText = (TextView) view.findViewById(com.ab.R.id.result_hint_text);
-        digitalScaleText = (TextView) view.findViewById(com.ab.R.id.digital_scale_text);
-        autoHideView = (AutoHideView) view.findViewById(com.ab.R.id.auto_hide_view);
-        mProgressBar = (ProgressBar) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_progressBar);
+        textureView = view.findViewById(com.ab.R.id.texture_view);
+        progressBar = view.findViewById(com.ab.R.id.progress_bar);
+        playHintText = view.findViewById(com.ab.R.id.result_hint_text);
+        digitalScaleText = view.findViewById(com.ab.R.id.digital_scale_text);
+        autoHideView = view.findViewById(com.ab.R.id.auto_hide_view);
+        mProgressBar = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_progressBar);
         mProgressBar.setVisibility(View.GONE);
-        mPlayPauseButton = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
+        mPlayPauseButton = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
         mPlayPauseButton.setOnClickListener(this);
-        mCaptureButton = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnCapture);
+        mCaptureButton = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnCapture);
         mCaptureButton.setOnClickListener(this);
-        mRecordButton = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnRecord);
+        mRecordButton = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnRecord);
         mRecordButton.setOnClickListener(this);
-        mSoundButton = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnSound);
+        mSoundButton = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnSound);
         mSoundButton.setOnClickListener(this);
-        mPlayPauseButtonLand = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause_landscape);
+        mPlayPauseButtonLand = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause_landscape);
         mPlayPauseButtonLand.setOnClickListener(this);
-        mCaptureButtonLand = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnCapture_landscape);
+        mCaptureButtonLand = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnCapture_landscape);
         mCaptureButtonLand.setOnClickListener(this);
-        mRecordButtonLand = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnRecord_landscape);
+        mRecordButtonLand = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnRecord_landscape);
         mRecordButtonLand.setOnClickListener(this);
-        mSoundButtonLand = (VideoButton) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnSound_landscape);
+        mSoundButtonLand = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_btnSound_landscape);
         mSoundButtonLand.setOnClickListener(this);
-        mControlLayout_landscape = (View) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_controlLayout_landscape);
-        mControlLayout_portrait = (View) view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_controlLayout_portrait);
-        timeBar = (TimeBarView) view.findViewById(R.id.time_bar);
+        mControlLayout_landscape = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_controlLayout_landscape);
+        mControlLayout_portrait = view.findViewById(com.ab.hiksdk.R.id.default_playback_fragment_controlLayout_portrait);
+        timeBar = view.findViewById(R.id.time_bar);
         // Stays disabled until initTimeBarView receives a URL that carries both a begin and an end
         // time.
         timeBar.setEnabled(false);
@@ -290,7 +290,7 @@ public class UserPlaybackPviaFragment extends DefaultTitleBarFragment implements
     }
 
     private void initPlayWindowContainer(View view) {
-        frameLayout = (PlayWindowContainer) view.findViewById(com.ab.R.id.frame_layout);
+        frameLayout = view.findViewById(com.ab.R.id.frame_layout);
         frameLayout.setOnClickListener(() -> {
             // 显隐控制栏
             if (autoHideView.isVisible()) {

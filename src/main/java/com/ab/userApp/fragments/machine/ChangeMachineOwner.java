@@ -40,8 +40,8 @@ public class ChangeMachineOwner extends DefaultTitleBarFragment implements View.
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("转让设备");
         View view = inflater.inflate(R.layout.fragment_change_machine_owner, null);
-        mEtPhone = (EditText) view.findViewById(R.id.fragment_change_machine_owner_phone);
-        mBtnNext = (Button) view.findViewById(R.id.fragment_change_machine_owner_btn);
+        mEtPhone = view.findViewById(R.id.fragment_change_machine_owner_phone);
+        mBtnNext = view.findViewById(R.id.fragment_change_machine_owner_btn);
         mBtnNext.setOnClickListener(this);
         return view;
     }

@@ -45,14 +45,14 @@ public class MachineConfig extends DefaultTitleBarFragment implements View.OnCli
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("主机设置");
         View view = inflater.inflate(R.layout.fragment_machine_config, null);
-        mEtMachineName = (EditText) view.findViewById(R.id.fragment_machine_config_machineName);
+        mEtMachineName = view.findViewById(R.id.fragment_machine_config_machineName);
         // The name is prefilled only if onEnter has already set input_machineName. Otherwise the
         // field starts empty.
         mEtMachineName.setText(input_machineName);
-        mBtnSave = (Button) view.findViewById(R.id.fragment_machine_config_btnSaveName);
-        mBtnRemoveFromArea = (Button) view.findViewById(R.id.fragment_machine_config_btnRemoveFromArea);
-        mBtnRemoveFromUser = (Button) view.findViewById(R.id.fragment_machine_config_btnRemoveFromUser);
-        mBtnChangeFromArea = (Button) view.findViewById(R.id.fragment_machine_config_btnChangeFromArea);
+        mBtnSave = view.findViewById(R.id.fragment_machine_config_btnSaveName);
+        mBtnRemoveFromArea = view.findViewById(R.id.fragment_machine_config_btnRemoveFromArea);
+        mBtnRemoveFromUser = view.findViewById(R.id.fragment_machine_config_btnRemoveFromUser);
+        mBtnChangeFromArea = view.findViewById(R.id.fragment_machine_config_btnChangeFromArea);
 
         mBtnSave.setOnClickListener(this);
         // Non-owners get neither the listeners nor visible buttons, so onClick can only reach

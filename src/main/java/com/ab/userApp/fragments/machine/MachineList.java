@@ -50,7 +50,7 @@ public class MachineList extends DefaultTitleBarFragment implements AdapterView.
         setTitle("我的主机");
         initTitleBar();
         View view = inflater.inflate(R.layout.fragment_machine_list, null);
-        mListView = (ListView) view.findViewById(R.id.fragment_machine_list_listView);
+        mListView = view.findViewById(R.id.fragment_machine_list_listView);
         initListView();
         return view;
     }
@@ -101,17 +101,17 @@ public class MachineList extends DefaultTitleBarFragment implements AdapterView.
                 // The type value is used as an index, so it must stay within the length of
                 // MACHINE_ICON.
                 int iconRes = ResDefinition.MACHINE_ICON[type.getValue()];
-                ImageView icon = (ImageView) convertView.findViewById(R.id.list_item_machine_icon);
+                ImageView icon = convertView.findViewById(R.id.list_item_machine_icon);
                 icon.setImageResource(iconRes);
-                TextView name = (TextView) convertView.findViewById(R.id.list_item_machine_icon_name);
+                TextView name = convertView.findViewById(R.id.list_item_machine_icon_name);
                 name.setText(machine.getName() + "(" + machine.getIndexCode() + ")");
-                TextView expireTime = (TextView) convertView.findViewById(R.id.list_item_machine_icon_expireTime);
+                TextView expireTime = convertView.findViewById(R.id.list_item_machine_icon_expireTime);
                 // An expire time of 0 means there is no expiry information, so no date is
                 // formatted.
                 expireTime.setText(machine.getExpireTime() == 0 ?
                         "没有过期信息" :
                         DateUtil.format(machine.getExpireTime(), "过期时间:yyyy年MM月dd日 HH时mm分"));
-                TextView status = (TextView) convertView.findViewById(R.id.list_item_machine_icon_status);
+                TextView status = convertView.findViewById(R.id.list_item_machine_icon_status);
                 // Both branches set the text and the color, because a recycled row may have shown
                 // the other state.
                 if (machineInfo.areaName == null) {

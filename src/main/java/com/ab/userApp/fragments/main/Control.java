@@ -59,9 +59,9 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 	protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View ret = inflater.inflate(R.layout.fragment_main_control, null);
-		mListContainer = (LinearLayout) ret
+		mListContainer = ret
 				.findViewById(R.id.fragment_main_control_listContainer);
-		mPullToRefresh = (PtrClassicFrameLayout) ret.findViewById(R.id.fragment_main_control_ptr);
+		mPullToRefresh = ret.findViewById(R.id.fragment_main_control_ptr);
 		mHint = ret.findViewById(R.id.fragment_main_control_hint);
 		mHint.setVisibility(View.INVISIBLE);
 		initPullToRefresh();
@@ -223,17 +223,17 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 			final Rsp_Machine machine = (Rsp_Machine) object;
 
 			View ret = InflaterUtil.getInflater().inflate(R.layout.tree_item_control_machine, null);
-			TextView mTextViewMachineName = (TextView) ret.findViewById(R.id.tree_item_control_machine_name);
-			TextView mTextViewSectorCount = (TextView) ret.findViewById(R.id.tree_item_control_machine_sectorCount);
-			TextView mTextViewMachineStatus = (TextView) ret.findViewById(R.id.tree_item_control_machine_status);
+			TextView mTextViewMachineName = ret.findViewById(R.id.tree_item_control_machine_name);
+			TextView mTextViewSectorCount = ret.findViewById(R.id.tree_item_control_machine_sectorCount);
+			TextView mTextViewMachineStatus = ret.findViewById(R.id.tree_item_control_machine_status);
 			mTextViewMachineName.setText(machine.getName() + "(" + machine.getIndexCode() + ")");
 			mTextViewSectorCount.setText((machine.getSectors() == null ? 0 : machine.getSectors().size()) + "个防区");
 			// imageStatus must be assigned before getMachineStatusToString runs, because that
 			// method writes the status icon into it.
-			imageStatus = (ImageView) ret.findViewById(R.id.image_status);
+			imageStatus = ret.findViewById(R.id.image_status);
 			mTextViewMachineStatus.setText(getMachineStatusToString(machine.getStatus()));
 
-			ImageView mImageViewMachineIcon = (ImageView) ret.findViewById(R.id.tree_item_control_machine_ico);
+			ImageView mImageViewMachineIcon = ret.findViewById(R.id.tree_item_control_machine_ico);
 			// The type value indexes MACHINE_ICON_BIG, so every value valueOf can return needs an
 			// entry in that array.
 			int mMachineType = UserApiDefinition.EnumMachineType.valueOf(machine.isVideo(), machine.isSecurity(), machine.getSecurityOption()).getValue();
@@ -370,7 +370,7 @@ public class Control extends DefaultPopUpChooseAreaTabFragment
 		{
 			Rsp_Sector sector = (Rsp_Sector) object;
 			View ret = InflaterUtil.getInflater().inflate(R.layout.tree_item_control_sector, null);
-			TextView mTextViewSectorName = (TextView) ret.findViewById(R.id.tree_item_control_sector_name);
+			TextView mTextViewSectorName = ret.findViewById(R.id.tree_item_control_sector_name);
 			mTextViewSectorName.setText(sector.getName());
 			return ret;
 		}

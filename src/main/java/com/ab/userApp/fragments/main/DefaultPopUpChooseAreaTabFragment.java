@@ -51,7 +51,7 @@ public abstract class DefaultPopUpChooseAreaTabFragment extends DefaultTabFragme
 		if (mTitleBarView == null)
 		{
 			mTitleBarView = InflaterUtil.inflate(getContext(), R.layout.title_bar_left_popup_choose_area);
-			mTitleBarTextView = (TextView) mTitleBarView.findViewById(R.id.title_bar_left_popup_choose_area_tv);
+			mTitleBarTextView = mTitleBarView.findViewById(R.id.title_bar_left_popup_choose_area_tv);
 
 			mTitleBarClickListener = new View.OnClickListener()
 			{
@@ -88,7 +88,7 @@ public abstract class DefaultPopUpChooseAreaTabFragment extends DefaultTabFragme
 				mAreaPopupWindow.dismiss();
 			}
 		});
-		AutoListView autoListView = (AutoListView) view.findViewById(R.id.popup_choose_area_listView);
+		AutoListView autoListView = view.findViewById(R.id.popup_choose_area_listView);
 		autoListView.setMinHeight(DimensionUtil.dipToPix(getContext(), 50.0F));
 		mChooseAreaListAdapter = new AutoListAdapter()
 		{
@@ -101,7 +101,7 @@ public abstract class DefaultPopUpChooseAreaTabFragment extends DefaultTabFragme
 					convertView = InflaterUtil.inflate(DefaultPopUpChooseAreaTabFragment.this.getContext(), R.layout.list_item_popup_choose_area);
 				}
 				Rsp_Area area = mAreaList.get(position);
-				TextView mTextViewAreaName = (TextView) convertView.findViewById(R.id.list_item_popup_choose_area_tv);
+				TextView mTextViewAreaName = convertView.findViewById(R.id.list_item_popup_choose_area_tv);
 				mTextViewAreaName.setText(area.getName());
 				boolean selected = mSelectedAreaId != null && mSelectedAreaId.equals(area.getId());
 				convertView.setSelected(selected);

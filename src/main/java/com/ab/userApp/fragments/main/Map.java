@@ -152,7 +152,7 @@ public class Map extends DefaultMapTabFragment implements AMap.OnMarkerDragListe
                 btnDetail.setVisibility(mapObject.isCamera() ? View.VISIBLE : View.GONE); //主机不能进入监控
 
                 ((TextView) view.findViewById(R.id.map_marker_item_title)).setText(mapObject.getName());
-                final TextView    tvContent = (TextView) view.findViewById(R.id.map_marker_item_content);
+                final TextView    tvContent = view.findViewById(R.id.map_marker_item_content);
                 // The address arrives later from the decoder; until then, or if decoding fails,
                 // the line stays blank.
                 tvContent.setText("");

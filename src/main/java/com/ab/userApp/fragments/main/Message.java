@@ -284,7 +284,7 @@ public class Message extends DefaultMessageTabFragment<TbAlarmMessage, AlarmMess
             }
         });
 
-        final AutoListView filterListView = (AutoListView) popView.findViewById(R.id.popup_message_filter_listView);
+        final AutoListView filterListView = popView.findViewById(R.id.popup_message_filter_listView);
         filterListView.setMinHeight(DimensionUtil.dipToPix(getContext(), 50));
         mFilterListAdapter = new AutoListAdapter() {
             @Override
@@ -308,7 +308,7 @@ public class Message extends DefaultMessageTabFragment<TbAlarmMessage, AlarmMess
                 view = view != null ? view : InflaterUtil.inflate(getContext(), R.layout.list_item_popup_message_filter);
                 EnumFilterType messageType = mMessageTypes[i];
                 String type = messageType.getDesc();
-                TextView tv = (TextView) view.findViewById(R.id.list_item_popup_message_filter_tv);
+                TextView tv = view.findViewById(R.id.list_item_popup_message_filter_tv);
                 tv.setText(type);
 
                 // Marks the row of the active filter as selected.
@@ -434,7 +434,7 @@ public class Message extends DefaultMessageTabFragment<TbAlarmMessage, AlarmMess
             // 如果不是多删除模式
             if (mFilterBtn == null) {
                 mFilterBtn = InflaterUtil.inflate(getContext(), R.layout.title_bar_left_message_filter);
-                mFilterText = (TextView) mFilterBtn.findViewById(R.id.title_bar_left_message_filter_tv);
+                mFilterText = mFilterBtn.findViewById(R.id.title_bar_left_message_filter_tv);
 
                 mFilterBtnClickListener = new View.OnClickListener() {
                     @Override
@@ -504,9 +504,9 @@ public class Message extends DefaultMessageTabFragment<TbAlarmMessage, AlarmMess
     }
 
     public static void setListItemValue(TbAlarmMessage message, View root, boolean showUnread) {
-        TextView titleTV = (TextView) root.findViewById(R.id.list_item_message_title);
-        TextView sectorInfoTV = (TextView) root.findViewById(R.id.list_item_message_sectorInfo);
-        ImageView status = (ImageView) root.findViewById(R.id.list_item_message_status);
+        TextView titleTV = root.findViewById(R.id.list_item_message_title);
+        TextView sectorInfoTV = root.findViewById(R.id.list_item_message_sectorInfo);
+        ImageView status = root.findViewById(R.id.list_item_message_status);
 
         UserApiDefinition.EnumAlarmMessageType msgType = UserApiDefinition.EnumAlarmMessageType.valueOf(message.getMsgType());
         if (msgType == UserApiDefinition.EnumAlarmMessageType.NORMAL
@@ -528,7 +528,7 @@ public class Message extends DefaultMessageTabFragment<TbAlarmMessage, AlarmMess
             // badge below uses GONE instead.
             status.setVisibility(View.INVISIBLE);
         }
-        ImageView icon = (ImageView) root.findViewById(R.id.list_item_message_icon);
+        ImageView icon = root.findViewById(R.id.list_item_message_icon);
         if(message.getMsgType() == UserApiDefinition.EnumAlarmMessageType.SET.getValue()){
             // SET messages pick an arming or disarming icon from the detail text alone. Any detail
             // without "布防" gets the disarming icon.
@@ -554,7 +554,7 @@ public class Message extends DefaultMessageTabFragment<TbAlarmMessage, AlarmMess
             icoNotRead.setVisibility(View.GONE);
         }
 
-        TextView dateTimeTV = (TextView) root.findViewById(R.id.list_item_message_dateTime);
+        TextView dateTimeTV = root.findViewById(R.id.list_item_message_dateTime);
         sectorInfoTV.setText(message.getDetail());
         // SET, ERROR and OTHER titles show the per-message detail. All other types show the
         // generic type description.

@@ -92,9 +92,9 @@ public class Video extends DefaultPopUpChooseAreaTabFragment {
 	protected View createView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_main_video, null);
-		mCameraListView = (ListView) v
+		mCameraListView = v
 				.findViewById(R.id.fragment_main_video_list);
-		mPullToRefresh = (PtrClassicFrameLayout) v
+		mPullToRefresh = v
 				.findViewById(R.id.fragment_main_video_ptr);
 		initCameraListView();
 		initPullToRefresh();

@@ -217,20 +217,20 @@ public abstract class BaseMessageDetail extends DefaultScrollAbleTitleBarFragmen
             }
         });
         //弹窗评分选择
-        CheckBox cb1=(CheckBox) dialog.findViewById(R.id.dialog_message_rating_cb1);
-        CheckBox cb2=(CheckBox) dialog.findViewById(R.id.dialog_message_rating_cb2);
-        CheckBox cb3=(CheckBox) dialog.findViewById(R.id.dialog_message_rating_cb3);
-        CheckBox cb4=(CheckBox) dialog.findViewById(R.id.dialog_message_rating_cb4);
+        CheckBox cb1=dialog.findViewById(R.id.dialog_message_rating_cb1);
+        CheckBox cb2=dialog.findViewById(R.id.dialog_message_rating_cb2);
+        CheckBox cb3=dialog.findViewById(R.id.dialog_message_rating_cb3);
+        CheckBox cb4=dialog.findViewById(R.id.dialog_message_rating_cb4);
         final RadioCheckBox radioGroup=new RadioCheckBox();
         radioGroup.addCheckBox(cb1);
         radioGroup.addCheckBox(cb2);
         radioGroup.addCheckBox(cb3);
         radioGroup.addCheckBox(cb4);
         //评价输入框
-        EditText tvRating=(EditText) dialog.findViewById(R.id.dialog_message_rating_etRating);
-        final EditText etOpinions=(EditText) dialog.findViewById(R.id.dialog_message_rating_etOpinions);
+        EditText tvRating=dialog.findViewById(R.id.dialog_message_rating_etRating);
+        final EditText etOpinions=dialog.findViewById(R.id.dialog_message_rating_etOpinions);
         //星星容器
-        final LinearLayout layoutStarContainer=(LinearLayout)dialog.findViewById(R.id.dialog_message_rating_star_container);
+        final LinearLayout layoutStarContainer=dialog.findViewById(R.id.dialog_message_rating_star_container);
         final List<ImageView> stars=new ArrayList<>();
         //星星的点击事件
         View.OnClickListener ratingOnClickListener=new View.OnClickListener() {

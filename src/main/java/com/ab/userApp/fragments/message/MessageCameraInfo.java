@@ -18,7 +18,7 @@ public class MessageCameraInfo extends DefaultTitleBarFragment {
     protected View createView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         setTitle("摄像枪信息");
         View v=inflater.inflate(R.layout.fragment_message_camera_info,null);
-        mTv=(TextView)v.findViewById(R.id.fragment_message_camera_info_tv);
+        mTv=v.findViewById(R.id.fragment_message_camera_info_tv);
         // Without a param, input_info is null, and Java string concatenation shows the literal
         // "null".
         mTv.setText("摄像枪信息:"+input_info);

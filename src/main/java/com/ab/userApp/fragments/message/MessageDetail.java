@@ -114,21 +114,21 @@ public class MessageDetail extends BaseMessageDetail implements DeLocationManage
         setTitle("消息详情");
 
         View v = inflater.inflate(R.layout.fragment_message_detail,null);
-        mTvLocation = (TextView)v.findViewById(R.id.fragment_message_detail_location);
+        mTvLocation = v.findViewById(R.id.fragment_message_detail_location);
 
         mBtnLocation = v.findViewById(R.id.fragment_message_detail_location_btn);
         mBtnLocation.setOnClickListener(this);
 
 
-        mTvSectorInfo = (TextView)v.findViewById(R.id.fragment_message_detail_sectorInfo);
+        mTvSectorInfo = v.findViewById(R.id.fragment_message_detail_sectorInfo);
         mBtnSectorInfo = v.findViewById(R.id.fragment_message_detail_sectorInfo_btn);
         mBtnSectorInfo.setOnClickListener(this);
 
-        mTvPolicePermission = (TextView)v.findViewById(R.id.fragment_message_detail_policePermission);
+        mTvPolicePermission = v.findViewById(R.id.fragment_message_detail_policePermission);
         mBtnPolicePermission = v.findViewById(R.id.fragment_message_detail_policePermission_btn);
         mBtnPolicePermission.setOnClickListener(this);
 
-        mTvStatus = (TextView)v.findViewById(R.id.fragment_message_detail_status);
+        mTvStatus = v.findViewById(R.id.fragment_message_detail_status);
         mBtnStatus = v.findViewById(R.id.fragment_message_detail_status_btn);
 
         mBtnStatus.setOnClickListener(this);
@@ -164,11 +164,11 @@ public class MessageDetail extends BaseMessageDetail implements DeLocationManage
 
         mDeLocationManager = new DeLocationManager(mContext);
 
-        mBanner = (Banner) v.findViewById(R.id.fragment_message_detail_pics);
+        mBanner = v.findViewById(R.id.fragment_message_detail_pics);
         mBanner.setImageLoader(new BannerViewLoader());
         mBanner.setOnBannerClickListener(this);
 
-        mDefaultImage = (ImageView) v.findViewById(R.id.fragment_message_detail_picDefault);
+        mDefaultImage = v.findViewById(R.id.fragment_message_detail_picDefault);
 
         return v;
     }

@@ -31,12 +31,12 @@ public class MessageDetailError extends BaseLocalMessageDetail implements View.O
     protected View createScrollContent(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         setTitle("故障详情");
         View rv = inflater.inflate(R.layout.fragment_message_detail_error, null);
-        mTvLocation = (TextView) rv.findViewById(R.id.fragment_message_detail_error_tvLocation);
-        mTvType = (TextView) rv.findViewById(R.id.fragment_message_detail_error_tvType);
-        mTvDetail = (TextView) rv.findViewById(R.id.fragment_message_detail_error_tvDetail);
-        mTvTime = (TextView) rv.findViewById(R.id.fragment_message_detail_error_tvTime);
-        mTvStatus = (TextView) rv.findViewById(R.id.fragment_message_detail_error_status);
-        mTvHint = (TextView) rv.findViewById(R.id.fragment_message_detail_error_hint);
+        mTvLocation = rv.findViewById(R.id.fragment_message_detail_error_tvLocation);
+        mTvType = rv.findViewById(R.id.fragment_message_detail_error_tvType);
+        mTvDetail = rv.findViewById(R.id.fragment_message_detail_error_tvDetail);
+        mTvTime = rv.findViewById(R.id.fragment_message_detail_error_tvTime);
+        mTvStatus = rv.findViewById(R.id.fragment_message_detail_error_status);
+        mTvHint = rv.findViewById(R.id.fragment_message_detail_error_hint);
         mBtnRequest = rv.findViewById(R.id.fragment_message_detail_error_btnRequest);
         mBtnRequest.setOnClickListener(this);
         mBtnMistakeAlarm = rv.findViewById(R.id.fragment_message_detail_error_btnMistakeAlarm);
@@ -47,8 +47,8 @@ public class MessageDetailError extends BaseLocalMessageDetail implements View.O
         mTvRequest = rv.findViewById(R.id.fragment_message_detail_error_tvRequest);
         mTvMistakeAlarm = rv.findViewById(R.id.fragment_message_detail_error_tvMistakeAlarm);
         mTvMistakeAlarmAll=rv.findViewById(R.id.fragment_message_detail_error_tvMistakeAlarmAll);
-        mTvRegionTelephone=(TextView) rv.findViewById(R.id.regionTelephone);
-        layoutCall = (LinearLayout)rv.findViewById(R.id.layout_call);
+        mTvRegionTelephone=rv.findViewById(R.id.regionTelephone);
+        layoutCall = rv.findViewById(R.id.layout_call);
         layoutCall.setOnClickListener(this);
         setValues();
         return rv;

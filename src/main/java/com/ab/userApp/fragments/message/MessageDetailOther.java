@@ -32,15 +32,15 @@ public class MessageDetailOther extends BaseLocalMessageDetail
 		setTitle( "消息详情" );
 		contentView = inflater.inflate( R.layout.fragment_message_detail_other, null );
 
-		mTvLocation = (TextView) contentView
+		mTvLocation = contentView
 				.findViewById( R.id.fragment_message_detail_other_tvLocation );
-		mTvType = (TextView) contentView.findViewById( R.id.fragment_message_detail_other_tvType );
-		mTvDetail = (TextView) contentView
+		mTvType = contentView.findViewById( R.id.fragment_message_detail_other_tvType );
+		mTvDetail = contentView
 				.findViewById( R.id.fragment_message_detail_other_tvDetail );
-		mTvTime = (TextView) contentView.findViewById( R.id.fragment_message_detail_other_tvTime );
-		mTvHint = (TextView) contentView.findViewById( R.id.fragment_message_detail_other_tvHint );
-		mTvRegionTelephone = (TextView) contentView.findViewById( R.id.regionTelephone );
-		layoutCall = (LinearLayout) contentView.findViewById( R.id.layout_call );
+		mTvTime = contentView.findViewById( R.id.fragment_message_detail_other_tvTime );
+		mTvHint = contentView.findViewById( R.id.fragment_message_detail_other_tvHint );
+		mTvRegionTelephone = contentView.findViewById( R.id.regionTelephone );
+		layoutCall = contentView.findViewById( R.id.layout_call );
 		// Must run after all views are bound, since setValues writes into each of these fields.
 		setValues();
 		return contentView;

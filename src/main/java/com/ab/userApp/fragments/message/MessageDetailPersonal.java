@@ -49,27 +49,27 @@ public class MessageDetailPersonal extends BaseMessageDetail implements AMap.OnM
 		setTitle( "个人报警详情" );
 		contentView = inflater.inflate( R.layout.fragment_message_detail_personal_alarm, null );
 
-		mTvLocation = (TextView) contentView
+		mTvLocation = contentView
 				.findViewById( R.id.fragment_message_detail_personal_tvLocation );
-		mTvAddress = (TextView) contentView
+		mTvAddress = contentView
 				.findViewById( R.id.fragment_message_detail_personal_tvAddress );
-		mTvType = (TextView) contentView.findViewById( R.id.fragment_message_detail_personal_tvType );
-		mTvStatus = (TextView) contentView
+		mTvType = contentView.findViewById( R.id.fragment_message_detail_personal_tvType );
+		mTvStatus = contentView
 				.findViewById( R.id.fragment_message_detail_personal_tvStatus );
-		mTvTime = (TextView) contentView.findViewById( R.id.fragment_message_detail_personal_tvTime );
+		mTvTime = contentView.findViewById( R.id.fragment_message_detail_personal_tvTime );
 
-		mBtnConcat = (View) contentView.findViewById( R.id.fragment_message_detail_personal_btnConcat );
+		mBtnConcat = contentView.findViewById( R.id.fragment_message_detail_personal_btnConcat );
 		mBtnConcat.setOnClickListener( this );
 
-		mBtnUpdate = (View) contentView.findViewById( R.id.fragment_message_detail_personal_btnUpdate );
+		mBtnUpdate = contentView.findViewById( R.id.fragment_message_detail_personal_btnUpdate );
 		mBtnUpdate.setOnClickListener( this );
-		mTvUpdate = (View) contentView.findViewById( R.id.fragment_message_detail_personal_tvUpdate );
+		mTvUpdate = contentView.findViewById( R.id.fragment_message_detail_personal_tvUpdate );
 
-		mBtnRating = (View) contentView.findViewById( R.id.fragment_message_detail_personal_btnRating );
+		mBtnRating = contentView.findViewById( R.id.fragment_message_detail_personal_btnRating );
 		mBtnRating.setOnClickListener( this );
-		mTvRating = (View) contentView.findViewById( R.id.fragment_message_detail_personal_tvRating );
+		mTvRating = contentView.findViewById( R.id.fragment_message_detail_personal_tvRating );
 
-		mMapView = (MapView) contentView
+		mMapView = contentView
 				.findViewById( R.id.fragment_message_detail_personal_mapView );
 		// The map view must receive onCreate before getMap is used. The other lifecycle calls are
 		// forwarded below so the map restores, resumes, pauses and frees its resources with the

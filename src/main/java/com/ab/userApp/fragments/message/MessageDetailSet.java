@@ -39,18 +39,18 @@ public class MessageDetailSet extends BaseLocalMessageDetail implements View.OnC
 		setTitle( "布撤防详情" );
 		contentView = inflater.inflate( R.layout.fragment_message_detail_set, null );
 
-		mTvLocation = (TextView) contentView
+		mTvLocation = contentView
 				.findViewById( R.id.fragment_message_detail_set_tvLocation );
-		mTvType = (TextView) contentView.findViewById( R.id.fragment_message_detail_set_tvType );
-		mTvDetail = (TextView) contentView.findViewById( R.id.fragment_message_detail_set_tvDetail );
-		mTvTime = (TextView) contentView.findViewById( R.id.fragment_message_detail_set_tvTime );
-		mTvHint = (TextView) contentView.findViewById( R.id.fragment_message_detail_set_tvHint );
+		mTvType = contentView.findViewById( R.id.fragment_message_detail_set_tvType );
+		mTvDetail = contentView.findViewById( R.id.fragment_message_detail_set_tvDetail );
+		mTvTime = contentView.findViewById( R.id.fragment_message_detail_set_tvTime );
+		mTvHint = contentView.findViewById( R.id.fragment_message_detail_set_tvHint );
 		mTvHint.setText( ResDefinition.randomHint( getContext() ) );
-		mBtnAlarming = (View) contentView.findViewById( R.id.fragment_message_detail_set_btn_alarming );
-		mBtnDisalarming = (View) contentView
+		mBtnAlarming = contentView.findViewById( R.id.fragment_message_detail_set_btn_alarming );
+		mBtnDisalarming = contentView
 				.findViewById( R.id.fragment_message_detail_set_btn_disalarming );
-		mBtnConcat = (View) contentView.findViewById( R.id.fragment_message_detail_set_btn_concat );
-		mBtnMute = (View) contentView.findViewById( R.id.fragment_message_detail_set_btn_mute );
+		mBtnConcat = contentView.findViewById( R.id.fragment_message_detail_set_btn_concat );
+		mBtnMute = contentView.findViewById( R.id.fragment_message_detail_set_btn_mute );
 		mBtnAlarming.setOnClickListener( this );
 		mBtnDisalarming.setOnClickListener( this );
 		mBtnConcat.setOnClickListener( this );

@@ -58,12 +58,12 @@ public class MessageFilter extends DefaultTitleBarFragment implements Form.OnIte
 		
 		View view = inflater.inflate(R.layout.fragment_message_filter, null);
 		
-		Form form=(Form) view.findViewById(R.id.fragment_message_filter_form);
+		Form form=view.findViewById(R.id.fragment_message_filter_form);
 		form.setItemClickListener(this);
 		
-		mTvType=(TextView) view.findViewById(R.id.fragment_message_filter_tvType);
-		mTvStart=(TextView) view.findViewById(R.id.fragment_message_filter_tvStart);
-		mTvEnd=(TextView) view.findViewById(R.id.fragment_message_filter_tvEnd);
+		mTvType=view.findViewById(R.id.fragment_message_filter_tvType);
+		mTvStart=view.findViewById(R.id.fragment_message_filter_tvStart);
+		mTvEnd=view.findViewById(R.id.fragment_message_filter_tvEnd);
 		
 		// input_param must already be set by onEnter, since refreshView reads it without a null
 		// check.

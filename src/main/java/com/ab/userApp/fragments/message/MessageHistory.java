@@ -91,7 +91,7 @@ public class MessageHistory extends DefaultMessageHistoryFragment<TbAlarmMessage
 
 	@Override
 	protected void onSetDateGroupValue(View v, String strGroup) {
-		TextView tvDate=(TextView) v.findViewById(R.id.list_item_message_history_group_title);
+		TextView tvDate=v.findViewById(R.id.list_item_message_history_group_title);
 		tvDate.setText(strGroup);
 	}
 

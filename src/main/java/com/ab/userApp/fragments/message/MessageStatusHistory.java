@@ -41,7 +41,7 @@ public class MessageStatusHistory extends DefaultTitleBarFragment {
 		
 		View v=inflater.inflate(R.layout.fragment_message_status_change_history, null);
 		
-		mListView=(ListView) v.findViewById(R.id.fragment_message_status_change_history_listView);
+		mListView=v.findViewById(R.id.fragment_message_status_change_history_listView);
 		
 		// Adds the synthetic creation record so the list has an entry before the server replies.
 		// input_data must already be set by onEnter.
@@ -144,7 +144,7 @@ public class MessageStatusHistory extends DefaultTitleBarFragment {
 				
 				Rsp_AlarmMessageChangeRecord obj=mRecords.get(position);
 				
-				TextView tvStatus=(TextView) v.findViewById(R.id.list_item_message_status_status);
+				TextView tvStatus=v.findViewById(R.id.list_item_message_status_status);
 				tvStatus.setTextColor(iColor);
 				EnumAlarmMessageStatus status=EnumAlarmMessageStatus.valueOf(obj.getStatus());
 				String strStatus=status.getText();
@@ -152,7 +152,7 @@ public class MessageStatusHistory extends DefaultTitleBarFragment {
 				// text.
 				tvStatus.setText(status==EnumAlarmMessageStatus.ALARMED?"报警生成":strStatus);
 				
-				TextView tvTime=(TextView) v.findViewById(R.id.list_item_message_status_time);
+				TextView tvTime=v.findViewById(R.id.list_item_message_status_time);
 				tvTime.setTextColor(iColor);
 				tvTime.setText(DateUtil.format(obj.getTime(), "yyyy-MM-dd HH:mm:ss"));
 				

@@ -24,7 +24,7 @@ public abstract class BaseForgetPassword extends BaseResetPasswordFragment {
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // super.createView sets mMailMode, so it must run before mMailMode is read below.
         View view = super.createView(inflater, container, savedInstanceState);
-        mEtPhone = (EditText) view.findViewById(R.id.fragment_forget_password_phone);
+        mEtPhone = view.findViewById(R.id.fragment_forget_password_phone);
         mBtnMail = view.findViewById(R.id.fragment_forget_password_btnMail);
         mBtnMail.setOnClickListener(this);
         // In mail mode the mail button is hidden, so a mail screen cannot push another mail

@@ -39,13 +39,13 @@ public abstract class BaseResetPasswordFragment extends DefaultTitleBarFragment 
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle(onGetTitle());
         View view = inflater.inflate(onGetLayoutId(),null);
-        mEtPwd = (EditText)view.findViewById(onGetEtPwdId());
-        mEtPwdConfirm = (EditText)view.findViewById(onGetEtPwdConfirmId());
-        mEtValidateCode = (EditText)view.findViewById(onGetEtSmsCodeId());
+        mEtPwd = view.findViewById(onGetEtPwdId());
+        mEtPwdConfirm = view.findViewById(onGetEtPwdConfirmId());
+        mEtValidateCode = view.findViewById(onGetEtSmsCodeId());
 
-        mBtnSendValidateCode = (Button) view.findViewById(onGetBtnSendSmsId());
+        mBtnSendValidateCode = view.findViewById(onGetBtnSendSmsId());
         mBtnSendValidateCode.setOnClickListener(this);
-        mBtnConfirm = (Button) view.findViewById(onGetBtnConfirmId());
+        mBtnConfirm = view.findViewById(onGetBtnConfirmId());
         mBtnConfirm.setOnClickListener(this);
         // Captured before any countdown text is shown, so it can be restored when the countdown
         // reaches zero.

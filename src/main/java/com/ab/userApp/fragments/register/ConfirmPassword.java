@@ -38,9 +38,9 @@ public class ConfirmPassword extends DefaultTitleBarFragment implements View.OnC
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("确认密码");
         View view = inflater.inflate(R.layout.fragment_register_confirm_password,null);
-        mPwdEt1 = (EditText)view.findViewById(R.id.fragment_register_confirmPwdEtFirst);
-        mPwdEt2 = (EditText)view.findViewById(R.id.fragment_register_confirmPwdEtSecond);
-        mBtnConfirm = (Button)view.findViewById(R.id.fragment_register_confirmPwdBtnNext);
+        mPwdEt1 = view.findViewById(R.id.fragment_register_confirmPwdEtFirst);
+        mPwdEt2 = view.findViewById(R.id.fragment_register_confirmPwdEtSecond);
+        mBtnConfirm = view.findViewById(R.id.fragment_register_confirmPwdBtnNext);
         mBtnConfirm.setOnClickListener(this);
         return view;
     }

@@ -32,10 +32,10 @@ public class ValidateMail extends DefaultTitleBarFragment implements View.OnClic
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("绑定邮箱");
         View view = inflater.inflate(R.layout.fragment_register_validate_mail,null);
-        mEtMail = (EditText)view.findViewById(R.id.fragment_register_validateMailEt);
-        mBtnNext = (Button)view.findViewById(R.id.fragment_register_validateMailBtnNext);
+        mEtMail = view.findViewById(R.id.fragment_register_validateMailEt);
+        mBtnNext = view.findViewById(R.id.fragment_register_validateMailBtnNext);
         mBtnNext.setOnClickListener(this);
-        mBtnIgnore = (Button)view.findViewById(R.id.fragment_register_validateMailBtnIgnore);
+        mBtnIgnore = view.findViewById(R.id.fragment_register_validateMailBtnIgnore);
         mBtnIgnore.setOnClickListener(this);
         return view;
     }

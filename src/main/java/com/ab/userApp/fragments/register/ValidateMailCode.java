@@ -35,10 +35,10 @@ public class ValidateMailCode extends DefaultTitleBarFragment implements View.On
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitle("邮箱校验");
         View view = inflater.inflate(R.layout.fragment_register_validate_mailcode,null);
-        mEtMailCode = (EditText)view.findViewById(R.id.fragment_register_validateMailCodeEt);
-        mBtnResend = (Button)view.findViewById(R.id.fragment_register_validateMailCodeBtnResend);
+        mEtMailCode = view.findViewById(R.id.fragment_register_validateMailCodeEt);
+        mBtnResend = view.findViewById(R.id.fragment_register_validateMailCodeBtnResend);
         mBtnResend.setOnClickListener(this);
-        mBtnNext = (Button)view.findViewById(R.id.fragment_register_validateMailCodeBtnNext);
+        mBtnNext = view.findViewById(R.id.fragment_register_validateMailCodeBtnNext);
         mBtnNext.setOnClickListener(this);
         // Captured before any countdown text is shown, so it can be restored when the countdown
         // reaches zero.

@@ -31,8 +31,8 @@ public class ValidatePhone extends DefaultTitleBarFragment implements View.OnCli
         setTitle("校验手机号");
         View parentView = inflater.inflate(R.layout.fragment_register_validate_phone, null);
 
-        mEtPhone = (EditText) parentView.findViewById(R.id.fragment_register_validatePhoneEt);
-        mBtnNext = (Button) parentView.findViewById(R.id.fragment_register_validatePhoneBtnNext);
+        mEtPhone = parentView.findViewById(R.id.fragment_register_validatePhoneEt);
+        mBtnNext = parentView.findViewById(R.id.fragment_register_validatePhoneBtnNext);
         mBtnNext.setOnClickListener(this);
         return parentView;
     }

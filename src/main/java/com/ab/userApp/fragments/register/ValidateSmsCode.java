@@ -40,13 +40,13 @@ public class ValidateSmsCode extends DefaultTitleBarFragment implements View.OnC
         setTitle("短信校验");
         View parentView = inflater.inflate(R.layout.fragment_register_validate_smscode, null);
 
-        mEtSmsCode = (EditText) parentView.findViewById(R.id.fragment_register_validateSmsCodeEt);
-        mBtnResend = (Button) parentView.findViewById(R.id.fragment_register_validateSmsCodeBtnResend);
+        mEtSmsCode = parentView.findViewById(R.id.fragment_register_validateSmsCodeEt);
+        mBtnResend = parentView.findViewById(R.id.fragment_register_validateSmsCodeBtnResend);
         mBtnResend.setOnClickListener(this);
 
-        mBtnNext = (Button) parentView.findViewById(R.id.fragment_register_validateSmsCodeBtnNext);
+        mBtnNext = parentView.findViewById(R.id.fragment_register_validateSmsCodeBtnNext);
         mBtnNext.setOnClickListener(this);
-        mTvPhone = (TextView) parentView.findViewById(R.id.fragment_register_validateSmsPhone);
+        mTvPhone = parentView.findViewById(R.id.fragment_register_validateSmsPhone);
 
         // Captured before the countdown overwrites the label with "Ns", so the label can be put
         // back when the count reaches zero.

@@ -40,7 +40,7 @@ public class SectorConfig extends DefaultTitleBarFragment implements View.OnClic
         setTitle("防区联动修改");
         View parentView = inflater.inflate(R.layout.fragment_sector_config, null);
 
-        mCameraListView = (ListView) parentView.findViewById(R.id.fragment_sector_config_list);
+        mCameraListView = parentView.findViewById(R.id.fragment_sector_config_list);
         mBtnChange = parentView.findViewById(R.id.fragment_sector_config_btnChangeBind);
         mBtnChange.setOnClickListener(this);
         initList();

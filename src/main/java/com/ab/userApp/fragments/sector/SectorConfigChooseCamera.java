@@ -43,7 +43,7 @@ public class SectorConfigChooseCamera extends DefaultTitleBarFragment implements
         initTitle();
         View parentView = inflater.inflate(R.layout.fragment_sector_config_choose_camera, null);
 
-        mCameraListView = (ListView) parentView.findViewById(R.id.fragment_sector_config_choose_camera_list);
+        mCameraListView = parentView.findViewById(R.id.fragment_sector_config_choose_camera_list);
         initList();
         getBindAbleCameraList();
         return parentView;
@@ -72,8 +72,8 @@ public class SectorConfigChooseCamera extends DefaultTitleBarFragment implements
                     convertView = InflaterUtil.inflate(getContext(), R.layout.list_item_sector_config_choose_camera);
                 }
                 Rsp_Camera camera = mCameras.get(i);
-                TextView tvName = (TextView) convertView.findViewById(R.id.list_item_sector_config_choose_camera_name);
-                CheckBox cb = (CheckBox) convertView.findViewById(R.id.list_item_sector_config_choose_camera_cb);
+                TextView tvName = convertView.findViewById(R.id.list_item_sector_config_choose_camera_name);
+                CheckBox cb = convertView.findViewById(R.id.list_item_sector_config_choose_camera_cb);
                 // Set on every bind because rows are reused, so a recycled row would otherwise
                 // keep the previous camera's check state.
                 if (isSelected(camera)) {
@@ -191,7 +191,7 @@ public class SectorConfigChooseCamera extends DefaultTitleBarFragment implements
         Rsp_Camera camera = mCameras.get(i);
         // The clicked row's checkbox is updated directly rather than through notifyDataSetChanged.
         // getView derives the same state from the selection on the next bind.
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.list_item_sector_config_choose_camera_cb);
+        CheckBox checkBox = view.findViewById(R.id.list_item_sector_config_choose_camera_cb);
         if (isSelected(camera)) {
             removeSelected(camera);
             checkBox.setChecked(false);

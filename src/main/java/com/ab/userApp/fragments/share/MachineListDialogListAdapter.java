@@ -58,9 +58,9 @@ class MachineListDialogListAdapter extends BaseAdapter {
 				.findViewById(R.id.list_item_share_machine_list_dialog_name))
 				.setText(machine.getName());
 
-		ImageView imageView1 = (ImageView) convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon1);
-		ImageView imageView2 = (ImageView) convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon2);
-		ImageView imageView3 = (ImageView) convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon3);
+		ImageView imageView1 = convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon1);
+		ImageView imageView2 = convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon2);
+		ImageView imageView3 = convertView.findViewById(R.id.list_item_share_machine_list_dialog_icon3);
 		ImageView imageViewNotification, imageViewSetting, imageViewVideo;
 		imageView3.setVisibility(machine.isSecurity() || machine.isVideo() ? View.VISIBLE : View.INVISIBLE);
 

@@ -44,7 +44,7 @@ public class ShareChooseArea extends DefaultTitleBarFragment implements
     	setTitle("选择分享的区域");
         View view = inflater.inflate(R.layout.fragment_share_choose_area, null);
 
-        mListView = (ListView) view.findViewById(R.id.fragment_share_choose_area_listView);
+        mListView = view.findViewById(R.id.fragment_share_choose_area_listView);
         mListAdapter = new BaseAdapter() {
             @Override
             public int getCount() {

@@ -27,7 +27,7 @@ public class ShareConfigTab extends BaseFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_share_config_tab, null);
-        mListContainer = (LinearLayout) view.findViewById(R.id.fragment_share_config_tab_listContainer);
+        mListContainer = view.findViewById(R.id.fragment_share_config_tab_listContainer);
         return view;
     }
 

@@ -62,24 +62,24 @@ public class ShareEdit extends DefaultScrollAbleTitleBarFragment implements View
 		setTitle(mIsEditMode ? "编辑共享" : "新增共享");
 
 		View contentView = inflater.inflate(com.elvinia.abuserclient.R.layout.fragment_share_edit, null);
-		mEtPhone = (EditText) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_phone);
+		mEtPhone = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_phone);
 		// The phone is locked in edit mode because the edit and delete requests take the user from
 		// this field's text.
 		if (mIsEditMode) {
 			mEtPhone.setEnabled(false);
 		}
-		mForm1 = (Form) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_form1);
+		mForm1 = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_form1);
 
-		mBtnConfirm = (Button) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_confirm);
+		mBtnConfirm = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_confirm);
 
 		mBtnConfirm.setOnClickListener(this);
 
-		mAddForm = (Form) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_add);
+		mAddForm = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_add);
 		mAddForm.setItemClickListener(this);
 
-		mListView = (ListView) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_listView);
+		mListView = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_listView);
 
-		mBtnDelete = (Button) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_delete);
+		mBtnDelete = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_delete);
 
 		if (mIsEditMode) {
 			mBtnDelete.setOnClickListener(this);
@@ -174,7 +174,7 @@ public class ShareEdit extends DefaultScrollAbleTitleBarFragment implements View
 						dialog.setContentView(com.elvinia.abuserclient.R.layout.dialog_share_machine_list);
 						dialog.setCancelable(false);
 
-						ListView listView = (ListView) dialog.findViewById(com.elvinia.abuserclient.R.id.dialog_share_machine_list_listView);
+						ListView listView = dialog.findViewById(com.elvinia.abuserclient.R.id.dialog_share_machine_list_listView);
 						listView.setAdapter(new MachineListDialogListAdapter(shareInfo, ShareEdit.this.getContext()));
 
 						dialog.findViewById(com.elvinia.abuserclient.R.id.dialog_share_machine_list_close).setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class ShareEdit extends DefaultScrollAbleTitleBarFragment implements View
 						break;
 				}
 
-				SwitchView switchMsg = (SwitchView) convertView.findViewById(com.elvinia.abuserclient.R.id.list_item_share_edit_switch_message);
+				SwitchView switchMsg = convertView.findViewById(com.elvinia.abuserclient.R.id.list_item_share_edit_switch_message);
 				switchMsg.setOpened(shareInfo.isPerMessage());
 				// Each toggle updates the model first, then calls toggleSwitch so the view
 				// actually flips.
@@ -234,7 +234,7 @@ public class ShareEdit extends DefaultScrollAbleTitleBarFragment implements View
 				// switch is never disabled.
 				switchMsg.setEnabled(sup);
 
-				SwitchView switchSetting = (SwitchView) convertView.findViewById(com.elvinia.abuserclient.R.id.list_item_share_edit_switch_setting);
+				SwitchView switchSetting = convertView.findViewById(com.elvinia.abuserclient.R.id.list_item_share_edit_switch_setting);
 				switchSetting.setOpened(shareInfo.isPerSetting());
 				switchSetting.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 
@@ -252,7 +252,7 @@ public class ShareEdit extends DefaultScrollAbleTitleBarFragment implements View
 
 				});
 
-				SwitchView switchVideo = (SwitchView) convertView.findViewById(com.elvinia.abuserclient.R.id.list_item_share_edit_switch_video);
+				SwitchView switchVideo = convertView.findViewById(com.elvinia.abuserclient.R.id.list_item_share_edit_switch_video);
 				switchVideo.setOpened(shareInfo.isPerVideo());
 				switchVideo.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
 

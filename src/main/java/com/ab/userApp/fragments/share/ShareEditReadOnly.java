@@ -39,9 +39,9 @@ public class ShareEditReadOnly extends DefaultTitleBarFragment {
 		setTitle("查看共享");
 
 		View contentView = inflater.inflate(com.elvinia.abuserclient.R.layout.fragment_share_edit_read_only, null);
-		mEtPhone = (EditText) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_read_only_phone);
+		mEtPhone = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_read_only_phone);
 		mEtPhone.setEnabled(false);
-		mListContainer = (LinearLayout) contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_read_only_listContainer);
+		mListContainer = contentView.findViewById(com.elvinia.abuserclient.R.id.fragment_share_edit_read_only_listContainer);
 
 		getEditData();
 

@@ -39,7 +39,7 @@ class ShareMachineHolder extends DefaultNodeHolder {
 
 		View view = inflater.inflate(com.elvinia.abuserclient.R.layout.tree_item_share_edit_read_only, null);
 
-		ImageView iv0 = (ImageView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_machineIcon);
+		ImageView iv0 = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_machineIcon);
 
 		// The type's value indexes MACHINE_ICON, so that table needs an entry for every type
 		// value.
@@ -47,13 +47,13 @@ class ShareMachineHolder extends DefaultNodeHolder {
 
 		iv0.setImageResource(ResDefinition.MACHINE_ICON[type.getValue()]);
 
-		TextView tName = (TextView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_name);
+		TextView tName = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_name);
 
 		tName.setText(m.getName());
 
-		ImageView setting = (ImageView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_icon1);
-		ImageView msg = (ImageView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_icon2);
-		ImageView video = (ImageView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_icon3);
+		ImageView setting = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_icon1);
+		ImageView msg = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_icon2);
+		ImageView video = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_edit_read_only_icon3);
 
 		// With both capabilities, the slots read icon1 setting, icon2 message, icon3 video.
 		if (m.isSecurity() && m.isVideo()) {

@@ -29,13 +29,13 @@ class ShareTreeHolder extends DefaultNodeHolder {
 		// The node value must be an Rsp_Share, or this cast throws.
 		Rsp_Share share = (Rsp_Share) value;
 
-		TextView tName = (TextView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_name);
+		TextView tName = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_name);
 
 		tName.setText(share.getShareArea().getName());
 
-		ImageView settingView = (ImageView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_ico_setting);
-		ImageView videoView = (ImageView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_ico_video);
-		ImageView messageView = (ImageView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_ico_message);
+		ImageView settingView = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_ico_setting);
+		ImageView videoView = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_ico_video);
+		ImageView messageView = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_child_in_tab_ico_message);
 
 		settingView.setImageResource(share.isPerSetting() ? com.elvinia.abuserclient.R.drawable.share_setting_on : com.elvinia.abuserclient.R.drawable.share_setting_off);
 		videoView.setImageResource(share.isPerVideo() ? com.elvinia.abuserclient.R.drawable.share_video_on : com.elvinia.abuserclient.R.drawable.share_video_off);

@@ -36,7 +36,7 @@ class UserTreeHolder extends DefaultNodeHolder {
 
 		View view = inflater.inflate(com.elvinia.abuserclient.R.layout.tree_item_share_in_tab, null);
 
-		TextView textView = (TextView) view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_in_tab_name);
+		TextView textView = view.findViewById(com.elvinia.abuserclient.R.id.tree_item_share_in_tab_name);
 
 		textView.setText(shareUser.getTargetUser().getName() + "(" + shareUser.getTargetUser().getPhone() + ")");
 

@@ -115,24 +115,24 @@ public class Test
         keepWake();
         View view = inflater.inflate(R.layout.fragment_test, null);
 
-        mTvPercent = (TextView)view.findViewById(R.id.fragment_test_percent);
+        mTvPercent = view.findViewById(R.id.fragment_test_percent);
 
-        mTvMachineName = (TextView)view.findViewById(R.id.fragment_test_machineName);
+        mTvMachineName = view.findViewById(R.id.fragment_test_machineName);
         mTvMachineName.setText(input_data.getMachine().getName());
 
-        mTvCurrent = (TextView)view.findViewById(R.id.fragment_test_current);
+        mTvCurrent = view.findViewById(R.id.fragment_test_current);
 
-        mTvFinishCount = (TextView)view.findViewById(R.id.fragment_test_finishCount);
+        mTvFinishCount = view.findViewById(R.id.fragment_test_finishCount);
 
-        mBtn = (Button)view.findViewById(R.id.fragment_test_btn);
+        mBtn = view.findViewById(R.id.fragment_test_btn);
         mBtn.setOnClickListener(this);
 
-        mTestItems[0] = (TestItem)view.findViewById(R.id.fragment_test_item_0);
-        mTestItems[1] = (TestItem)view.findViewById(R.id.fragment_test_item_1);
-        mTestItems[2] = (TestItem)view.findViewById(R.id.fragment_test_item_2);
-        mTestItems[3] = (TestItem)view.findViewById(R.id.fragment_test_item_3);
-        mTestItems[4] = (TestItem)view.findViewById(R.id.fragment_test_item_4);
-        mTestItems[5] = (TestItem)view.findViewById(R.id.fragment_test_item_5);
+        mTestItems[0] = view.findViewById(R.id.fragment_test_item_0);
+        mTestItems[1] = view.findViewById(R.id.fragment_test_item_1);
+        mTestItems[2] = view.findViewById(R.id.fragment_test_item_2);
+        mTestItems[3] = view.findViewById(R.id.fragment_test_item_3);
+        mTestItems[4] = view.findViewById(R.id.fragment_test_item_4);
+        mTestItems[5] = view.findViewById(R.id.fragment_test_item_5);
 
         // With true, an existing test on the server is resumed; if there is none, a new one is
         // started.
@@ -575,7 +575,7 @@ public class Test
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(pix_width, pix_height);
                 dialogContent.setLayoutParams(params);
 
-                ListView lv = (ListView)dialogContent.findViewById(R.id.dialog_content_test_result_listView);
+                ListView lv = dialogContent.findViewById(R.id.dialog_content_test_result_listView);
                 lv.setAdapter(new BaseAdapter() {
                     @Override
                     public int getCount() {

@@ -54,7 +54,7 @@ public class TestChooseMachine extends BaseTestFragment
 		setTitle("测试列表");
 		View ret = inflater.inflate(R.layout.fragment_test_choose_machine, null);
 
-		mTreeViewContainer = (LinearLayout) ret.findViewById(R.id.fragment_test_choose_machine_treeContainer);
+		mTreeViewContainer = ret.findViewById(R.id.fragment_test_choose_machine_treeContainer);
 
 		return ret;
 	}
@@ -178,13 +178,13 @@ public class TestChooseMachine extends BaseTestFragment
 			final Rsp_Machine m = (Rsp_Machine) value;
 			View ret = InflaterUtil.getInflater().inflate(R.layout.tree_item_test_machine, null);
 
-			TextView name = (TextView) ret.findViewById(R.id.tree_item_test_machine_name);
+			TextView name = ret.findViewById(R.id.tree_item_test_machine_name);
 			name.setText(m.getName() + "(" + m.getIndexCode() + ")");
 
-			TextView sectorCount = (TextView) ret.findViewById(R.id.tree_item_test_machine_sectorCount);
+			TextView sectorCount = ret.findViewById(R.id.tree_item_test_machine_sectorCount);
 			sectorCount.setText(m.getSectors().size() + "个防区");
 
-			ImageView ico = (ImageView) ret.findViewById(R.id.tree_item_test_machine_ico);
+			ImageView ico = ret.findViewById(R.id.tree_item_test_machine_ico);
 			UserApiDefinition.EnumMachineType type = UserApiDefinition.EnumMachineType.valueOf(m.isVideo(), m.isSecurity(), m.getSecurityOption());
 			// The type value indexes MACHINE_ICON_BIG, so the table needs an entry for every
 			// machine type.
@@ -236,10 +236,10 @@ public class TestChooseMachine extends BaseTestFragment
 			Rsp_Sector s = (Rsp_Sector) value;
 			View ret = InflaterUtil.getInflater().inflate(R.layout.tree_item_control_sector, null);
 
-			TextView name = (TextView) ret.findViewById(R.id.tree_item_control_sector_name);
+			TextView name = ret.findViewById(R.id.tree_item_control_sector_name);
 			name.setText(s.getName());
 
-			ImageView ico = (ImageView) ret.findViewById(R.id.tree_item_control_sector_ico);
+			ImageView ico = ret.findViewById(R.id.tree_item_control_sector_ico);
 
 			return ret;
 		}

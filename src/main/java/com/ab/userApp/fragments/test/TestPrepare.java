@@ -55,10 +55,10 @@ public class TestPrepare extends BaseTestFragment implements View.OnClickListene
 		mBtnClose = ret.findViewById(R.id.fragment_test_prepare_btnControlClose);
 		mBtnClose.setOnClickListener(this);
 
-		mTvLocation = (TextView) ret.findViewById(R.id.fragment_test_prepare_location);
-		mSecurityMachineIcon = (ImageView) ret.findViewById(R.id.fragment_test_prepare_securityMachineIcon);
+		mTvLocation = ret.findViewById(R.id.fragment_test_prepare_location);
+		mSecurityMachineIcon = ret.findViewById(R.id.fragment_test_prepare_securityMachineIcon);
 
-		mForm = (Form) ret.findViewById(R.id.fragment_test_prepare_form);
+		mForm = ret.findViewById(R.id.fragment_test_prepare_form);
 		mForm.setItemClickListener(this);
 
 		// refreshView reads input_data, so onEnter must have supplied a TestData before the view

@@ -70,9 +70,9 @@ public class WifiSettingConfig extends DefaultTitleBarFragment implements Runnab
 		keepWake();
 
 		View ret = inflater.inflate(R.layout.fragment_wifi_setting_config, null);
-		ImageView ivAnimation = (ImageView) ret.findViewById(R.id.fragment_wifi_setting_config_animation);
+		ImageView ivAnimation = ret.findViewById(R.id.fragment_wifi_setting_config_animation);
 		mAnimation = (AnimationDrawable) ivAnimation.getDrawable();
-		mTvCountDown = (TextView) ret.findViewById(R.id.fragment_wifi_setting_config_countDown);
+		mTvCountDown = ret.findViewById(R.id.fragment_wifi_setting_config_countDown);
 		mHintContainer = ret.findViewById(R.id.fragment_wifi_setting_config_hint_container);
 		mHintContainer.setVisibility(View.INVISIBLE);
 		mRetryContainer = ret.findViewById(R.id.fragment_wifi_setting_config_retry_container);

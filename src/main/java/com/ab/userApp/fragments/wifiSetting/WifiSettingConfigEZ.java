@@ -90,7 +90,7 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
         View view=inflater.inflate(R.layout.fragment_wifi_setting_config,null);
 
         mAnimation= (AnimationDrawable) ((ImageView)view.findViewById(R.id.fragment_wifi_setting_config_animation)).getDrawable();
-        mTvCountDown= (TextView) view.findViewById(R.id.fragment_wifi_setting_config_countDown);
+        mTvCountDown= view.findViewById(R.id.fragment_wifi_setting_config_countDown);
         mHintContainer= view.findViewById(R.id.fragment_wifi_setting_config_hint_container);
         mHintContainer.setVisibility(View.INVISIBLE);
         mRetryContainer=view.findViewById(R.id.fragment_wifi_setting_config_retry_container);
