@@ -520,6 +520,10 @@ public class UserApiDefinition {
             return value;
         }
 
+        /**
+         * Codes 2 to 4 give REQUEST_FOR_POLICE, POLICE_EXECUTE and FINISH, the steps that Test's
+         * polling and progress handle. RECEIVE_ALARM_MESSAGE is never returned, and 5 gives null.
+         */
         public static EnumTestStatus valueOf(int value) {
             switch (value) {
                 case 0:
