@@ -103,22 +103,11 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
             try {
                 // A savepoint on a thread connection groups all deletes into one transaction
                 // instead of one per row. Failures are printed, not thrown.
-                DatabaseConnection conn = dao.startThreadConnection();
-                try {
-                    // 手动开启事务,提高效率.
-                    Savepoint savePoint = conn.setSavePoint(null);
-                    try {
-                        for (T entity : entitys) {
-                            dao.delete(entity);
-                        }
-                        conn.commit(savePoint);
-                    } catch (SQLException e) {
-                        conn.rollback(savePoint);
-                        throw e;
+                inTransaction(dao, () -> {
+                    for (T entity : entitys) {
+                        dao.delete(entity);
                     }
-                } finally {
-                    dao.endThreadConnection(conn);
-                }
+                });
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -129,21 +118,8 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
         Dao<T, ID> dao = getDaoFromTemp(clazz);
         if (dao != null) {
             try {
-                DatabaseConnection conn = dao.startThreadConnection();
-                try {
-                    // 手动开启事务,提高效率.
-                    Savepoint savePoint = conn.setSavePoint(null);
-                    try {
-                        // Loads every row into memory, then deletes them as one batch.
-                        dao.delete(dao.queryForAll());
-                        conn.commit(savePoint);
-                    } catch (SQLException e) {
-                        conn.rollback(savePoint);
-                        throw e;
-                    }
-                } finally {
-                    dao.endThreadConnection(conn);
-                }
+                // Loads every row into memory, then deletes them as one batch.
+                inTransaction(dao, () -> dao.delete(dao.queryForAll()));
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -225,22 +201,11 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
         Dao<T, ID> dao = getDaoFromTemp(clazz);
         if (dao != null) {
             try {
-                DatabaseConnection conn = dao.startThreadConnection();
-                try {
-                    // 手动开启事务,提高效率.
-                    Savepoint savePoint = conn.setSavePoint(null);
-                    try {
-                        for (T entity : entitys) {
-                            dao.createOrUpdate(entity);
-                        }
-                        conn.commit(savePoint);
-                    } catch (Exception e) {
-                        conn.rollback(savePoint);
-                        throw e;
+                inTransaction(dao, () -> {
+                    for (T entity : entitys) {
+                        dao.createOrUpdate(entity);
                     }
-                } finally {
-                    dao.endThreadConnection(conn);
-                }
+                });
                 success = true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -250,6 +215,31 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
             Log.e(LOG_TAG, "can`t createOrUpdate entity for class %s", clazz.getSimpleName());
         }
         return null;
+    }
+
+    private interface TransactionWork {
+        void run() throws SQLException;
+    }
+
+    /**
+     * Runs work on the dao's thread connection under one savepoint: committed when the work
+     * succeeds, rolled back and rethrown when it fails. The connection is always ended.
+     */
+    private static <T, ID> void inTransaction(Dao<T, ID> dao, TransactionWork work) throws SQLException {
+        DatabaseConnection conn = dao.startThreadConnection();
+        try {
+            // 手动开启事务,提高效率.
+            Savepoint savePoint = conn.setSavePoint(null);
+            try {
+                work.run();
+                conn.commit(savePoint);
+            } catch (Exception e) {
+                conn.rollback(savePoint);
+                throw e;
+            }
+        } finally {
+            dao.endThreadConnection(conn);
+        }
     }
 
     /**
