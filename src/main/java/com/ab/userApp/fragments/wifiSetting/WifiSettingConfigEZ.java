@@ -110,27 +110,9 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
             return view;
         }
 
-        boolean isSupportWifi=false;
-        boolean isSupportSoundWave=false;
         // The mode comes only from a probe result that already exists when this line runs. The
-        // probe started above runs on its own thread. Without a result, both flags stay false and
-        // mode stays 0.
-        if (mEZProbeDeviceInfo!=null&&mEZProbeDeviceInfo.getEZProbeDeviceInfo()!=null){
-            isSupportWifi = (mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportWifi() == 3)
-                    ||(mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportWifi() == 1);
-            mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportAP();
-            isSupportSoundWave=mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportSoundWave()==1;
-        }
-
-        if (isSupportWifi&&isSupportSoundWave){
-            // The mode values are combined with a bitwise OR, so the device is asked to try smart
-            // config and sound wave together.
-            mode=EZConstants.EZWiFiConfigMode.EZWiFiConfigSmart|EZConstants.EZWiFiConfigMode.EZWiFiConfigWave;
-        }else if (isSupportWifi){
-            mode=EZConstants.EZWiFiConfigMode.EZWiFiConfigSmart;
-        }else if (isSupportSoundWave){
-            mode=EZConstants.EZWiFiConfigMode.EZWiFiConfigWave;
-        }
+        // probe started above runs on its own thread; when it answers later, the mode is set then.
+        mode = probeMode();
         startConfig();
         return view;
     }
@@ -851,6 +833,8 @@ public class WifiSettingConfigEZ extends DefaultTitleBarFragment implements Runn
         int supportWifi = mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportWifi();
         boolean wifi = supportWifi == 3 || supportWifi == 1;
         boolean wave = mEZProbeDeviceInfo.getEZProbeDeviceInfo().getSupportSoundWave() == 1;
+        // The mode values are combined with a bitwise OR, so a device that supports both is asked
+        // to try smart config and sound wave together.
         return (wifi ? EZConstants.EZWiFiConfigMode.EZWiFiConfigSmart : 0)
                 | (wave ? EZConstants.EZWiFiConfigMode.EZWiFiConfigWave : 0);
     }
