@@ -23,7 +23,7 @@ import java.util.Map;
 public class OrmHelper extends OrmLiteSqliteOpenHelper {
 
     /**
-     * Called from onCreate and onUpgrade. A thrown SQLException is only printed.
+     * Called from onCreate and onUpgrade. A thrown SQLException is printed and rethrown.
      */
     public interface InitListener {
         void onCreateDb(SQLiteDatabase database, ConnectionSource connectionSource) throws SQLException;
@@ -262,7 +262,8 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Exceptions are not rethrown, so SQLiteOpenHelper treats creation as done.
+     * A failure is rethrown, so SQLiteOpenHelper rolls back, records no version and creates the
+     * tables again on the next open. OrmLite hands it to the caller as an SQLException.
      */
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
@@ -270,11 +271,12 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
             mInitListener.onCreateDb(database, connectionSource);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new android.database.SQLException(e.getMessage());
         }
     }
 
     /**
-     * Same for upgrades: the new version is recorded even when onUpgradeDb throws.
+     * Same for upgrades: the new version is recorded only when onUpgradeDb succeeds.
      */
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -282,6 +284,7 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
             mInitListener.onUpgradeDb(database, connectionSource, oldVersion, newVersion);
         } catch (SQLException e) {
             e.printStackTrace();
+            throw new android.database.SQLException(e.getMessage());
         }
     }
 }
