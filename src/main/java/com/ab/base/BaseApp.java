@@ -203,9 +203,8 @@ public class BaseApp extends Application implements Application.ActivityLifecycl
 
             mIsInit = true;
         } catch (Exception e) {
-            // After a failure the instance is cleared and mIsInit stays false, so getInstance
-            // returns null from then on.
-            instance = null;
+            // After a failure mIsInit stays false, so getInstance still returns the instance and
+            // logs that it is not initialised.
             e.printStackTrace();
             Log.e(LOG_TAG, "init failed ! ");
         }
