@@ -304,7 +304,9 @@ public class MoreTabTest extends AppTestBase {
         folder.mkdirs();
         File older = new File(folder, day + "1764547200000_C1.jpg");
         File newer = new File(folder, day + "1764550800000_C1.jpg");
-        for (File f : new File[]{older, newer}) {
+        // A picture whose short name holds no time is listed too, and does not empty the grid.
+        File shortName = new File(folder, "a.jpg");
+        for (File f : new File[]{older, newer, shortName}) {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 out.write(new byte[]{1, 2, 3});
             }
@@ -314,7 +316,7 @@ public class MoreTabTest extends AppTestBase {
         BaseFragmentActivity activity = next(main, BaseFragmentActivity.class);
         MyPicture pictures = shown(activity, MyPicture.class);
         GridView grid = pictures.getView().findViewById(R.id.fragment_picture_gridView);
-        assertEquals(2, ((BaseAdapter) field(pictures, "mAdapter")).getCount());
+        assertEquals(3, ((BaseAdapter) field(pictures, "mAdapter")).getCount());
 
         // The newest picture, first after the date header's row.
         grid.performItemClick(null, grid.getNumColumns(), 0);
@@ -325,7 +327,7 @@ public class MoreTabTest extends AppTestBase {
         assertFalse(newer.exists());
         assertTrue(older.exists());
         MyPicture back = shown(activity, MyPicture.class);
-        assertEquals(1, ((BaseAdapter) field(back, "mAdapter")).getCount());
+        assertEquals(2, ((BaseAdapter) field(back, "mAdapter")).getCount());
     }
 
     @Test

@@ -219,14 +219,14 @@ public class MyPicture extends DefaultTitleBarFragment implements AdapterView.On
 
     /**
      * For names longer than 8 characters, parses the digits from index 8 up to the first '_'. A
-     * null name gives 0.
+     * shorter name cannot hold the day and time, so it gives 0, as a null name does.
      */
     public static long getFileMillSecond(String name){
         if(name!=null){
             if (name.length()>8)
                 return Long.parseLong(name.substring(8, name.indexOf('_')));
             else
-                return Long.parseLong(name.substring(name.indexOf('_')));
+                return 0;
         }
         return 0;
     }
