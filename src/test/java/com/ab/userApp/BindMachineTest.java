@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.base.BaseFragmentActivity;
 import com.ab.userApp.fragments.EquipmentTypeFragment;
+import com.ab.userApp.fragments.InfoEdit;
 import com.ab.userApp.fragments.Setting;
 import com.ab.userApp.fragments.area.SelectArea;
 import com.ab.userApp.fragments.guide.EquipmentConfirm;
@@ -20,6 +22,7 @@ import com.ab.userApp.fragments.guide.StartHint;
 import com.ab.userApp.fragments.machine.MachineList;
 import com.ab.userApp.fragments.machine.ScanManualInput;
 import com.ab.userApp.fragments.machine.Scanner;
+import com.ab.view.form.FormTextItemLeftRight;
 import com.elvinia.abuserclient.R;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.zxing.BarcodeFormat;
@@ -108,6 +111,17 @@ public class BindMachineTest extends MachineSteps {
         waitFor("confirm data", () -> shows(ec.getView(), "新主机(AB30000003)"));
         assertTrue(shows(ec.getView(), "我的家"));
         assertTrue(shows(ec.getView(), "前门"));
+        // A row's edit icon renames its sector; on the reloaded list the same row edits the new name.
+        for (String[] rename : new String[][]{{"前门", "正门"}, {"正门", "前门"}}) {
+            waitFor("row " + rename[0], () -> text(top(confirm, EquipmentConfirm.class).getView(), rename[0]) != null);
+            View row = text(top(confirm, EquipmentConfirm.class).getView(), rename[0]);
+            while (!(row instanceof FormTextItemLeftRight)) row = (View) row.getParent();
+            assertTrue(find(row, R.id.text_view_item_left_right_right).performClick());
+            assertEquals(rename[0], ((TextView) find(top(confirm, InfoEdit.class).getView(), R.id.fragment_info_edit_text)).getText().toString());
+            type(confirm, R.id.fragment_info_edit_text, rename[1]);
+            titleRight(top(confirm, InfoEdit.class));
+        }
+        waitFor("renamed back", () -> text(top(confirm, EquipmentConfirm.class).getView(), "前门") != null);
         click(confirm, R.id.fragment_guide_confirm_btn_finish);
         top(confirm, Hint.class);
         click(confirm, R.id.fragment_guide_hint_btn);

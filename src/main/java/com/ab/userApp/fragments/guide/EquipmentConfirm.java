@@ -104,32 +104,13 @@ public class EquipmentConfirm extends DefaultScrollAbleTitleBarFragment implemen
                 MachineEquipment equipment = mEquipmentList.get(i);
                 View view;
                 FormTextItemLeftRight item;
-                // Rows are built and get their edit listener only when no recycled view is
-                // offered. This adapter only creates FormTextItemLeftRight, so the cast on a
-                // recycled view holds.
+                // Rows are built only when no recycled view is offered; each row gets the edit
+                // listener of the equipment it now shows. This adapter only creates
+                // FormTextItemLeftRight, so the cast on a recycled view holds.
                 if (convertView == null) {
                     view = item = new FormTextItemLeftRight(getContext());
                     // 设置绘图
                     item.setRightTextDrawAble(R.drawable.modify);
-                    item.setRightClickListener(
-                            new View.OnClickListener() {
-
-                                @Override
-                                public void onClick(View view) {
-                                    // 跳转修改界面
-                                    InfoEditData data = new InfoEditData();
-                                    data.setDefaultValue(equipment.getName());
-                                    // Sectors and cameras open InfoEdit with different edit types
-                                    // and labels. param1 carries the equipment id that the edit
-                                    // applies to.
-                                    data.setEditType(equipment.isSector() ? InfoEdit.EDIT_TYPE_SECTOR_NAME
-                                            : InfoEdit.EDIT_TYPE_CAMERA_NAME);
-                                    data.setLabel(equipment.isSector() ? "防区名称" : "摄像枪名称");
-                                    data.setParam1(equipment.getId());
-                                    getContext().pushFragment(InfoEdit.class, data);
-                                }
-                            }
-                    );
                     // 列表项左右增加间距
                     item.setListItemPadding();
                 } else {
@@ -137,6 +118,25 @@ public class EquipmentConfirm extends DefaultScrollAbleTitleBarFragment implemen
                     item = (FormTextItemLeftRight) view;
                 }
 
+                item.setRightClickListener(
+                        new View.OnClickListener() {
+
+                            @Override
+                            public void onClick(View view) {
+                                // 跳转修改界面
+                                InfoEditData data = new InfoEditData();
+                                data.setDefaultValue(equipment.getName());
+                                // Sectors and cameras open InfoEdit with different edit types
+                                // and labels. param1 carries the equipment id that the edit
+                                // applies to.
+                                data.setEditType(equipment.isSector() ? InfoEdit.EDIT_TYPE_SECTOR_NAME
+                                        : InfoEdit.EDIT_TYPE_CAMERA_NAME);
+                                data.setLabel(equipment.isSector() ? "防区名称" : "摄像枪名称");
+                                data.setParam1(equipment.getId());
+                                getContext().pushFragment(InfoEdit.class, data);
+                            }
+                        }
+                );
                 // 设置数据
                 item.setLeftText(equipment.getName());
                 // getType() indexes the icon arrays directly. A type at or beyond the array length
