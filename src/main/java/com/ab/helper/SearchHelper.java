@@ -46,7 +46,10 @@ public abstract class SearchHelper<T> implements TextWatcher {
             }
         }
         mSearchString = mEditBox.getText().toString().trim();
-        mSearchList.clear();
+        // Under the task's lock: a cancelled task stops at its next item and adds no more.
+        synchronized (mSearchList) {
+            mSearchList.clear();
+        }
 
         // Mode follows the untrimmed length, so text of only spaces enters search mode with an
         // empty trimmed search string.
@@ -122,6 +125,9 @@ public abstract class SearchHelper<T> implements TextWatcher {
             synchronized (mSearchList) {
                 if (mInSearchMode) {
                     for (T current : mSearchDataList) {
+                        if (isCancelled()) {
+                            break;
+                        }
                         if (onSearchCompare(searchString, current)) {
                             mSearchList.add(current);
                         }
