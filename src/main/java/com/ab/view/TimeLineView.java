@@ -261,9 +261,9 @@ public class TimeLineView extends View {
         }
 
         // scrollTo clamps the offset. When the offset changes, onScrollChanged recomputes
-        // mCurrentTimeUnits from pixels, and float truncation can drop a second.
-        mCurrentTimeUnits = currentTimeUnits;
+        // mCurrentTimeUnits from whole pixels, so the exact units are set after it.
         scrollTo(scrollPost, 0);
+        mCurrentTimeUnits = currentTimeUnits;
         postInvalidate();
 
         // anim only decides whether the listener is told. The scroll itself is never animated.

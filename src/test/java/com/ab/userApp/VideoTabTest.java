@@ -178,6 +178,10 @@ public class VideoTabTest extends AppTestBase {
         waitFor("cursor moving", () -> MoreTabTest.<Integer>field(timeLine, "mCurrentTimeUnits") > at);
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
         assertTrue(!playPause.isToggleOn());
+        // A play time between two pixels of the bar: the cursor keeps its exact second.
+        back.onPlayTimeChange(MoreTabTest.<Integer>field(timeLine, "mBeginTime") + 3610);
+        step();
+        assertEquals(3610, (int) MoreTabTest.<Integer>field(timeLine, "mCurrentTimeUnits"));
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnPlayPause);
         assertTrue(playPause.isToggleOn());
         tap(back, com.ab.hiksdk.R.id.default_playback_fragment_btnCapture);
