@@ -3,7 +3,7 @@ package com.ab;
 import com.ab.helper.PreferenceHelper;
 
 public class Config {
-    public static final String HOST = "http://www.server.example:8080";
+    public static final String HOST = "https://www.server.example:4443";
     public static final String HOST_TEST = "http://203.0.113.82:9902";
     public static final String HOST_TEST_LAN = "http://172.31.1.64:8080";
     private static String URL_API = "/AbWebServer/api/";
