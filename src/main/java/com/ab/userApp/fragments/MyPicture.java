@@ -225,8 +225,6 @@ public class MyPicture extends DefaultTitleBarFragment implements AdapterView.On
         if(name!=null){
             if (name.length()>8)
                 return Long.parseLong(name.substring(8, name.indexOf('_')));
-            else
-                return 0;
         }
         return 0;
     }
